@@ -1,0 +1,30 @@
+package gestori;
+
+import videolive.VideoliveNew;
+
+import selsalia.DataStore;
+import selsalia.PacketHeader;
+
+public class GestoreFlussoMouse extends GestoreFlusso implements GestoreFlussoInterface {
+	//costruttore
+	public GestoreFlussoMouse(DataStore dataStore,VideoliveNew videoliveNew, 
+			GestoreHistoryAllFlussi gHistoryAll)
+	{
+		super(3,dataStore,videoliveNew,gHistoryAll);
+		
+	}
+	
+	public boolean isBufferCritico() {
+		boolean buffcrit=isBufferCriticoDefault();
+		return buffcrit;
+	}
+	 
+	/**
+	 * metodo che
+	 * salva gli in history i dati
+	 * */
+	public void saveRenderHistory(PacketHeader ph,byte[] data){
+		gHistoryAll.saveMouseHistory(ph,data);
+	}
+
+}

@@ -1,0 +1,195 @@
+package gestori;
+
+import valviTra.GestoreRenderingNorvanor;
+
+import pelnobex.IndiceFlusso;
+
+import struts.TheoraSeekStruct;
+
+import norvanor.NorvanorParser;
+
+import utilita.Utils;
+
+import videolive.VideoliveNew;
+
+import selsalia.DataStore;
+import selsalia.PacketHeader;
+
+public class GestoreFlussoNorvanor extends GestoreFlusso implements GestoreFlussoInterface {
+	//costruttore
+	public GestoreFlussoNorvanor(DataStore dataStore,VideoliveNew videoliveNew, 
+			GestoreHistoryAllFlussi gHistoryAll)
+	{
+		super(4,dataStore,videoliveNew,gHistoryAll);
+		
+	}
+	
+	public boolean isBufferCritico() {
+		boolean buffcrit=isBufferCriticoDefault();
+		return buffcrit;
+	}
+
+	/**
+	 * metodo che
+	 * salva gli in history i dati
+	 * **/
+	
+	public void saveRenderHistory(PacketHeader ph,byte[] data){
+		//prendo l'id del norvanor
+		int norvanorIdPacket=Utils.getIntFrom2Byte(data, 2);
+		gHistoryAll.initNorvanorSeekVector(data,4, norvanorIdPacket, ph.getTime());
+	}
+	
+	/**
+	 * Il metodo gestisce il seek in history
+	 * **/
+	public void eseguiSeekHistory(long time){
+		for(int i=0;i<((GestoreRenderingNorvanor)this.gestoreRendering).getNNorvanorParser();i++){
+			NorvanorParser tp=((GestoreRenderingNorvanor)this.gestoreRendering).getNorvanorParserByIndex(i);
+			TheoraSeekStruct tss=gHistoryAll.getNorvanorSeekHistory(tp.getNorvanorId(), time);
+			
+			tp.refreshPanelHistory(tss,time);
+		}
+		
+	}
+	
+	/**
+	 * Il metodo mostra tutti i pannelli;
+	 * **/
+	public void showAllPanels(){
+		for(int i=0;i<((GestoreRenderingNorvanor)this.gestoreRendering).getNNorvanorParser();i++){
+			NorvanorParser tp=((GestoreRenderingNorvanor)this.gestoreRendering).getNorvanorParserByIndex(i);
+			tp.refreshPanelHistory(null, videoliveNew.getClock());
+		}
+	}
+	
+
+	
+	/**
+	 * override per il ricavare le informazioni all'indice del flusso
+	 * **/
+	@Override
+	public void eseguiSeekFlusso(GestoreFile gf,long timeNuovo){
+		byte[] byteLetti=null;
+		long timeIni=timeSeekDataStart;
+		boolean trovatoPrimo=false;
+		//scorro i byte e i timestamp del pacchetto e invio i dati ai gestori rendering
+		if(this.bufferIndice==null)
+			return;
+		if(this.bufferIndice.size()==0)
+			return;
+		int i=0;
+		IndiceFlusso indflusso=null;
+		for(i=0;i<this.bufferIndice.size();i++){
+			indflusso=this.bufferIndice.get(i);
+			if(indflusso.getTime()>timeNuovo){
+				break;
+			}
+			//se il time e' maggiore o uguale al time iniziale
+			if(indflusso.getTime()>=timeIni){
+				//se e' un keyframe di un flusso con keyframe
+				//oppure e' gia' stato trovato il primo
+				if((indflusso.isKeyFrame(typeConn)&&Utils.isFlussoWithKeyFrame(typeConn))||trovatoPrimo){
+					if(!trovatoPrimo){
+						trovatoPrimo=true;
+					}
+					//mi ricavo il pacchetto byte per byte
+					byteLetti=gf.getDatiByPointerAndType(indflusso.getTime(), indflusso.getPosition(), typeConn);
+					PacketHeader ph=indflusso.getPacketHeader();
+					//renderizzo il pacchetto
+					this.gestoreRendering.renderData(ph,byteLetti);
+				}
+			}
+		}
+		if((trovatoPrimo==false)&&this.typeConn==5 ){
+			//se non viene trovato un video da renderizzare
+			//renderizzo il primo nella lista
+			indflusso=bufferIndice.get(0);
+			//mi ricavo il pacchetto byte per byte
+			byteLetti=gf.getDatiByPointerAndType(indflusso.getTime(), indflusso.getPosition(), typeConn);
+			PacketHeader ph=indflusso.getPacketHeader();
+			//eseguo il render del pacchetto
+			this.gestoreRendering.renderData(ph,byteLetti);
+		}
+		return;
+	}
+	
+	/**
+	 * metodo overrridden del gestore Flusso
+	 * idoneo per teora 
+	 * per avere indice flusso
+	 * **/
+	@Override
+	public IndiceFlusso getIndiceFlussoByTime(long time,boolean impostatimeseek){
+		IndiceFlusso flussoret=null,flussoretMin=null;
+		
+		if(this.bufferIndice==null)
+			return null;
+		if(this.bufferIndice.size()==0)
+			return null;
+		//ciclo per i norvanor parser
+		for(int itp=0;itp<((GestoreRenderingNorvanor)this.gestoreRendering).getNNorvanorParser();itp++){
+			NorvanorParser tp=((GestoreRenderingNorvanor)this.gestoreRendering).getNorvanorParserByIndex(itp);
+			int id=tp.getNorvanorId();
+			//devo prendere l'indice precedente tenendo conto anche dell'id
+			int ipos=-1;
+			IndiceFlusso indflusso=null;
+			for(int i=(this.bufferIndice.size()-1);i>=0;i--){
+				indflusso=this.bufferIndice.get(i);
+				if(indflusso.getTime()<=time&&indflusso.getId()==id){
+					ipos=i;
+					break;
+				}
+			}
+			if(ipos==-1)
+				return null;
+			//mi prendo l'indice flusso
+			indflusso=this.bufferIndice.get(ipos);
+			//ho l'indice 
+			flussoret=indflusso;
+			//ricerco indietro 
+			for(int i=ipos;i>=0;i--){
+				IndiceFlusso indflussoApp=this.bufferIndice.get(i);
+				//se e' un keyframe
+				if(indflussoApp.isKeyFrame(typeConn))
+					if(indflussoApp.getId()==id){
+						flussoret=indflussoApp;
+						break;
+					}
+			}
+			if(flussoretMin==null){
+				flussoretMin=flussoret;
+				continue;
+			}
+			if(flussoret.getTime()<flussoretMin.getTime()){
+				flussoretMin=flussoret;
+			}
+		}
+		return flussoretMin;
+	}
+	
+	/**
+	 * metodo pubblico del gestore
+	 * la chiama il playflusso dopo aver eseguito il seekflusso
+	 * per il primo norvanor render
+	 * */
+	public long getTimeSeekFirstNorvanor(){
+		
+		if(this.bufferIndice==null)
+			return 0;
+		if(this.bufferIndice.size()==0)
+			return 0;
+		
+		//ciclo per i norvanor parser
+		for(int itp=0;itp<((GestoreRenderingNorvanor)this.gestoreRendering).getNNorvanorParser();itp++){
+			int ipos=-1;
+			IndiceFlusso indflusso=null;
+			for(int i=0;i<this.bufferIndice.size();i++){
+				indflusso=this.bufferIndice.get(i);
+				//restituisco il primo tempo
+				return indflusso.getTime();
+			}
+		}
+		return 0;
+	}
+}

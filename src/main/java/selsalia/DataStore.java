@@ -1,0 +1,1733 @@
+package selsalia;
+
+import domande.DomandaEventi;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.grlea.log.SimpleLogger;
+
+import utilita.Utils;
+
+import videolive.VideoliveNew;
+
+public class DataStore {
+	
+	// logger for this class
+    private static final SimpleLogger log = new SimpleLogger(DataStore.class);
+    
+    private String  host              =  null;
+    private String  user_live         =  null;
+    private String  pwd_live          =  null;
+    private String  nickname_live     =  null;
+    private String  hash_live         =  null;
+    private String  statspage_player  =  null;
+	private String  answerpage_player =  "";
+    private String  utente 			  =  "";
+	private String 	cookieid_live 	  = 	"";
+	private String  codticket_live	  =  	"";
+	private String 	extra_param 	  = 	"";
+    private URL     replayfile_player = null;
+    
+    private int     appletType        = -1;
+    private int     zoomType 		= 0;
+    private int     basePort_live     = -1;
+    private int     idConf            = -1;
+    private int     idTrasm   		=  -1;
+	private int 	tipoaut  		=  0;
+    private int     idLog_player      = -1;
+	
+    private int     videoResWidthDesktop     = -1;
+    private int     videoResHeightDesktop    = -1;
+    private int     videoResWidthVideo       = -1;
+    private int     videoResHeightVideo      = -1;
+    private int     videoResWidthNorvanor      = -1;
+    private int     videoResHeightNorvanor     = -1;
+    
+    
+    private int videoXtaglia = 0;
+    private int videoYtaglia = 0;
+    
+    private int     videoDepth               = -1;
+    private int     audioSampleRate          = -1;
+    private int     audioQuality             = -1;
+    private int     conferenceState          = -1;
+    private int     userLevel_live           = -1;
+    private long    audiosync_player         = -1;
+    private long    replaylength_player      = -1;
+    private boolean chatAllowed_live         = true;
+    private boolean openConference_live      = false;
+    private boolean connected_live           = false;
+    private boolean debugMode                = false;
+    private boolean allowRatings             = false;
+    
+    private boolean vad                      = false;
+    private boolean vbr                      = false;
+	private boolean firstFrameVideoShown	 = false;
+    private boolean audioVorbis				 = false;
+    
+    private boolean stoRicevendoAncora = false;
+
+	private InputStream isAudio = null;
+	private InputStream isVideo = null;
+	private InputStream isChat  = null;
+	
+	private double stretchRatioDesktopAll = 1;
+	private double stretchRatioVideo = 1;
+	private double stretchRatioNorvanor = 1;
+	
+    private long clockAudio = 0;
+    private long offsetClockAudio = 0;
+    private long startSystemTimePlay = 0;
+    private long systemTimePlay = 0;
+    private long startOffsetTimePaused = 0;
+    private long diffOffsetTimePaused = 0;
+    private long startMicrosecond = 0;
+    private long startOffsetTimeSound = 0;
+    private long contatoreOffsetTimeSound = 0;
+    private long endOffsetTimeSound = 0;
+    
+    private long diffParziale = 0;
+    
+    private long comando = 0;
+    private long lengthFile = 0;
+    private long tempopacchettoAudio= 0;
+    
+	private String replayFileName;
+	
+	private long displayTime;
+	
+	public long lastTimePacketRender = -1;
+	
+	private VideoliveNew videoliveNew;
+	
+	private long firstdiffAudio  = -1000000;
+	
+	private int typeDoubleView = 0;
+	private int typeWindow = 4;
+	private int widthDesktop,heightDesktop;
+	private double ratioDesktop;
+	
+	private int coorXVideo;
+	private int coorYVideo;
+	private int coorXNorvanor;
+	private int coorYNorvanor;
+	private int coorXDesktop;
+	private int coorYDesktop;
+	
+	private double stretchNorvanorPrec;
+	
+	private int frameThicknessNorvanor;
+	private int shadowThickness;
+	private int captionSize;
+	
+	private double multVideo;
+	private double multNorvanor;
+	
+	private int hNorvanorPrec;
+	
+	private int wVideoPrec;
+	private int wNorvanorPrec;
+	
+	private boolean showImagesVideo;
+	private boolean showImagesNorvanor;
+	
+    private boolean pauseConference = false;
+    
+    private long bufferTime = -1;
+    private boolean firstPush = true;
+    
+    private long lastTimePacketPushed;
+    private long lastTimePacketPushedAUDIO;
+    private long lastTimePacketPushedVIDEO;
+    private long lastTimePacketPushedCHAT;
+    
+    private String fileNamedaLeggere;
+    
+    private long offsetDelayPacket;
+    
+    private boolean resizable = false;
+    
+    private double stretchpanel= 1;
+    private long ritardoaggiungere = 0;
+    private boolean TroppoRitardo = false;
+    
+    private long lastpacketplayed= 0;
+    private long ritardoNorvanor =  0;
+    
+    private long timearrivoAudio = 0;
+    private long timearrivoVideo = 0;
+    private long timearrivoChat = 0;
+    
+    private boolean checkFlusso = true;
+    
+    private boolean domande_presenti = false;
+    private boolean non_puo_vedere_video_se_non_risponde = false;
+    private boolean invia_risposte = false;
+    private boolean risposte_inviate = false;
+    private boolean bloccato  = false;
+    private boolean escidaLoop  = false;
+    private boolean theoraesiste = false;
+    private boolean erroreAuth = false;
+    private boolean erroreServer = false;
+    private boolean autenticato = false;
+    private boolean loginInCorso = false;
+    private boolean passbyserver = false;
+    
+    private DomandaEventi domandaEvLast;
+    private DomandaEventi.EventiClass eventoAtTheEnd; 
+    private boolean eseguitoLogout;
+    
+
+	public DataStore(VideoliveNew videoliveNew) {
+		this.videoliveNew = videoliveNew;
+	}
+	
+	public void setHost(String host) {
+        this.host = host;
+    }
+    
+    public String getHost() {
+        return host;
+    }
+	
+	
+    public void setUser(String user, boolean passbyserver) {
+        this.user_live = user;
+        if (passbyserver && user != null) this.passbyserver = passbyserver;
+    }
+    
+    public String getUser() {
+        return user_live;
+    }
+    
+    public void setPwd(String pwd, boolean passbyserver) {
+    	this.pwd_live = pwd;
+    	if (passbyserver && pwd != null) this.passbyserver = passbyserver;
+    }
+    
+    public String getPwd() {
+        return pwd_live;
+    }
+	
+	
+	public void setTipoAut(int j) {
+		this.tipoaut = j;
+	}
+
+	public int getTipoAut() {
+		return tipoaut;
+	}
+	
+	public void setCodticket(String codticket, boolean passbyserver) {
+		this.codticket_live = codticket;		
+		if (passbyserver && codticket != null) this.passbyserver = passbyserver;
+	}
+
+	public String getCodticket() {
+		return codticket_live;
+	}
+	
+	
+	public boolean isPassByServer() {
+		return passbyserver;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname_live = nickname;
+    }
+    
+    public String getNickname() {
+        return nickname_live;
+    }
+    
+    
+    
+    public void setHash(String hash) {
+        this.hash_live = hash;
+    }
+    
+    public String getHash() {
+        return hash_live;
+    }
+    
+    
+    public void setReplayFileNameAndURL(String replayFileName) throws MalformedURLException {
+        this.replayfile_player = new URL(replayFileName);
+    	this.replayFileName = replayFileName;
+    }
+    
+    public URL getReplayfile() {
+        return replayfile_player;
+    }
+    
+    public void setStatspage(String statspage) {
+        this.statspage_player = statspage;
+    }
+    
+    public String getStatspage() {
+        return statspage_player;
+    }
+    
+    
+    
+    public void setAppletType(int appletType) {
+        this.appletType = appletType;
+    }
+    
+    public int getAppletType() {
+        return appletType;
+    }
+    
+    
+    
+    
+    public void setBasePort(int basePort) {
+        this.basePort_live = basePort;
+    }
+    
+    public int getBasePort() {
+        return basePort_live;
+    }
+    
+    public void setIdConf(int idConf) {        
+        this.idConf = idConf;
+    }
+    
+    public int getIdConf() {
+        return idConf;
+    }
+
+    public void setIdLog(int idLog) {        
+        this.idLog_player = idLog;
+    }
+    
+    public int getIdLog() {
+        return idLog_player;
+    }
+    
+    
+    public void setIsAudio(InputStream isAudio) {
+    	if (this.isAudio != null) {
+    		try {
+				this.isAudio.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+    	}
+        this.isAudio = isAudio;
+    }
+    
+    public InputStream getIsAudio() {
+        return this.isAudio;
+    }
+    
+
+    public void setIsVideo(InputStream isVideo) {
+    	if (this.isVideo != null) {
+    		try {
+				this.isVideo.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+    	}
+        this.isVideo = isVideo;
+    }
+    
+    public InputStream getIsVideo() {
+        return this.isVideo;
+    }    
+ 
+    public void setIsChat(InputStream isChat) {
+    	if (this.isChat != null) {
+    		try {
+				this.isChat.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+    	}
+    	
+    	this.isChat = isChat;
+    }
+    
+    public InputStream getIsChat() {
+        return this.isChat;
+    }
+    
+    public int getVideoResWidth(int type) {
+        return getVideoResWidthReal(type) - videoXtaglia;
+    }
+    
+    public int getVideoResHeight(int type) {
+        return getVideoResHeightReal(type) - videoYtaglia;
+    }
+    
+    
+    public void setVideoDepth(int videoDepth) {
+        this.videoDepth = videoDepth;
+    }
+    
+    public int getVideoDepth() {
+        return videoDepth == -1 ? 8 : videoDepth;
+    }
+    
+    
+    
+    public void setAudioSampleRate(int audioSampleRate) {
+        this.audioSampleRate = audioSampleRate;
+    }
+    
+    public int getAudioSampleRate() {
+        return audioSampleRate;
+    }
+    
+    
+    
+    public void setAudioQuality(int audioQuality) {
+        this.audioQuality = audioQuality;
+    }
+    
+    public int getAudioQuality() {
+        return audioQuality;
+    }
+    
+    
+    
+    public void setConferenceState(int conferenceState, boolean dalserver) {
+    	this.conferenceState = conferenceState;
+    	
+    	if (isDebug()) {
+    		if (dalserver) 
+    			videoliveNew.debug_addpacketMsgReadLog("SETSTATE = "+Utils.getStateStr(conferenceState)+" ["+conferenceState+"]");
+    		else
+    			videoliveNew.debug_addpacketMsgReadLog("APPLET MODIF SETSTATE = "+Utils.getStateStr(conferenceState)+" ["+conferenceState+"]");
+        }
+	    
+    }
+    
+    public int getConferenceState() {
+        return conferenceState;
+    }
+    
+    
+    
+    public void setUserLevel(int userLevel) {
+        this.userLevel_live = userLevel;
+    }
+    
+    public int getUserLevel() {
+        return userLevel_live;
+    }
+    
+    
+    
+    public void setChatAllowed(boolean chatAllowed) {
+        this.chatAllowed_live= chatAllowed;
+        if (isDebug()) {
+	    	videoliveNew.debug_addpacketMsgReadLog("CHAT ALLOWED = "+Utils.boolToStr(chatAllowed));
+	    }
+    }
+    
+    public boolean isChatAllowed() {
+        return chatAllowed_live;
+    }
+    
+    
+    
+    public void setOpenConference(boolean openConference) {
+        this.openConference_live= openConference;
+    }
+    
+    public boolean isOpenConference() {
+        return openConference_live;
+    }
+    
+    
+    
+    public boolean isConnected() {
+        return connected_live;
+    }
+    
+    public void setConnected(boolean connected) {
+    	log.debug("DataStore.setConnected = "+connected);
+        connected_live = connected;
+    }
+    
+    
+    
+    public boolean isStatsEnabled() {
+        if (getStatspage() != null && getIdLog() != -1) {
+            return true;
+        } else  return false;
+    }
+    
+    
+    
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
+    }
+    
+    public boolean isDebug() {
+        return debugMode;
+    }
+    
+    public void setCheckFlusso(boolean check) {
+    	this.checkFlusso = check;
+    }
+    
+    public boolean isCheckFlusso() {
+    	return this.checkFlusso;
+    }
+    
+    
+	public void setStretchRatio(double stretchRatio, int type) {		
+		switch (type) {
+			case 4:				
+				stretchRatioNorvanor = stretchRatio;
+				if (isDebug()) {
+					log.debug("setStretchRatioNorvanor = "+stretchRatio);
+				}
+				break;
+			case 5:
+				stretchRatioVideo = stretchRatio;
+				if (isDebug()) {
+					log.debug("setStretchRatioVideo = "+stretchRatio);
+				}
+				break;
+			default:
+				stretchRatioDesktopAll = stretchRatio;
+				if (isDebug()) {
+					log.debug("setStretchRatioDesktopAll = "+stretchRatio);
+				}
+		}
+	}
+    
+	
+	public double getStretchRatioNorvanorPrec(int type) {
+		switch (typeDoubleView) {
+			case 0: return stretchRatioDesktopAll;
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+				switch (type) {
+					case 4:
+						return stretchNorvanorPrec;
+					case 3:
+					case 5:
+						return stretchRatioVideo;
+					default:
+						return stretchRatioDesktopAll;
+				}
+			default: return stretchRatioDesktopAll;
+		}
+	}
+	
+    public double getStretchRatio(int type) {
+    	switch (type) {
+			case 4: return stretchRatioNorvanor;
+			case 3:
+			case 5: return stretchRatioVideo;
+			default: return stretchRatioDesktopAll;
+    	}
+    }
+    
+        
+    public int getStretchedVideoResWidth(int type) {
+    	return (int) Math.round((double)getVideoResWidth(type) * getStretchRatio(type));
+    }
+    
+    public int getStretchedVideoResHeight(int type) {
+        return (int) Math.round((double)getVideoResHeight(type) * getStretchRatio(type));
+    }
+    
+    public void setAudiosync(long audiosync) {
+        this.audiosync_player = audiosync;
+        log.debugLogTimer("SETaudiosync_player = "+audiosync_player);
+    }
+    
+    public long getAudiosync() {
+        long audioms = audiosync_player;
+        
+        if (audiosync_player == -1 && videoliveNew.isPlayer())
+        	audioms = 2000l;
+        
+        if (audioms == -1) return 0;
+        return audioms;
+    }
+    
+    
+    
+    
+    public void setReplayLength(long replaylength) {
+        this.replaylength_player = replaylength;
+    }
+    
+    public long getReplayLength() {
+        return replaylength_player;
+    }
+    
+    public boolean isVad() {
+		return vad;
+	}
+
+	public void setVad(boolean vad) {
+		this.vad = vad;
+	}
+	
+	public boolean isVbr() {
+		return vbr;
+	}
+
+	public void setVbr(boolean vbr) {
+		this.vbr = vbr;
+	}
+	
+	public boolean isAudioVorbis() {
+		return audioVorbis;
+	}
+
+	public void setAudioVorbis(boolean audio) {
+		this.audioVorbis = audio;
+	}
+	
+    public long getClockAudio() {
+    	return clockAudio;
+    }
+
+	public void setClockAudio(long clockAudio) {
+		this.clockAudio = clockAudio;
+	}
+	
+	
+	public long getOffsetClockAudio() {
+		return offsetClockAudio;
+	}
+
+	// modifica anche l'offsetDelayPacket
+	public void setOffsetClockAudio(long seekTime, boolean incOffset, boolean stopClock) {
+		if (stopClock) {
+			offsetClockAudio = 0;
+			setFirstdiffAudio(-1000000); // reset al seek time di partenza (firstdiffAudio)
+			offsetDelayPacket = 0;
+			videoliveNew.resetLastTimeAudioPack();
+		} else {
+			if (getFirstdiffAudio() == -1000000)
+				setFirstdiffAudio(seekTime);
+			
+			offsetClockAudio = seekTime;		
+			log.debug("SETOFFSETCLOCKAUDIO: seekTime = "+seekTime+" (SETOFFSETCLOCKAUDIO = "+offsetClockAudio);
+		}
+		
+		if (isDebug()) {
+			videoliveNew.debug_OffsetClockAudio(offsetClockAudio);
+			
+			if (seekTime == 0) return;
+			if (isDebug()) log.debugLogTimer("SETOFFSETCLOCKAUDIO: seekTime = "+seekTime+" (SETOFFSETCLOCKAUDIO = "+offsetClockAudio);
+		}
+	}
+	
+	public void incOffsetClockAudio(long offset) {
+        incOffsetDelayPacket(offset);
+        
+        setOffsetClockAudio((offsetClockAudio + offset), false, false);	
+	}
+
+	private void incOffsetDelayPacket(long offset) {
+        this.offsetDelayPacket += offset;
+	}
+	
+	public long getOffsetDelayPacket() {
+		return offsetDelayPacket;
+	}
+
+	public void setSystemTimePlay(long systemTimePlay) {
+		this.startSystemTimePlay = systemTimePlay;
+		log.debugLogTimer("SETSTART = "+Utils.getStrTime(startSystemTimePlay));
+		updateSystemTimePlaySeek(0);
+		diffParziale = 0;
+	}
+	
+	public void updateSystemTimePlaySeek(long offsetTime) {
+		// devo calcolare il tempo nuovo di partenza
+		// anche in base a quanto adesso sono in ritardo
+		systemTimePlay =  (startSystemTimePlay - offsetTime - diffParziale);
+		
+		diffParziale = (startSystemTimePlay - this.systemTimePlay);
+		
+    	log.debugLogTimer("UPDATE SYSTEMTIME "+systemTimePlay+ " (start = "+startSystemTimePlay+" DIFFPARZ = "+diffParziale+") + offset = "+offsetTime);
+	}
+	
+	
+	public long getSystemTimePlay() {		
+		return systemTimePlay;
+	}
+
+	public void setStartOffsetTimePaused(long startOffsetTimePaused) {
+		this.startOffsetTimePaused = startOffsetTimePaused;
+		log.debugLogTimer("SET startOffsetTimePaused = "+startOffsetTimePaused);
+	}
+	
+	public void setDiffOffsetTimePaused(long endOffsetTimePaused) {
+		if (startOffsetTimePaused > 0) {		
+			this.diffOffsetTimePaused += (endOffsetTimePaused - startOffsetTimePaused);	
+			log.debugLogTimer("diffOffsetTimePaused = "+diffOffsetTimePaused);
+		}
+		
+	}
+	
+	public long getDiffOffsetTimePaused() {		
+		return this.diffOffsetTimePaused;
+	}
+	
+	public void resetDiffOffsetTime() {		
+		this.setStartOffsetTimePaused(0);
+		this.diffOffsetTimePaused = 0;
+	}
+
+	public long getStartMicrosecond() {
+		return startMicrosecond;
+	}
+
+	public void setStartMicrosecond(long startMicrosecond) {
+		this.startMicrosecond = startMicrosecond;
+	}
+
+	public long getcontatoreOffsetTimeSound() {
+		return contatoreOffsetTimeSound;
+	}
+
+	public void setStartOffsetTimeSound(long startOffsetTimeSound) {
+		log.debugLogTimer("startOffsetTimeSound = "+startOffsetTimeSound);
+		this.startOffsetTimeSound = startOffsetTimeSound;
+	}
+	
+	public void setEndOffsetTimeSound(long endOffsetTimeSound) {
+		this.endOffsetTimeSound = endOffsetTimeSound;
+		if (this.startOffsetTimeSound > 0) {	
+			this.contatoreOffsetTimeSound += (this.endOffsetTimeSound - this.startOffsetTimeSound);
+			this.startOffsetTimeSound = endOffsetTimeSound;	
+		}
+		
+		log.debugLogTimer("contatoreOffsetTimeSound = "+contatoreOffsetTimeSound+", endOffsetTimeSound = "+endOffsetTimeSound);
+	}
+
+	public long getComando() {
+		return comando;
+	}
+
+	public void setComando(long comando) {
+		this.comando = comando;
+	}
+
+	public boolean isStoRicevendoAncora() {
+		return stoRicevendoAncora;
+	}
+
+	public void setStoRicevendoAncora(boolean stoRicevendoAncora) {
+		if (this.stoRicevendoAncora == stoRicevendoAncora) return;
+		log.debugLogTimer("SET setStoRicevendoAncora = "+stoRicevendoAncora);
+		this.stoRicevendoAncora = stoRicevendoAncora;
+	}
+	
+	
+	public void aspettaCheSiLiberi() {
+		log.debugLogTimer("INIZIO aspettaCheSiLiberi ");
+		setStoRicevendoAncora(true);
+		do {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+			}
+		} while (isStoRicevendoAncora());
+		log.debugLogTimer("FINE aspettaCheSiLiberi ");
+	}
+
+	public long getLengthFile() {
+		return lengthFile;
+	}
+
+	public void setLengthFile(long lengthFile) {
+		this.lengthFile = lengthFile;
+	}
+
+	public long getTempopacchettoAudio() {
+		return tempopacchettoAudio;
+	}
+
+	public void setTempopacchettoAudio(long tempopacchettoAudio) {
+		this.tempopacchettoAudio = tempopacchettoAudio;
+	}
+	
+	public int getZoomType() {
+		return zoomType;
+	}
+
+	public void setZoomType(int zoom) {
+		log.debug("zoom = "+zoom);
+		this.zoomType = zoom;
+	}
+
+	public int getVideoXtaglia() {
+		return videoXtaglia;
+	}
+
+	public void setVideoXtaglia(int videoXtaglia) {
+		log.debug("setVideoXtaglia = "+videoXtaglia);
+		this.videoXtaglia = videoXtaglia;
+	}
+
+	public int getVideoYtaglia() {
+		return videoYtaglia;
+	}
+
+	public void setVideoYtaglia(int videoYtaglia) {
+		log.debug("setVideoYtaglia = "+videoYtaglia);
+		this.videoYtaglia = videoYtaglia;
+	}
+	
+	public void setResizable(boolean value) {
+		this.resizable = value;
+	}
+	
+	public boolean isResizable() {
+		return resizable;
+	}
+
+	public String getReplayFileName() {
+		return replayFileName;
+	}
+
+	public long getDisplayTime() {
+		return displayTime;
+	}
+
+	public void setDisplayTime(long displayTime) {
+		this.displayTime = displayTime;
+	}
+
+	public long getLastTimePacketRender() {
+		return lastTimePacketRender;
+	}
+
+	public void setLastTimePacketRender(long lastTimePacketRender) {
+		this.lastTimePacketRender = lastTimePacketRender;
+	}
+
+	public boolean isFirstFrameVideoShown() {
+		return firstFrameVideoShown;
+	}
+
+	public void setFirstFrameVideoShown(boolean firstFrameVideoShown) {
+		this.firstFrameVideoShown = firstFrameVideoShown;
+	}
+
+	public long getFirstdiffAudio() {
+		return firstdiffAudio;
+	}
+
+	public void setFirstdiffAudio(long firstdiffAudio) {
+		this.firstdiffAudio = firstdiffAudio;
+	}
+
+	public boolean isAllowRatings() {
+		return allowRatings;
+	}
+
+	public void setAllowRatings(boolean allowRatings) {
+		this.allowRatings = allowRatings;
+	}
+
+	
+	public int getVideoResWidthReal(int type) {
+		int ris = -1;
+		switch (type) {
+			case 3:
+			case 5: ris = videoResWidthVideo; break;
+			case 4: ris = videoResWidthNorvanor; break;
+			default: ris = videoResWidthDesktop; break;
+		}
+		if (ris == -1) return videoResWidthDesktop;
+		else return ris;
+	}
+	
+	public int getVideoResHeightReal(int type) {
+		int ris = -1;
+		switch (type) {
+			case 3:
+			case 5: ris = videoResHeightVideo; break;
+			case 4: ris = videoResHeightNorvanor; break;
+			default: ris = videoResHeightDesktop; break;
+		}	
+		if (ris == -1) return videoResHeightDesktop;
+		else return ris;
+	}
+	
+	public void setVideoResWidth(int videoResX, int type) {
+		switch (type) {
+			case 3:
+			case 5: videoResWidthVideo = videoResX; break;
+			case 4: videoResWidthNorvanor = videoResX; break;
+			default: 
+				videoResWidthDesktop = videoResX;
+				if (typeDoubleView == 0) {
+					videoResWidthVideo = videoResX;
+					videoResWidthNorvanor = videoResX;
+				}
+		}		
+	}
+	
+	public void setVideoResHeight(int videoResY, int type) {
+		switch (type) {
+			case 3:
+			case 5: videoResHeightVideo = videoResY; break;
+			case 4: videoResHeightNorvanor = videoResY; break;
+			default: 
+				videoResHeightDesktop = videoResY;
+				if (typeDoubleView == 0) {
+					videoResHeightVideo = videoResY;
+					videoResHeightNorvanor = videoResY;
+				}
+		}		
+	}
+
+	public int getXByType(int type, int coorXDefault) {
+		switch (typeDoubleView) {
+			case 0: return coorXDefault;
+			default:
+				switch (type) {
+						case 3:
+						case 5: 
+							if (stretchRatioVideo == 0) return coorXDefault;
+							return coorXVideo;
+						case 4: 
+							if (stretchRatioNorvanor == 0) return coorXDefault;
+							return coorXNorvanor;
+							default: 
+								if (stretchRatioDesktopAll == 0) return coorXDefault;
+								return coorXDesktop;
+					}			
+		}
+	}
+	
+	public int getYByType(int type, int coorYDefault) {
+		switch (typeDoubleView) {
+			case 0: return coorYDefault;
+			default:
+				switch (type) {
+					case 3:
+					case 5: 
+						if (stretchRatioVideo == 0) return coorYDefault;
+						return coorYVideo;
+					case 4: 
+						if (stretchRatioNorvanor == 0) return coorYDefault;
+						if (isDebug()) log.debug("coorYNorvanor = "+coorYNorvanor);
+						return coorYNorvanor;
+					default: 
+						if (stretchRatioDesktopAll == 0) return coorYDefault;
+						return coorYDesktop;
+				}			
+		}
+	}
+	
+	public void setCoorXY(int type, int coorX, int coorY) {
+		setCoorX(type,coorX);
+		setCoorY(type,coorY);
+	}
+	
+	
+	public void setCoorX(int type, int coorX) {
+		switch (type) {
+			case 3:
+			case 5: this.coorXVideo = coorX;
+			case 4: this.coorXNorvanor = coorX;
+		}
+		coorXDesktop = coorX;
+	}
+	
+	public void setCoorY(int type, int coorY) {
+		switch (type) {
+			case 3:
+			case 5: this.coorYVideo = coorY;
+			case 4: this.coorYNorvanor = coorY;
+		}
+		coorYDesktop = coorY;
+	}
+
+	public boolean isDoubleView() {
+		if (typeDoubleView != 0) return true;
+		else return false;
+	}
+
+	public void setTypeDoubleView(int typeDoubleView) {
+		this.typeDoubleView = typeDoubleView;
+	}
+	
+	public int getTypeDoubleView() {
+		return this.typeDoubleView;
+	}
+
+	public void setWidthHeightDesktopAll(int width, int height, boolean partenza) {
+		if (widthDesktop == width && heightDesktop == height) return;
+		widthDesktop = width;
+		heightDesktop = height;
+    	log.debug("SET widthDesktop = "+widthDesktop+", heightDesktop = "+heightDesktop);
+		setPositions(!partenza);
+	}
+
+	public void riposizionaDesktopPanel() {
+		log.entry("riposizionaDesktopPanel");
+		try {
+			int type = 5;
+			int wvideo = getStretchedVideoResWidth(type);
+			int hvideo = getStretchedVideoResHeight(type);
+			int h = getHeightByType(type, wvideo, hvideo, hvideo);
+			int w = getWidthByLungByType(type, wvideo, hvideo, wvideo);
+			int x = getXByType(type, 1);
+			int y = getYByType(type, 1);
+			log.debug(" POSIZIONI DESKTOP PANEL ["+x+","+y+"] ["+w+","+h+"]");
+			videoliveNew.getDesktopPanel().setBounds(x,y,w,h);
+			if (typeDoubleView == 4) {
+				if (getTypeWindow() == 4) {
+					videoliveNew.getContentPane().remove(videoliveNew.getDesktopPanel());
+					videoliveNew.getContentPane().add(videoliveNew.getDesktopPanel(),0);
+				} else {
+					videoliveNew.getContentPane().remove(videoliveNew.getDesktopPanel());
+					videoliveNew.getContentPane().add(videoliveNew.getDesktopPanel(),videoliveNew.getContentPane().getComponentCount());
+				}
+			}				
+		} catch (Exception e) {
+			log.error("Error: "+e.getMessage());
+			e.printStackTrace();
+		}	
+		log.exit("riposizionaDesktopPanel");
+	}
+	
+	
+	
+	private double calcRatio(int width, int height, int offx, int offy, int type) {
+		double ratio = 1;
+		if (width < getVideoResWidth(type) || height < getVideoResHeight(type) || isResizable()) {
+			double w1 = getVideoResWidthReal(type) + offx;
+	    	double h1 = getVideoResHeightReal(type) + offy;
+			double widthRatio = 0, heightRatio = 0;
+			if (isResizable()) {
+				 widthRatio = ((double)width)/w1;
+		    	 heightRatio = ((double)height)/h1;
+		    	 ratio = Math.min(widthRatio, heightRatio);
+				
+			} else {				
+				widthRatio = (width < w1 ? ((double)width)/w1 : 1);
+				heightRatio = (height < h1 ? ((double)height)/h1 : 1);
+				ratio = Math.min(widthRatio, heightRatio);;
+			}
+		}
+		return ratio;
+	}
+
+	public void setFrameThicknessNorvanor(int frameThicknessNorvanor) {
+		this.frameThicknessNorvanor = frameThicknessNorvanor;
+	}
+
+	public void setShadowThicknessNorvanor(int panelShadow) {
+		this.shadowThickness = panelShadow;
+	}
+
+	public void setCaptionSizeNorvanor(int captionSize) {
+		this.captionSize = captionSize;
+	}
+	
+	public int getHeightBordi(boolean concaption, boolean dimezzato) {
+		int y = (int) (this.frameThicknessNorvanor + this.shadowThickness);
+		if (dimezzato) y = y/2;
+		if (concaption) y += this.captionSize;
+		return y;
+	}
+	
+	public int getHeightCaption() {
+		return this.captionSize;
+	}
+	
+	public int getWidthBordi() {
+		int y = (int) (this.frameThicknessNorvanor + this.shadowThickness);
+		y = y*2;
+		return y;
+	}
+
+	public void setPositions(boolean aggiorna) {
+		log.entry("setPositions");
+		try {
+			ratioDesktop = calcRatio(widthDesktop, heightDesktop, 0, 0, 200);
+			setStretchRatio(ratioDesktop, 200);
+			
+			int type = 0;
+			
+			switch (typeDoubleView) {
+				case 0:
+					setStretchRatio(ratioDesktop, 5);
+					setStretchRatio(ratioDesktop, 4);
+					
+					setCoorXY(5, 1, 1);
+					setCoorXY(4, 1, 1);
+					break;
+				case 1:
+				case 2:
+				case 3:
+				case 4:
+					type = 5;
+					int wVideo = getStretchedVideoResWidth(type);
+					int hVideo = getStretchedVideoResHeight(type);
+					wVideo = getWidthByLungByType(type, wVideo, hVideo, wVideo);
+					double multVideo = (double)getHeightByType(type,0,0,0)/getStretchedVideoResHeight(200);
+					setMultByType(type, multVideo);
+					setStretchRatio(ratioDesktop*getMultByType(type), type);
+					setCoorXY(type, getOffX(type), getOffY(type));
+					videoliveNew.getGestoreFile().getRenderingNorvanor().updateDimensioni();
+					type = 4;
+					setCoorXY(type, getOffX(type), getOffY(type));
+					break;
+			}
+			if (aggiorna) { 
+				riposizionaDesktopPanel();
+				videoliveNew.getGestoreFile().getRenderingNorvanor().riposizionaNorvanor();
+				videoliveNew.repaint();
+			}
+		} catch (Exception e) {
+			log.error("Error= "+e.getMessage());
+			e.printStackTrace();
+		}
+		log.exit("setPositions");
+	}
+
+	public int getOffX(int type) {
+		double percDim = 0; int margcen = 0; int marginesx = 4;
+		int addx = 0;
+		switch (typeDoubleView) {
+			case 0: return 1;
+			case 1: 
+				percDim = 0.5; 
+				break;
+			case 2:
+				if (getTypeWindow() == 5) percDim = 0.4;
+				else percDim = 0.6;
+				break;
+			case 3:
+				margcen = 0; marginesx = 0;
+				if (getTypeWindow() != type) return getStretchedVideoResWidth(200) + 100;
+				switch (type) {
+					case 4: 
+						return (int) (1 + getWidthBordi()*0.5 + (getStretchedVideoResWidth(200) - (wNorvanorPrec + getWidthBordi()))*0.5);
+					case 5: return 1;
+					default: return 1;
+				}
+			case 4:
+				margcen = 0; marginesx = 0;
+				if (getTypeWindow() != type) return 20 + 1 + addx;
+				switch (type) {
+					case 4: 
+						return (int) (1 + getWidthBordi()*0.5 + (getStretchedVideoResWidth(200) - (wNorvanorPrec + getWidthBordi()))*0.5);
+					case 5: return 1;
+					default: return 1;
+				}
+			default: 
+				return 1;
+		}
+		switch (type) {
+			case 4: return (int) (1 + marginesx + getWidthBordi()*0.5);
+			case 5: return (int) (getStretchedVideoResWidth(200)*percDim) + (marginesx + margcen + 1); 
+			default: return 1;
+		}
+	}
+	
+	public int getOffY(int type) {
+		int addx = 0;
+		switch (typeDoubleView) {
+			case 0: return 1;
+			case 4:
+				if (getTypeWindow() != type) {
+					int myy = (int) ((double)getStretchedVideoResHeight(200) - getHeightByType(type, -1, -1, 0) - 20) - addx;
+					return myy;
+				} else {
+					switch (type) {
+						case 4: return 1 + getHeightCaption();
+						case 5: return 1; 
+						default: return 1;
+					}
+				}
+			case 1:
+			case 2:
+				switch (type) {
+					case 4: return 1 + (int)((double)getStretchedVideoResHeight(200)*0.25) + getHeightCaption(); 
+					case 5: return 1 + (int)((double)getStretchedVideoResHeight(200)*0.25); 
+					default: return 1;
+				}
+			case 3:
+				if (getTypeWindow() != type) return getStretchedVideoResHeight(200) + 100;
+				else {
+					switch (type) {
+					case 4: return 1 + getHeightCaption();
+					case 5: return 1;
+					default: return 1;
+					}
+				}
+			default: return 1;
+		}
+	}
+	
+	public int getHeightByType(int type, int width, int height, int heightDefault) {
+		double percDimVideo = 0; double percDimNorvanor = 0;
+		int offy = 0;
+		switch (typeDoubleView) {
+			case 0: return heightDefault;
+			case 1: 
+				percDimVideo = 0.5; 
+				percDimNorvanor = 0.5; 
+				offy = 8;
+				break;
+			case 2:
+				if (getTypeWindow() == 5) {
+					percDimVideo = 0.6; 
+					percDimNorvanor = 0.4;
+				} else if (getTypeWindow() == 4) {
+					percDimVideo = 0.4; 
+					percDimNorvanor = 0.6;
+				}
+				offy = 8;
+				break;
+			case 3:
+				if (getTypeWindow() == 5) {
+					percDimVideo = 1; 
+					percDimNorvanor = 0.15;
+				} else if (getTypeWindow() == 4) {
+					percDimVideo = 0.15; 
+					percDimNorvanor = 1;
+				}
+				offy = 0;
+				break;
+			case 4:
+				if (getTypeWindow() == 5) {
+					percDimVideo = 1; 
+					percDimNorvanor = 0.3;
+				} else if (getTypeWindow() == 4) {
+					percDimVideo = 0.3; 
+					percDimNorvanor = 1;
+				}
+				offy = 0;
+				break;
+			default: return heightDefault;
+		}
+		switch (typeDoubleView) {
+			case 3:
+			case 4:
+				if (getTypeWindow() == 5 && type == 5)
+					return getStretchedVideoResHeight(200); 
+			default: break;
+		}
+		switch (type) {
+			case 4: 
+				hNorvanorPrec =  (int)((double)getStretchedVideoResHeight(200)*percDimNorvanor) - getHeightBordi(true,true) - offy/2 - 4; 
+				return hNorvanorPrec;
+			case 5: return (int)((double)getStretchedVideoResHeight(200)*percDimVideo) - offy/2 - 4; 
+			default: return heightDefault;
+		}
+	}
+	
+	public int getWidthByLungByType(int type, int width, int height, int widthDefault) {
+		switch (typeDoubleView) {
+			case 0: return widthDefault;
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+				int wVideo = 0; int hVideo = 0;
+				switch (type) {
+					case 4: 
+						// -1, -1 asks for the last computed width
+						if (width == -1 && height == -1) {
+							return wNorvanorPrec;
+						}
+						hVideo = getHeightByType(type, width, height,0);
+						wVideo = (int) (((double)width)/height*hVideo);
+						stretchNorvanorPrec = (double)wVideo/(double)width;
+						setStretchRatio(stretchNorvanorPrec, type);
+						wNorvanorPrec = wVideo;
+						return wVideo; 
+					case 5:
+						if (width == -1 && height == -1) return wVideoPrec;
+						hVideo = getHeightByType(type, width, height,0);
+						wVideo = (int) (((double)width)/height*hVideo);	
+						wVideoPrec = wVideo;
+						return wVideo; 
+					default: return widthDefault;
+				}
+			default: return widthDefault;
+		}
+	}
+	
+	private void setMultByType(int type, double mult) {
+		switch (typeDoubleView) {
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+				switch (type) {
+					case 5: this.multVideo = mult; 
+					case 4: this.multNorvanor = mult; break;
+				}
+				break;
+			default:
+				this.multNorvanor = mult; 
+				this.multVideo = mult; 
+				break;
+		}
+	}
+	
+	private double getMultByType(int type) {				
+		switch (typeDoubleView) {
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+				switch (type) {
+					case 4: return this.multNorvanor;
+					case 5: return this.multVideo;
+					default: return 1;
+				}
+			default: return 1;
+		}
+	}
+
+
+
+	public void swapView() {
+		videoliveNew.hideLabelPres();
+		if (getTypeWindow() == 5) setTypeWindow(4);
+		else if (getTypeWindow() == 4) setTypeWindow(5);
+		setPositions(true);				
+	}
+	
+	public void ruotaView(int typewin) {
+		videoliveNew.hideLabelPres();
+		if (typeDoubleView == 4 && getTypeWindow() != typewin) {
+    		swapView();
+    		return;
+    	} else if (getTypeWindow() != 0 && getTypeWindow() != typewin && typeDoubleView != 1) {
+    		typeDoubleView--;
+    	} else {
+    		setTypeWindow(typewin);
+			if (typeDoubleView == 4) typeDoubleView = 1;
+	    	else typeDoubleView++;
+    	}
+		if (typeDoubleView == 1) setTypeWindow(0);
+		setPositions(true);	
+	}
+	
+	public void setShowImages(int type, boolean show) {		
+		switch (type) {
+			case 5:
+				this.showImagesVideo = (show && videoliveNew.getClock() > 0);
+				videoliveNew.getDesktopPanel().repaint();
+				break;
+			case 4:
+				this.showImagesNorvanor = (show && videoliveNew.getClock() > 0);
+				videoliveNew.getGestoreFile().getRenderingNorvanor().faiRepaintAllNorvanor();
+				break;
+		}
+	}
+	
+	public boolean isImagesViewed(int type) {
+		if (getVideoliveNew().isAttivatoFalsaPartenzaOrInizio(true)) return false;
+		if (this.typeDoubleView == 0) return false;
+		
+		switch (type) {
+			case 4: return this.showImagesNorvanor;
+			case 5: return this.showImagesVideo;
+			default: return false;
+		}
+	}
+	
+	
+	public boolean showSwapImage(int typewin) {		
+		if (typeDoubleView == 4 && getTypeWindow() != typewin)
+			return true;
+		else return false;
+	}
+	
+	public boolean ifshowBordo(int typewin) {		
+		if (typeDoubleView == 1 || typeDoubleView == 2)
+			return true;
+		else return false;
+	}
+	
+	public void setParamsExtraInfo(String key, String value) {
+		if (key.equalsIgnoreCase("TP")) {
+		    setTypeDoubleView(Utils.strToInt(value));
+		} else if (key.equalsIgnoreCase("WP")) {
+		    setTypeWindow(Utils.strToInt(value));
+		} else if (key.equalsIgnoreCase("QN")) {
+			setDomande_presenti(value.equals("1"));
+		} else if(key.equalsIgnoreCase("QR")) {
+			setNon_puo_vedere_video_se_non_risponde(value.equals("1"));
+		} else if(key.equalsIgnoreCase("QS")) {
+			setInvia_risposte(value.equals("1"));
+		}
+	}
+	
+	private void setTypeWindow(int typeWindow) {
+		if (typeWindow != 4 && typeWindow != 5) return;
+		this.typeWindow = typeWindow;
+	}
+	
+	private int getTypeWindow() {
+		return typeWindow;
+	}
+	
+	public VideoliveNew getVideoliveNew() {
+		return videoliveNew;
+	}
+	
+	public void setPauseConference(boolean value) {
+		this.pauseConference = value;
+	}
+	
+	public boolean getifNeedCalc() {
+		return this.pauseConference;
+	}
+	
+	public boolean isConfInWaitOrPause() {
+		if (getConferenceState() == 1 || getConferenceState() == 3)
+			return true;
+		return false;
+	}
+	
+
+	public boolean isConfInWait() {
+		if (getConferenceState() == 1)
+			return true;
+		return false;
+	}
+	
+	
+	public void setbufferTime(long time) {		
+		this.bufferTime = time;
+		
+		if (isDebug()) log.debug("setbufferTime = "+Utils.getStrTimePackDebug(bufferTime));
+	}
+	
+	public long getBufferTime() {
+		return bufferTime;
+	}
+	
+	public void incBufferTime(long increment) {
+		this.bufferTime += increment;
+	}
+	
+	public void setFirstPush(boolean firstPush) {
+		this.firstPush = firstPush;
+	}
+	
+	public boolean isFirstPush() {
+		return this.firstPush;
+	}
+	
+	public void setNomeFileDaLeggere(String fileNamedaLeggere) {
+		this.fileNamedaLeggere = fileNamedaLeggere;
+	}
+	
+	public String getNomeFileDaLeggere() {
+		return this.fileNamedaLeggere;
+	}
+	
+	public long getDiffAudioPack(long lendata) {
+		long longdata = (int)((double)(lendata*1000) / (videoliveNew.getGestoreFile().getFileInfo().getAudiosamplerate()*2));				
+		if (isDebug()) log.debug("DIFFAUDIO = "+longdata);
+		return longdata;
+	}
+
+	public void setStretchPanelAdd(double stretch) {		
+		this.stretchpanel = stretch;
+	}
+	
+	public double getStretchPanelAdd() {		
+		return 1d/stretchpanel;
+	}
+
+	public void setTroppoRitardo(boolean troppoRitardo) {
+		this.TroppoRitardo = troppoRitardo;
+	}
+	
+	public boolean isTroppoRitardo() {
+		return this.TroppoRitardo;
+	}
+	
+	public void setRitardoaggiungere(long ritardoaggiungere) {
+		this.ritardoaggiungere = ritardoaggiungere;	
+		
+		log.debug("Delay aggiunto "+ritardoaggiungere);
+	}
+	
+	public long getRitardoaggiungere() {
+		return this.ritardoaggiungere;
+	}
+	
+	public void setLastPacketPlayed(long time) {
+		lastpacketplayed = time;
+	}
+	
+	public long getLastpacketplayed() {
+		return lastpacketplayed;
+	}
+	
+	public boolean isMouseAbilitato() {
+		return !videoliveNew.isAttivatoFalsaPartenzaOrInizio(true);
+	}
+
+	public void setRitardoNorvanor(long ritardoNorvanor) {
+		this.ritardoNorvanor = ritardoNorvanor;
+	}
+
+	public long getRitardoNorvanor() {
+		return ritardoNorvanor;
+	}
+	
+	public boolean isVideoInRitardo() {
+		if (videoliveNew.getClock() < 3000) {
+			if (ritardoNorvanor > 70l) return true;
+			else return false;
+		} else {
+			if (ritardoNorvanor > 300l) return true;
+			else return false;
+		}
+			
+	}
+	
+	public void setLastTimePacketPushed(long time, int conn) {
+		switch (conn) {
+		case 0:
+			this.lastTimePacketPushedCHAT = time; break;
+		case 1:
+			this.lastTimePacketPushedAUDIO = time; 
+			this.lastTimePacketPushed = time; 
+			break;
+		case 2:
+			this.lastTimePacketPushedVIDEO = time; 
+			this.lastTimePacketPushed = time; 
+			break;
+		}
+		
+	}
+	
+	public long getLastTimePacketPushed() {
+		return this.lastTimePacketPushed;
+	}
+	
+	public long getLastTimePacketPushedByConn(int conn) {
+		switch (conn) {
+			case 0: return this.lastTimePacketPushedCHAT;
+			case 1: return this.lastTimePacketPushedAUDIO;
+			case 2: return this.lastTimePacketPushedVIDEO;
+		}
+		return 0;
+	}
+
+	public void setArrivoDatiFlusso(int conn) {
+		switch (conn) {
+		case 1:
+			this.timearrivoAudio = (long) System.currentTimeMillis(); break;
+		case 2:
+			this.timearrivoVideo = (long) System.currentTimeMillis(); break;
+		case 0:
+			this.timearrivoChat = (long) System.currentTimeMillis(); break;
+		}
+	}
+	
+	public long getQuandoArrivoDatiFlussoConn(int conn) {
+		switch (conn) {
+		case 1: return timearrivoAudio; 
+		case 2: return timearrivoVideo;
+		case 0: return timearrivoChat;
+		}
+		return 0;
+	}
+
+	
+	private void setDomande_presenti(boolean domande_presenti) {
+		this.domande_presenti = domande_presenti;
+	}
+
+	private boolean isDomande_presenti() {
+		return domande_presenti;
+	}
+
+	private void setNon_puo_vedere_video_se_non_risponde(
+			boolean non_puo_vedere_video_se_non_risponde) {
+		this.non_puo_vedere_video_se_non_risponde = non_puo_vedere_video_se_non_risponde;
+	}
+
+	private boolean isNon_puo_vedere_video_se_non_risponde() {
+		return non_puo_vedere_video_se_non_risponde;
+	}
+
+	private void setInvia_risposte(boolean invia_domande) {
+		this.invia_risposte = invia_domande;
+	}
+
+	public boolean isInvia_risposte() {
+		return invia_risposte;
+	}
+
+	public void setAnswerpage(String answerpage_player) {
+		if (answerpage_player == null || answerpage_player.length() <= 0) return;
+		this.answerpage_player = answerpage_player;
+	}
+
+	public String getAnswerpage() {
+		if (this.answerpage_player == null) return "";
+		return answerpage_player;
+	}
+
+	public void setUtente(String utente) {
+		if (utente == null) return;
+		else this.utente = utente;
+	}
+	
+	public String getUtente() {
+		return utente;
+	}
+	
+	public void setRisposte_inviate(boolean risposte_inviate) {
+		this.risposte_inviate = risposte_inviate;
+	}
+
+	public boolean isRisposte_inviate() {
+		return risposte_inviate;
+	}
+
+
+	public void setBloccato(boolean bloccato) {
+		this.bloccato = bloccato;
+	}
+
+
+	public boolean isBloccato() {
+		return bloccato;
+	}
+
+	public void setEscidaLoop(boolean escidaLoop) {
+		this.escidaLoop = escidaLoop;
+	}
+
+
+	public boolean isEscidaLoop() {
+		return escidaLoop;
+	}
+
+	public void setNorvanorEsiste(boolean b) {
+		theoraesiste = b;
+	}
+
+	public boolean isNorvanorEsiste() {
+		return theoraesiste;
+	}
+
+	public void setIdTrasm(int idTrasm) {
+		this.idTrasm = idTrasm;
+	}
+	
+	public int getIdTrasm() {
+		return idTrasm;
+	}
+
+	public String getParIdConfEIdTrasm() {
+		return "&idconf=" + idConf + "&idtrasm=" + idTrasm;
+	}
+
+	public String getUserPwdTicketParam() {
+		String par = "";
+        if (getUser() != null)
+            par = par.concat("&usr=" + getUser());
+
+        if (getPwd() != null)
+            par = par.concat("&pwd=" + getPwd());
+
+        if (getCodticket() != null)
+            par = par.concat("&codticket="+ getCodticket());
+        
+        par = par.concat("&extra_param="+ getExtra_param());
+		
+		return par;
+	}
+
+	public void setExtra_param(String extra_param) {
+		this.extra_param = extra_param;
+	}
+
+	public String getExtra_param() {
+		String extra_decoded = null;
+		try {
+			extra_decoded = URLEncoder.encode(extra_param, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			extra_decoded = extra_param;
+			e.printStackTrace();
+		}
+		return extra_decoded;
+	}
+
+	public void setErroreAuth(boolean b) {
+		this.erroreAuth = b;
+	}
+
+	public boolean isErroreAuth() {
+		return this.erroreAuth;
+	}
+
+	public void setAutenticato(boolean b) {
+		this.autenticato = b;
+	}
+
+	public boolean isAutenticato() {
+		return this.autenticato;
+	}
+
+	public void setLoginInCorso(boolean loginInCorso) {
+		this.loginInCorso = loginInCorso;
+	}
+	
+	public boolean isLoginInCorso() {
+		return this.loginInCorso;
+	}
+
+	public void setErroreServer(boolean erroreServer) {
+		this.erroreServer = erroreServer;
+	}
+	
+	public boolean isErroreServer() {
+		return this.erroreServer;
+	}
+
+	public void setEventoExecAtTheEnd(DomandaEventi.EventiClass evento) {
+		this.eventoAtTheEnd = evento;
+	}
+
+	public void executeEventoAtTheEnd() {
+		if (domandaEvLast == null) domandaEvLast = new DomandaEventi("",this.getVideoliveNew());
+		domandaEvLast.ExecuteEvento(eventoAtTheEnd);
+		eventoAtTheEnd = null;
+	}
+
+	public void setEseguitoLogout(boolean b) {
+		this.eseguitoLogout = b;
+		
+	}
+
+	public boolean getEseguitoLogout() {
+		return         eseguitoLogout;
+	}
+	
+}

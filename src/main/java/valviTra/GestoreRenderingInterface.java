@@ -1,0 +1,14 @@
+package valviTra;
+
+import selsalia.PacketHeader;
+
+public interface GestoreRenderingInterface {
+    public boolean renderData(PacketHeader ph, byte[] data);
+    /**
+     * renderData init
+     * @param ph
+     * @param data
+     */
+    public boolean renderDataInit(PacketHeader ph, byte[] data);
+    
+}
