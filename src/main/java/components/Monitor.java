@@ -27,6 +27,8 @@ extends Panel{
 	
 	private ConnectionMonitor connectionMonitor = null;
 	
+	private Panel innerSupPanel = null;
+	
 	public Monitor(){
 		updateMonitorRoutine = new UpdateMonitorRoutine(this);
 		initUI();
@@ -51,7 +53,7 @@ extends Panel{
 				outerPanel.setBounds(1, 1, PANEL_WIDTH - 2, PANEL_HEIGHT - 2);
 			}
 			{
-				Panel innerSupPanel = new Panel();
+				innerSupPanel = new Panel();
 				{
 					innerSupPanel.setName("innerSupPanel");
 					innerSupPanel.setLayout(null);

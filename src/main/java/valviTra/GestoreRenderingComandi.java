@@ -6,7 +6,7 @@ import domande.ReportMsgBox;
 import java.util.Arrays;
 import java.util.Vector;
 
-import jzlib.ZStream;
+import com.jcraft.jzlib.ZStream;
 
 import org.grlea.log.SimpleLogger;
 

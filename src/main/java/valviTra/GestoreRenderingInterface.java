@@ -11,4 +11,8 @@ public interface GestoreRenderingInterface {
      */
     public boolean renderDataInit(PacketHeader ph, byte[] data);
     
+    public boolean isPrimavoltasettato();
+    public void setOffsetAudio(long sync);
+    public long getOffsetAudio();
+    public void logData(PacketHeader ph, byte[] dati);
 }
