@@ -102,7 +102,7 @@ public class ZywrleDecoder {
                 int Y = (byte)((s1 << 1) & 248);
                 int U = (byte)( ((s1<<6) | (s0>>2)) & 248 );
                 int V = (byte)((s0 << 3) & 248);
-                pBuf[pH] =  (Y << 16) + (U << 8) + V;
+                pBuf[pH] = ((Y & 255) << 16) | ((U & 255) << 8) | (V & 255);
                 pH += s;
 
                 if(( ++pSrc - pData) >= (width + uw))
