@@ -791,6 +791,26 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		log.exit("init2");
 	}
 
+	// avvio in locale: la finestra fa da host all'applet (es. -tipo_applet 1 -replay_file file:///...)
+	public static void main(String[] args) {
+		final VideoliveNew applet = new VideoliveNew();
+		final javax.swing.JFrame frame = new javax.swing.JFrame("Videolive");
+		frame.setDefaultCloseOperation(javax.swing.JFrame.DISPOSE_ON_CLOSE);
+		frame.addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowClosed(java.awt.event.WindowEvent e) {
+				applet.destroy();
+				System.exit(0);
+			}
+		});
+		frame.getContentPane().add(applet);
+		applet.init(args);
+		applet.setPreferredSize(new java.awt.Dimension(applet.dataStore.getVideoResWidthReal(200) + 2,
+				applet.dataStore.getVideoResHeightReal(200) + 2 + Constants.HEIGHT_CONTROLPANEL));
+		frame.pack();
+		frame.setVisible(true);
+		applet.start();
+	}
+
 	public boolean userAndPwdNull(){
 		if(dataStore.getTipoAut()==1){
 			if(dataStore.getUser()==null || dataStore.getUser().equals("") || dataStore.getPwd()==null || dataStore.getPwd().equals(""))

@@ -6,23 +6,51 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+import org.xiph.speex.SpeexEncoder;
 
 /*
- * Scrive una registrazione come la legge il player: "VER001", il pacchetto *I con le info, poi i pacchetti
- * (testata di 12 byte "TV" + tipo + tempo + lunghezza, little endian). LEN e TEND si calcolano dai pacchetti.
+ * Scrive una registrazione come la legge il player: "VER001", il pacchetto *I con le info, poi i pacchetti in ordine
+ * di tempo (testata di 12 byte "TV" + tipo + tempo + lunghezza, little endian). LEN e TEND si calcolano dai pacchetti.
  */
 public class Registrazione {
 
 	public static final String INFO = "WIDTH=640 HEIGHT=480 TSTART=0 AUDIOSAMPLERATE=16000 AUDIOQUALITY=8 AUDIOSYNC=0 VIDEODEPTH=8";
 
-	private final ByteArrayOutputStream pacchetti = new ByteArrayOutputStream();
-	private long tend = 0;
+	private final List<Object[]> pacchetti = new ArrayList<Object[]>();
 
 	public Registrazione aggiungi(String tipo, long time, byte[] dati) {
-		pacchetti.writeBytes(testata(tipo, time, dati.length));
-		pacchetti.writeBytes(dati);
-		tend = Math.max(tend, time);
+		pacchetti.add(new Object[] { tipo, time, dati });
 		return this;
+	}
+
+	/* audio Speex a banda larga (16000 Hz, qualita' 8): un pacchetto AF di 10 frame ogni 200 ms, da 0 a durata */
+	public Registrazione audioSpeex(long durata) {
+		SpeexEncoder enc = new SpeexEncoder();
+		enc.init(1, 8, 16000, 1);
+		byte[] pcm = new byte[640];
+		for (long t = 0; t <= durata; t += 200) {
+			for (int i = 0; i < 10; i++)
+				enc.processData(pcm, 0, pcm.length);
+			byte[] speex = new byte[enc.getProcessedDataByteSize()];
+			enc.getProcessedData(speex, 0);
+			aggiungi("AF", t, ByteBuffer.allocate(8 + speex.length).order(ByteOrder.LITTLE_ENDIAN)
+					.putShort((short) (6 + speex.length)).put((byte) 'A').put((byte) 0).putInt((int) t).put(speex).array());
+		}
+		return this;
+	}
+
+	/* keyframe del desktop: un FramebufferUpdate RFB con un rettangolo RAW di pixel a 8 bit (BGR233) */
+	public Registrazione schermo(long time, int x, int y, int w, int h, int pixel) {
+		byte[] pix = new byte[w * h];
+		Arrays.fill(pix, (byte) pixel);
+		ByteBuffer b = ByteBuffer.allocate(16 + pix.length).put((byte) 0).put((byte) 0).putShort((short) 1)
+				.putShort((short) x).putShort((short) y).putShort((short) w).putShort((short) h).putInt(0).put(pix);
+		return aggiungi("VK", time, b.array());
 	}
 
 	public static byte[] testata(String tipo, long time, int len) {
@@ -32,13 +60,27 @@ public class Registrazione {
 
 	/* info: le chiavi del pacchetto *I tranne LEN e TEND */
 	public File scrivi(File file, String info) throws IOException {
-		byte[] infoBytes = (info + " LEN=" + pacchetti.size() + " TEND=" + tend).getBytes();
+		pacchetti.sort(Comparator.comparingLong(p -> (Long) p[1]));
+		ByteArrayOutputStream dati = new ByteArrayOutputStream();
+		for (Object[] p : pacchetti) {
+			dati.writeBytes(testata((String) p[0], (Long) p[1], ((byte[]) p[2]).length));
+			dati.writeBytes((byte[]) p[2]);
+		}
+		long tend = pacchetti.isEmpty() ? 0 : (Long) pacchetti.get(pacchetti.size() - 1)[1];
+		byte[] infoBytes = (info + " LEN=" + dati.size() + " TEND=" + tend).getBytes();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write("VER001".getBytes());
 			out.write(testata("*I", 0, infoBytes.length));
 			out.write(infoBytes);
-			pacchetti.writeTo(out);
+			dati.writeTo(out);
 		}
 		return file;
+	}
+
+	/* per provare a mano: java ... testutil.Registrazione file.vl secondi */
+	public static void main(String[] args) throws IOException {
+		long durata = Long.parseLong(args[1]) * 1000;
+		new Registrazione().audioSpeex(durata).schermo(0, 0, 0, 640, 480, 0x92).schermo(0, 100, 100, 200, 120, 0x07)
+				.schermo(durata / 2, 320, 240, 200, 120, 0xc0).scrivi(new File(args[0]), INFO);
 	}
 }
