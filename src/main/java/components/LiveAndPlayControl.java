@@ -429,7 +429,7 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 	 */
 	public void mousePressed(MouseEvent evt){
 		
-		if(!isSeekEnabled() || !dataStore.isBloccato()){
+		if(!isSeekEnabled() || dataStore.isBloccato()){
 			return;
 		}
 		
@@ -446,7 +446,7 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 	 */
 	public void mouseReleased(MouseEvent evt){
 		
-		if(!isSeekEnabled() || !dataStore.isBloccato()){
+		if(!isSeekEnabled() || dataStore.isBloccato()){
 			return;
 		}
 		
@@ -468,7 +468,7 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 	 */
 	public void mouseDragged(MouseEvent evt){
 		
-		if(!isSeekEnabled() || !dataStore.isBloccato()){
+		if(!isSeekEnabled() || dataStore.isBloccato()){
 			return;
 		}
 		

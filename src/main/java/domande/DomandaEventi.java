@@ -108,6 +108,8 @@ public class DomandaEventi {
 				com=stok.nextToken();
 				StringTokenizer stok2 = new StringTokenizer( com, ":", false );
 				evento.setComando1(stok2.nextToken());
+				// URL, URLNEW e JAVASCRIPT: quello che segue il primo ':' resta intero (es. URL:http://host/pagina)
+				if (!evento.getComando1().equalsIgnoreCase(XML_COMMAND)) stok2 = new StringTokenizer( com.substring(com.indexOf(':') + 1), "", false );
 				if (stok2.hasMoreTokens()) {
 					evento.setComando2(stok2.nextToken());
 			  	if (stok2.hasMoreTokens()) {
@@ -162,6 +164,8 @@ public class DomandaEventi {
 		if (evento == null)
 			return;
 	
+		// in un thread a parte: arriva dal thread dei comandi, e lo stop o il seek aspettano che quel thread sia fermo
+		new Thread(() -> {
 		if (evento.getComando1().equalsIgnoreCase(XML_COMMAND)) {
 			if (evento.getComando2().equalsIgnoreCase(XML_COMMAND_STOP)) {
 				videoliveNew.getSynchroClock().eseguiComando(162, 0);	
@@ -169,6 +173,7 @@ public class DomandaEventi {
 				videoliveNew.getSynchroClock().eseguiComando(176, Utils.strToLong(evento.getComando3()));	
 			}
 		}
+		}).start();
 	}
 
 	  public int getsize()

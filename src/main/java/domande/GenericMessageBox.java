@@ -12,6 +12,7 @@ import java.net.URL;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 
+import videolive.Loc;
 import videolive.VideoliveNew;
 
 public class GenericMessageBox extends JPanel implements ActionListener {
@@ -235,7 +236,7 @@ public class GenericMessageBox extends JPanel implements ActionListener {
 			return false;
 		}
 		boolean risrisposta = rispostaUtente.trim().equalsIgnoreCase( risposta.trim() );
-		if (!risrisposta && risposta!=null && rispostaUtente!=null && risposta.trim().equals("Si") && rispostaUtente.trim().equals("S\u00ec")) {
+		if (!risrisposta && risposta!=null && rispostaUtente!=null && risposta.trim().equals("Si") && rispostaUtente.trim().equals(Loc.getS(33100))) {
 			return true;
 		}
 		return risrisposta;

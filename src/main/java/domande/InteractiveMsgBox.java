@@ -193,7 +193,6 @@ public class InteractiveMsgBox extends GenericMessageBox implements KeyListener 
 
 		// se ho allargato il messaggio devo anche spostare i bottoni Ok e Annulla
 		if (wMsgBox != W_MESSAGE_BOX) {
-			ok.setLocation(ok.getX() + 100, ok.getY());
 			if (annulla != null){
 				annulla.setLocation(annulla.getX() + 100, annulla.getY());
 			}

@@ -260,9 +260,9 @@ public class SynchroClock implements Runnable {
 							
 							if(getOffsetBufferingIni()<=0 || (getClock()>(getOffsetBufferingIni()+3000) && (getClock()<(getOffsetBufferingIni()+5000) || !dataStore.isVideoInRitardo()))) {
 								videoliveNew.hidePanel_Buffering();
-								videoliveNew.processStatus(0, 87);
 								giaEseguitoFalsaPartenza=true;
 								setAttivatoFalsaPartenza(false);
+								videoliveNew.processStatus(0, 87);
 								eseguiComando(176, 0);
 								if(videoliveNew.getGestoreFile().getRenderingNorvanor()!=null)
 									videoliveNew.getGestoreFile().getRenderingNorvanor().riposizionaNorvanor();
@@ -438,6 +438,7 @@ public class SynchroClock implements Runnable {
 				}
 				
 				grAudio.setNoVoice(false);
+				videoliveNew.processStatus(0, 87);
 
 				sonoInPausaPerPochiDati=false;
 				dataStore.setDiffOffsetTimePaused(System.currentTimeMillis());

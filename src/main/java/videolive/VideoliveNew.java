@@ -719,13 +719,13 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		}
 
 		connectionMonitor = new ConnectionMonitor();
-		if (monitorPanel != null) {
-			monitorPanel.startDisplay(connectionMonitor);
-		}
 
 		addKeyListener(this);
 
 		initOthers();
+		if (monitorPanel != null) {
+			monitorPanel.startDisplay(connectionMonitor);
+		}
 
 		// applet dimensions
 		log.debug("getwidth = " + getWidth() + " getheight = " + getHeight());
@@ -780,13 +780,13 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		}
 
 		connectionMonitor = new ConnectionMonitor();
-		if (monitorPanel != null) {
-			monitorPanel.startDisplay(connectionMonitor);
-		}
 
 		addKeyListener(this);
 		
 		initOthers();
+		if (monitorPanel != null) {
+			monitorPanel.startDisplay(connectionMonitor);
+		}
 
 		log.exit("init2");
 	}
@@ -804,9 +804,12 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		});
 		frame.getContentPane().add(applet);
 		applet.init(args);
+		if (applet.destroyRequest) System.exit(0); // l'errore chiuso ha gia' distrutto l'applet (257), come la chiusura della finestra
 		applet.setPreferredSize(new java.awt.Dimension(applet.dataStore.getVideoResWidthReal(200) + 2,
 				applet.dataStore.getVideoResHeightReal(200) + 2 + Constants.HEIGHT_CONTROLPANEL));
 		frame.pack();
+		applet.adjustStretchRatio(applet.getWidth(), applet.getHeight(), true, true); // come init()
+		applet.getDataStore().setPositions(true);
 		frame.setVisible(true);
 		applet.start();
 	}
@@ -842,7 +845,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			gestoreFile.startPlayerThreads();
 
 			// attendo che le info del file siano pronte
-			while (!gestoreFile.isInfoReady()) {
+			while (!gestoreFile.isInfoReady() && !destroyRequest) { // o finche' l'errore di lettura chiude l'applet (257)
 				Utils.faisleep(50);
 			}
 		} 
@@ -1217,6 +1220,8 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		}
 		if (appParam.equals(Locale.ITALIAN.getLanguage()) || appParam.equals(Locale.ENGLISH.getLanguage())) {
 			Loc.setLanguage(appParam.toLowerCase());
+		} else {
+			Loc.setLanguage(Locale.ITALIAN.getLanguage().toLowerCase());
 		}
 
 		if ((appParam = getParameter("extra_param")) != null) {
@@ -2565,7 +2570,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		if (isLive()) {
 			stopAllConnectionsStream();
 		}
-		gestoreFile.destroyAll();
+		if (gestoreFile != null) gestoreFile.destroyAll(); // null se l'errore arriva prima di initOthers (es. 17664)
 
 		dataStore.setIsAudio(null);
 		dataStore.setIsVideo(null);
@@ -2629,6 +2634,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			if (sconf_loc == 3
 					|| sconf_loc == 4
 					|| sconf_loc == 5) {
+				hidePanel_PanelPauseStop(); // da pausa a fine: il pannello mostra il nuovo stato
 				if (sconf_loc == 3)
 					showPanel_PausePlay(1);
 				if (sconf_loc == 4

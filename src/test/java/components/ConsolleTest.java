@@ -1,0 +1,178 @@
+package components;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import java.util.function.IntUnaryOperator;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import testutil.Registrazione;
+import valviTra.GestoreRenderingAudio;
+import videolive.VideoliveNew;
+
+// Pausa, stop, seek e volume come li usa l'utente: il player avviato dal suo main (sotto xvfb-run, ALSA null, dove
+// l'audio "suona" subito e la registrazione arriva in fondo in un attimo, poi si ferma all'inizio), con eventi del mouse
+// sintetici sulla LiveAndPlayControl e sulla VolumeControl e i pulsanti della Consolle.
+public class ConsolleTest {
+
+	static VideoliveNew applet;
+	static Consolle consolle;
+	static LiveAndPlayControl lpc;
+
+	/* desktop: VK pieno 0x92 a 0 s, VF 0x07 in (100,100) a 1 s, VF 0xc0 in (300,300) a 2 s, VK pieno 0x38 a 20 s */
+	@BeforeClass
+	public static void avvia() throws Exception {
+		File f = File.createTempFile("consolle", ".vl");
+		f.deleteOnExit();
+		new Registrazione().audioSpeex(30000).schermo(0, 0, 0, 640, 480, 0x92).aggiungi("VF", 1000, raw(100, 100, 0x07))
+				.aggiungi("VF", 2000, raw(300, 300, 0xc0)).schermo(20000, 0, 0, 640, 480, 0x38).scrivi(f, Registrazione.INFO);
+		VideoliveNew.main(new String[] { "-tipo_applet", "1", "-replay_file", f.toURI().toString() });
+		for (Frame fr : Frame.getFrames())
+			if (fr instanceof JFrame && ((JFrame) fr).getContentPane().getComponent(0) instanceof VideoliveNew)
+				applet = (VideoliveNew) ((JFrame) fr).getContentPane().getComponent(0);
+		consolle = (Consolle) trova(applet, Consolle.class, null);
+		lpc = consolle.getLiveAndPlayControl();
+		attendiLoStop();
+	}
+
+	@Test(timeout = 30000)
+	public void playPausaDiNuovoPlayEStop() throws Exception {
+		AbstractButton play = (AbstractButton) trova(lpc, AbstractButton.class, "play");
+		clic(play);
+		attendi(() -> applet.getClock() > 0);
+		clic(play);
+		assertEquals("play", play.getActionCommand());
+		Thread.sleep(100);
+		long fermo = applet.getClock();
+		Thread.sleep(300);
+		assertEquals(fermo, applet.getClock());
+		clic(play);
+		assertEquals("pause", play.getActionCommand());
+		attendi(() -> applet.getClock() > fermo);
+		clic((AbstractButton) trova(lpc, AbstractButton.class, "stop"));
+		attendi(() -> applet.getClock() == 0 && pixel(400, 400) == 0x92);
+		assertTrue(applet.getSynchroClock().isClockStopped());
+		assertEquals("play", play.getActionCommand());
+	}
+
+	@Test(timeout = 30000)
+	public void seekConUnClicSullaBarraEConIlCursoreTrascinato() throws Exception {
+		clic(lpc, xDelTempo(25000));
+		attendi(() -> pixel(400, 400) == 0x38);
+		assertEquals(25000, applet.getClock(), 200);
+		JLabel cursore = (JLabel) trova(lpc, JLabel.class, null);
+		trascina(cursore, x -> xDelTempo(10000) - (x + 8));
+		attendi(() -> pixel(400, 400) == 0x92 && pixel(320, 320) == 0xc0);
+		assertEquals(10000, applet.getClock(), 200);
+	}
+
+	@Test(timeout = 30000)
+	public void volumeConUnClicEUnTrascinamentoMutoColPulsante() throws Exception {
+		VolumeControl volume = consolle.getVolumeControl();
+		GestoreRenderingAudio audio = applet.getGestoreFile().getRenderingAudio();
+		clic(volume, 41);
+		assertEquals(34f / 69, audio.getVolume(), 1e-4);
+		JLabel cursore = (JLabel) volume.getComponent(0);
+		trascina(cursore, x -> 20);
+		assertEquals(54f / 69, audio.getVolume(), 1e-4);
+		AbstractButton muto = (AbstractButton) trova(consolle, AbstractButton.class, "muto");
+		clic(muto);
+		assertEquals(0, audio.getVolume(), 0);
+		clic((AbstractButton) trova(lpc, AbstractButton.class, "play"));
+		attendi(() -> applet.getClock() > 0);
+		assertEquals(0, audio.getVolume(), 0);
+		attendiLoStop();
+		clic(muto);
+		assertEquals(54f / 69, audio.getVolume(), 1e-4);
+	}
+
+	// la regola del seek: il desktop si ricostruisce dal keyframe prima del punto, piu' i VF fino al punto
+	@Test(timeout = 30000)
+	public void ilSeekRidisegnaDalKeyframePrecedente() throws Exception {
+		applet.getSynchroClock().eseguiComando(176, 25000);
+		attendi(() -> pixel(400, 400) == 0x38);
+		applet.getSynchroClock().eseguiComando(176, 1500);
+		attendi(() -> pixel(400, 400) == 0x92);
+		assertEquals(0x07, pixel(120, 120));
+		assertEquals(0x92, pixel(320, 320));
+		applet.getSynchroClock().eseguiComando(176, 2500);
+		attendi(() -> pixel(320, 320) == 0xc0);
+		assertEquals(0x07, pixel(120, 120));
+	}
+
+	/* un VF con un rettangolo RAW 50x50 (FramebufferUpdate RFB, pixel a 8 bit) */
+	static byte[] raw(int x, int y, int pixel) {
+		byte[] pix = new byte[50 * 50];
+		Arrays.fill(pix, (byte) pixel);
+		return ByteBuffer.allocate(16 + pix.length).putShort((short) 0).putShort((short) 1).putShort((short) x)
+				.putShort((short) y).putShort((short) 50).putShort((short) 50).putInt(0).put(pix).array();
+	}
+
+	/* la x della barra per un tempo: da 66 (0) a larghezza-68 (TEND) */
+	static int xDelTempo(long ms) {
+		return 66 + Math.round((lpc.getWidth() - 68 - 66) * ms / 30000f);
+	}
+
+	static int pixel(int x, int y) {
+		return applet.getDesktopPanel().getImagePixelArray()[y * 640 + x];
+	}
+
+	static Component trova(Container c, Class<?> tipo, String comando) {
+		for (Component figlio : c.getComponents()) {
+			if (tipo.isInstance(figlio) && (comando == null || comando.equals(((AbstractButton) figlio).getActionCommand())))
+				return figlio;
+			if (figlio instanceof Container && trova((Container) figlio, tipo, comando) != null)
+				return trova((Container) figlio, tipo, comando);
+		}
+		return null;
+	}
+
+	static void mouse(Component c, int id, int x) {
+		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
+				id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.BUTTON1_DOWN_MASK : 0, x, 5, 1, false, MouseEvent.BUTTON1));
+	}
+
+	static void clic(Component c, int x) throws Exception {
+		SwingUtilities.invokeAndWait(() -> mouse(c, MouseEvent.MOUSE_CLICKED, x));
+	}
+
+	/* preme il cursore a 8 px dal suo bordo, lo trascina di spostamento(x del cursore) e lo rilascia */
+	static void trascina(JLabel cursore, IntUnaryOperator spostamento) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			int dx = spostamento.applyAsInt(cursore.getX());
+			mouse(cursore, MouseEvent.MOUSE_PRESSED, 8);
+			mouse(cursore, MouseEvent.MOUSE_DRAGGED, 8 + dx);
+			mouse(cursore, MouseEvent.MOUSE_RELEASED, 8 + dx);
+		});
+	}
+
+	static void clic(AbstractButton b) throws Exception {
+		SwingUtilities.invokeAndWait(b::doClick);
+	}
+
+	/* lo stop (anche quello a fine registrazione) ha finito quando il pulsante e' tornato a play */
+	static void attendiLoStop() throws Exception {
+		AbstractButton play = (AbstractButton) trova(lpc, AbstractButton.class, null);
+		attendi(() -> applet.getDataStore().getComando() == 162 && applet.getClock() == 0 && play.getActionCommand().equals("play"));
+		Thread.sleep(200);
+	}
+
+	static void attendi(BooleanSupplier condizione) throws InterruptedException {
+		while (!condizione.getAsBoolean())
+			Thread.sleep(10);
+	}
+}

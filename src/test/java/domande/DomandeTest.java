@@ -1,0 +1,131 @@
+package domande;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import testutil.Registrazione;
+import videolive.Loc;
+import videolive.VideoliveNew;
+
+// Le domande di una registrazione (XF, XML compresso) nel player avviato dal suo main, e le regole di giudizio e degli eventi.
+public class DomandeTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private VideoliveNew applet;
+
+	@Test(timeout = 60000)
+	public void leDomandeFermanoIlPlayerPrendonoLeRisposteEIlReportLeConta() throws Exception {
+		String sn = "<MESSAGGIO ID=\"1\"><TIPO>1</TIPO><TITOLO>D1</TITOLO><DESCRIZIONE>Il cielo e' blu?</DESCRIZIONE><RISULTATO>Si</RISULTATO>"
+				+ "<BUTANNULLA>1</BUTANNULLA><COMMAND>ONRIGHTRESPONSE|COMMAND:SEEK:1000</COMMAND></MESSAGGIO>";
+		String opzioni = "<MESSAGGIO ID=\"2\"><TIPO>3</TIPO><TITOLO>D2</TITOLO><DESCRIZIONE>2+2?</DESCRIZIONE><OPZIONI>3|4|5</OPZIONI>"
+				+ "<RISULTATO>4</RISULTATO><BUTANNULLA>1</BUTANNULLA></MESSAGGIO>";
+		String testo = "<MESSAGGIO ID=\"3\"><TIPO>2</TIPO><TITOLO>D3</TITOLO><DESCRIZIONE>Capitale?</DESCRIZIONE><RISULTATO>Roma</RISULTATO>"
+				+ "<TIMEOUT>1000</TIMEOUT><REPORT>1</REPORT></MESSAGGIO>";
+		File f = new Registrazione().audioSpeex(8000).schermo(0, 0, 0, 640, 480, 0x92).aggiungi("XF", 4000, Messaggio.xf(sn))
+				.aggiungi("XF", 5500, Messaggio.xf(opzioni)).aggiungi("XF", 6500, Messaggio.xf(testo))
+				.scrivi(tmp.newFile("domande.vl"), Registrazione.INFO);
+		VideoliveNew.main(new String[] { "-tipo_applet", "1", "-language_code", "en", "-replay_file", f.toURI().toString() });
+		for (Frame fr : Frame.getFrames())
+			if (fr instanceof JFrame && ((JFrame) fr).getContentPane().getComponent(0) instanceof VideoliveNew)
+				applet = (VideoliveNew) ((JFrame) fr).getContentPane().getComponent(0);
+
+		// si/no: il player resta fermo finche' si risponde; la risposta giusta esegue il suo evento (seek a 1000)
+		InteractiveMsgBox box = attendiBox("D1");
+		long clock = applet.getClock();
+		Thread.sleep(300);
+		assertEquals(clock, applet.getClock());
+		premi(box, "Yes");
+		premi(box, "OK");
+		long clockMin = Long.MAX_VALUE;
+		while (clockMin >= 4000 || applet.getClock() < 5500) {
+			clockMin = Math.min(clockMin, applet.getClock());
+			Thread.sleep(2);
+		}
+		assertTrue("il seek dell'evento riporta indietro: " + clockMin, clockMin < 4000);
+		// opzioni, chiuse con Annulla senza sceglierne una
+		premi(attendiBox("D2"), "Cancel");
+		// testo libero, chiuso dal conto alla rovescia
+		box = attendiBox("D3");
+		for (Component c : box.getComponents())
+			if (c instanceof JTextField)
+				((JTextField) c).setText(" roma ");
+		ReportMsgBox report = null;
+		while (report == null) {
+			for (Component c : applet.getContentPane().getComponents())
+				if (c instanceof ReportMsgBox && c.isVisible())
+					report = (ReportMsgBox) c;
+			Thread.sleep(20);
+		}
+		String elenco = "";
+		String conto = "";
+		for (Component c : report.getComponents()) {
+			if (c instanceof JLabel)
+				conto = ((JLabel) c).getText();
+			if (c instanceof JScrollPane)
+				elenco = ((JTextPane) ((JScrollPane) c).getViewport().getView()).getText();
+		}
+		assertEquals("2 correct answers out of 3.", conto);
+		assertTrue(elenco, elenco.matches("(?s).*D1.*Answer:  Yes.*D2.*Answer:  Not answered\\s+The correct answer is: 4.*D3.*Answer:  roma\\s*"));
+		premi(report, "Chiudi");
+		// il player riparte fino alla fine, dove si ferma (stop)
+		while (applet.getDataStore().getComando() != 162L)
+			Thread.sleep(20);
+	}
+
+	private InteractiveMsgBox attendiBox(String titolo) throws InterruptedException {
+		while (true) {
+			for (Component c : applet.getContentPane().getComponents())
+				if (c instanceof InteractiveMsgBox && c.isVisible() && ((InteractiveMsgBox) c).titolo.equals(titolo))
+					return (InteractiveMsgBox) c;
+			Thread.sleep(20);
+		}
+	}
+
+	private static void premi(Container box, String etichetta) throws Exception {
+		for (Component c : box.getComponents())
+			if (c instanceof AbstractButton && ((AbstractButton) c).getText().equals(etichetta))
+				SwingUtilities.invokeAndWait(((AbstractButton) c)::doClick);
+	}
+
+	@Test
+	public void laRispostaEGiustaOSbagliataEGliEventiTengonoIlLoroIndirizzo() throws Exception {
+		Loc.init(VideoliveNew.class.getResourceAsStream("/videolive/messages.properties"));
+		String[][] casi = { // risultato, risposta, lingua, giusta?
+				{ "Roma", " roma ", "it", "true" }, { "Roma", "Milano", "it", "false" }, { "Roma", null, "it", "false" },
+				{ "Si", "S\u00ec", "it", "true" }, { "Si", "Yes", "en", "true" }, { "Si", "No", "en", "false" }, { "No", "No", "en", "true" } };
+		for (String[] caso : casi) {
+			Loc.setLanguage(caso[2]);
+			GenericMessageBox box = new GenericMessageBox(null);
+			box.risposta = caso[0];
+			box.rispostaUtente = caso[1];
+			assertEquals(String.join(",", caso), Boolean.parseBoolean(caso[3]), box.isCorretta());
+		}
+
+		DomandaEventi ev = new DomandaEventi("ONYES|URL:http://host/pagina?a=1|ONNO|URLNEW:http://host:8080/x|ONSHOW|JAVASCRIPT:javascript:f('a:b')"
+				+ "|ONRIGHTRESPONSE|COMMAND:SEEK:1500|ONCLOSE|COMMAND:STOP", null);
+		assertEquals("http://host/pagina?a=1", ev.getCmdByEvento("ONYES").getComando2());
+		assertEquals("http://host:8080/x", ev.getCmdByEvento("ONNO").getComando2());
+		assertEquals("javascript:f('a:b')", ev.getCmdByEvento("ONSHOW").getComando2());
+		DomandaEventi.EventiClass seek = ev.getCmdByEvento("ONRIGHTRESPONSE");
+		assertEquals("COMMAND SEEK 1500", seek.getComando1() + " " + seek.getComando2() + " " + seek.getComando3());
+		assertEquals("STOP", ev.getCmdByEvento("ONCLOSE").getComando2());
+	}
+}
