@@ -518,7 +518,9 @@ public class DesktopWindow extends JPanel implements Runnable, MouseListener {
     mousePanel.setVisible(false);
 
     MouseGlobalData mgd=mss.getMouseData();
+    mousePanel.setIgnoreDraw(false); // the seek suspends drawing (147): the history must still reach the mouse
     mousePanel.updateMouse(mgd);
+    mousePanel.setIgnoreDraw(ignoreDraw);
     mousePanel.setVisible(mcss.getDirection()==1);
   }
   

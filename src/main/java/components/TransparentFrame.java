@@ -197,8 +197,15 @@ public class TransparentFrame extends JComponent  {
 		   } else {
 				frame.setVisible(false);
 		   }
+		   setVisible(b); // the seek history may have hidden this component
 	       log.entry( "EXIT showFrame" );
 	  }
+
+	@Override
+	public void setVisible(boolean b) { // NorvanorParser's setVisible means the window too
+		super.setVisible(b);
+		frame.setVisible(b);
+	}
 
 	public float getAlphaPerc() {
 		return alphaPerc;

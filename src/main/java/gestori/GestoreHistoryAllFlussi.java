@@ -213,15 +213,21 @@ public class GestoreHistoryAllFlussi {
 		MouseGlobalData mgd = new MouseGlobalData();
 		int packet_info = data[1] & 0xFF;
 		int packetsToSkip = 2;
-		if( (packet_info & 0x01) != 0 ) // Next four bytes tell if the mouse is visible or not
+		byte[] temp = new byte[4];
+		mgd.setWaitTime(ph.getTime());
+		if( (packet_info & 0x01) != 0 ){ // position: x, y (big endian), as GestoreRenderingMouse reads them
+			System.arraycopy( data, packetsToSkip, temp, 0, 2 );
+			mgd.setX( PacketUtil.twoBytesToInt_BE( temp ) );
+			System.arraycopy( data, packetsToSkip + 2, temp, 0, 2 );
+			mgd.setY( PacketUtil.twoBytesToInt_BE( temp ) );
 			packetsToSkip +=4;
+		}
 		if( (packet_info & 0x02) != 0 ){ // Button status information
 			mgd.setButtonId( (int) data[packetsToSkip] & 0xFF );
 			packetsToSkip++;
 			mgd.setButtonStatus((int) data[packetsToSkip] & 0xFF );
 			packetsToSkip++;
 		}
-		byte[] temp = new byte[4];
 		if( (packet_info & 0x04) != 0 ){
 			System.arraycopy( data, packetsToSkip, temp, 0, 4 );
 			mgd.setFlags( PacketUtil.fourBytesToInt_BE( temp ) );
@@ -249,7 +255,6 @@ public class GestoreHistoryAllFlussi {
 			System.arraycopy( data, packetsToSkip, mouseData, 0, packLength );
 			mgd.setMouseData( mouseData );
 			mgd.setFlags(isMouseVisible ? 1 : 0);
-			mgd.setWaitTime(ph.getTime());
 		}
 		
 		MouseSeekStruct mss = new MouseSeekStruct(mgd, ph.getTime());

@@ -614,7 +614,7 @@ public class NorvanorParser {
 		indexDataPacket += 2;
 
 		System.arraycopy(dataPacket, indexDataPacket, fourBytes, 0, 4);
-		panelFrameColor = PacketUtil.twoBytesToInt_LE(fourBytes);
+		panelFrameColor = PacketUtil.fourBytesToInt_LE(fourBytes);
 		indexDataPacket += 4;
 
 		System.arraycopy(dataPacket, indexDataPacket, twoBytes, 0, 2);
@@ -889,6 +889,7 @@ public class NorvanorParser {
 			boolean isInPerc = (panelMoveAnchor & 256) == 256;
 			isScreenRef = (panelMoveAnchor & (128 | 64)) == 64;
 			norvanorFrame.updateBackground();
+			reimpostaPannelli(); // the frame takes its size before the anchor reads it
 
 			setAnchorCoord(isInPerc, hAlign, vAlign);
 
@@ -1621,9 +1622,9 @@ public class NorvanorParser {
 			isScreenRef = tss.isScreenRef();
 
 			x = dataStore.getXByType(type,
-							(int) (tss.getX() * desktopStretchRatio));
+							1 + (int) (tss.getX() * desktopStretchRatio)); // +1 come getXVideo
 			y = dataStore.getYByType(type,
-							(int) (tss.getY() * desktopStretchRatio));
+							1 + (int) (tss.getY() * desktopStretchRatio)); // +1 come getYVideo
 
 			h = dataStore
 					.getHeightByType(type,
