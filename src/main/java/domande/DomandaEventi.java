@@ -165,7 +165,9 @@ public class DomandaEventi {
 			return;
 	
 		// in un thread a parte: arriva dal thread dei comandi, e lo stop o il seek aspettano che quel thread sia fermo
+		// (dopo che la domanda ha sbloccato il player)
 		new Thread(() -> {
+		while (videoliveNew.getDataStore().isBloccato()) Utils.faisleep(10);
 		if (evento.getComando1().equalsIgnoreCase(XML_COMMAND)) {
 			if (evento.getComando2().equalsIgnoreCase(XML_COMMAND_STOP)) {
 				videoliveNew.getSynchroClock().eseguiComando(162, 0);	

@@ -107,7 +107,7 @@ public class AppletTest {
 
 	@Test(timeout = 60000)
 	public void ilVotoSiDaAllaFineEDalPulsanteDellaConsolle() throws Exception {
-		Sito sito = new Sito(lezione(new Registrazione().audioSpeex(4000).aggiungi("CF", 3000, "SET STATE=4\n".getBytes()),
+		Sito sito = new Sito(lezione(new Registrazione().audioSpeex(20000).aggiungi("CF", 3000, "SET STATE=4\n".getBytes()),
 				"TP0"), 0);
 		VideoliveNew applet = Browser.apri("tipo_applet=1", "replay_file=" + sito.url("/lezione.vl"),
 				"stats_page=" + sito.url("/stats"), "idlog=7", "allow_ratings=Y");

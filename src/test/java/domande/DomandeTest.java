@@ -39,14 +39,15 @@ public class DomandeTest {
 				+ "<RISULTATO>4</RISULTATO><BUTANNULLA>1</BUTANNULLA></MESSAGGIO>";
 		String testo = "<MESSAGGIO ID=\"3\"><TIPO>2</TIPO><TITOLO>D3</TITOLO><DESCRIZIONE>Capitale?</DESCRIZIONE><RISULTATO>Roma</RISULTATO>"
 				+ "<TIMEOUT>1000</TIMEOUT><REPORT>1</REPORT></MESSAGGIO>";
-		File f = new Registrazione().audioSpeex(8000).schermo(0, 0, 0, 640, 480, 0x92).aggiungi("XF", 4000, Messaggio.xf(sn))
-				.aggiungi("XF", 5500, Messaggio.xf(opzioni)).aggiungi("XF", 6500, Messaggio.xf(testo))
+		File f = new Registrazione().audioSpeex(11000).schermo(0, 0, 0, 640, 480, 0x92).aggiungi("XF", 7000, Messaggio.xf(sn))
+				.aggiungi("XF", 8500, Messaggio.xf(opzioni)).aggiungi("XF", 9500, Messaggio.xf(testo))
 				.scrivi(tmp.newFile("domande.vl"), Registrazione.INFO);
 		VideoliveNew.main(new String[] { "-tipo_applet", "1", "-language_code", "en", "-replay_file", f.toURI().toString() });
 		for (Frame fr : Frame.getFrames())
 			if (fr instanceof JFrame && ((JFrame) fr).getContentPane().getComponent(0) instanceof VideoliveNew)
 				applet = (VideoliveNew) ((JFrame) fr).getContentPane().getComponent(0);
 
+		// dopo la falsa partenza (i primi 3-5 s, poi seek a 0)
 		// si/no: il player resta fermo finche' si risponde; la risposta giusta esegue il suo evento (seek a 1000)
 		InteractiveMsgBox box = attendiBox("D1");
 		long clock = applet.getClock();
@@ -55,11 +56,11 @@ public class DomandeTest {
 		premi(box, "Yes");
 		premi(box, "OK");
 		long clockMin = Long.MAX_VALUE;
-		while (clockMin >= 4000 || applet.getClock() < 5500) {
+		while (clockMin >= 7000 || applet.getClock() < 8500) {
 			clockMin = Math.min(clockMin, applet.getClock());
 			Thread.sleep(2);
 		}
-		assertTrue("il seek dell'evento riporta indietro: " + clockMin, clockMin < 4000);
+		assertTrue("il seek dell'evento riporta indietro: " + clockMin, clockMin < 7000);
 		// opzioni, chiuse con Annulla senza sceglierne una
 		premi(attendiBox("D2"), "Cancel");
 		// testo libero, chiuso dal conto alla rovescia
