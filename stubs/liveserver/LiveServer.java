@@ -49,7 +49,7 @@ public class LiveServer {
 					pacchetti.add(new Object[] { new String(testata, 2, 2), b.getInt(4) & 0xffffffffL, dati });
 			}
 		}
-		HttpServer server = HttpServer.create(new InetSocketAddress(Integer.parseInt(args[0])), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", LiveServer::rispondi);
 		server.start();
