@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -13,7 +12,6 @@ import java.util.function.BooleanSupplier;
 import java.util.function.IntUnaryOperator;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -40,10 +38,7 @@ public class ConsolleTest {
 		f.deleteOnExit();
 		new Registrazione().audioSpeex(30000).schermo(0, 0, 0, 640, 480, 0x92).aggiungi("VF", 1000, raw(100, 100, 0x07))
 				.aggiungi("VF", 2000, raw(300, 300, 0xc0)).schermo(20000, 0, 0, 640, 480, 0x38).scrivi(f, Registrazione.INFO);
-		VideoliveNew.main(new String[] { "-tipo_applet", "1", "-replay_file", f.toURI().toString() });
-		for (Frame fr : Frame.getFrames())
-			if (fr instanceof JFrame && ((JFrame) fr).getContentPane().getComponent(0) instanceof VideoliveNew)
-				applet = (VideoliveNew) ((JFrame) fr).getContentPane().getComponent(0);
+		applet = Registrazione.avvia(f);
 		consolle = (Consolle) trova(applet, Consolle.class, null);
 		lpc = consolle.getLiveAndPlayControl();
 		attendiLoStop();

@@ -33,7 +33,7 @@ public class DoppiaVistaTest {
 			r.aggiungi("MK", t, Pacchetti.fotogramma(1, false, 1));
 		File f = r.aggiungi("XF", 30000, Pacchetti.fine()).scrivi(tmp.newFile("doppia.vl"),
 				Registrazione.INFO + " EXTRA_INFO=TP4-WP5");
-		VideoliveNew applet = Pacchetti.avvia(f);
+		VideoliveNew applet = Registrazione.avvia(f);
 		while (applet.getGestoreFile().getRenderingNorvanor().getNNorvanorParser() < 1)
 			Thread.sleep(5);
 		NorvanorPanel relatore = applet.getGestoreFile().getRenderingNorvanor().getNorvanorParser(1).getNorvanorPanel();

@@ -33,7 +33,7 @@ public class MousePresentatoreTest {
 				.aggiungi("PF", 3500, Pacchetti.puntatore(250, 200, 0, 0, 16, 0xFF0000))
 				.aggiungi("PF", 10000, Pacchetti.puntatore(250, 200, 1, 1, 0, 0)).aggiungi("XF", 14000, Pacchetti.mouse(0))
 				.aggiungi("XF", 30000, Pacchetti.fine()).scrivi(tmp.newFile("mouse.vl"), Registrazione.INFO);
-		VideoliveNew applet = Pacchetti.avvia(f);
+		VideoliveNew applet = Registrazione.avvia(f);
 		DesktopWindow desktop = applet.getDesktopPanel();
 		MousePanel mouse = (MousePanel) desktop.getComponent(0);
 		Robot robot = new Robot();

@@ -4,11 +4,9 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.io.File;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -42,10 +40,7 @@ public class DomandeTest {
 		File f = new Registrazione().audioSpeex(11000).schermo(0, 0, 0, 640, 480, 0x92).aggiungi("XF", 7000, Messaggio.xf(sn))
 				.aggiungi("XF", 8500, Messaggio.xf(opzioni)).aggiungi("XF", 9500, Messaggio.xf(testo))
 				.scrivi(tmp.newFile("domande.vl"), Registrazione.INFO);
-		VideoliveNew.main(new String[] { "-tipo_applet", "1", "-language_code", "en", "-replay_file", f.toURI().toString() });
-		for (Frame fr : Frame.getFrames())
-			if (fr instanceof JFrame && ((JFrame) fr).getContentPane().getComponent(0) instanceof VideoliveNew)
-				applet = (VideoliveNew) ((JFrame) fr).getContentPane().getComponent(0);
+		applet = Registrazione.avvia(f, "-language_code", "en");
 
 		// dopo la falsa partenza (i primi 3-5 s, poi seek a 0)
 		// si/no: il player resta fermo finche' si risponde; la risposta giusta esegue il suo evento (seek a 1000)

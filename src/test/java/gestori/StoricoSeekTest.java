@@ -43,7 +43,7 @@ public class StoricoSeekTest {
 				.aggiungi("PF", 5000, Pacchetti.puntatore(400, 300, 0, 0, 0, 0)).aggiungi("XF", 6500, Pacchetti.mouse(0))
 				.aggiungi("PF", 7500, Pacchetti.puntatore(500, 400, 0, 0, 0, 0))
 				.scrivi(tmp.newFile("storia.vl"), Registrazione.INFO);
-		VideoliveNew applet = Pacchetti.avvia(f);
+		VideoliveNew applet = Registrazione.avvia(f);
 		// arriva in fondo e si ferma all'inizio
 		while (applet.getClock() < 7000)
 			Thread.sleep(5);

@@ -1,16 +1,10 @@
 package norvanor;
 
-import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
 import java.util.zip.Deflater;
-
-import javax.swing.JFrame;
-
-import videolive.VideoliveNew;
 
 /*
  * Pacchetti del relatore (MI, MK, MP), comandi XF e mouse PF per le registrazioni dei test (testutil.Registrazione).
@@ -19,15 +13,6 @@ import videolive.VideoliveNew;
 public class Pacchetti {
 
 	private static List<byte[]> colori, maschera;
-
-	/* il player avviato dal suo main sulla registrazione f: restituisce l'applet */
-	public static VideoliveNew avvia(File f) {
-		VideoliveNew.main(new String[] { "-tipo_applet", "1", "-replay_file", f.toURI().toString() });
-		for (Frame fr : Frame.getFrames())
-			if (fr instanceof JFrame && ((JFrame) fr).getContentPane().getComponent(0) instanceof VideoliveNew)
-				return (VideoliveNew) ((JFrame) fr).getContentPane().getComponent(0);
-		return null;
-	}
 
 	/* XF vuoto (comando 0) all'istante t: con l'audio finito prima, il clock del player si ferma e tiene lo stato */
 	public static byte[] fine() {

@@ -47,7 +47,7 @@ public class PannelloRelatoreTest {
 				.aggiungi("XF", 11000, Pacchetti.muovi(3, 0, 0, 120, 88, 3, 0x40 | 2 | 16))
 				.aggiungi("MP", 19600, Pacchetti.sposta(2, 20, 300, 120, 88))
 				.aggiungi("XF", 30000, Pacchetti.fine()).scrivi(tmp.newFile("relatore.vl"), Registrazione.INFO);
-		VideoliveNew applet = Pacchetti.avvia(f);
+		VideoliveNew applet = Registrazione.avvia(f);
 		while (applet.getGestoreFile().getRenderingNorvanor().getNNorvanorParser() < 3)
 			Thread.sleep(5);
 		NorvanorPanel pannello = applet.getGestoreFile().getRenderingNorvanor().getNorvanorParser(1).getNorvanorPanel();

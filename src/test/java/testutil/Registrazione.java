@@ -1,5 +1,6 @@
 package testutil;
 
+import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,7 +12,11 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import javax.swing.JFrame;
+
 import org.xiph.speex.SpeexEncoder;
+
+import videolive.VideoliveNew;
 
 /*
  * Scrive una registrazione come la legge il player: "VER001", il pacchetto *I con le info, poi i pacchetti in ordine
@@ -75,6 +80,17 @@ public class Registrazione {
 			dati.writeTo(out);
 		}
 		return file;
+	}
+
+	/* avvia il player dal suo main sulla registrazione (altri: parametri in piu') e ne restituisce l'applet */
+	public static VideoliveNew avvia(File file, String... altri) {
+		List<String> args = new ArrayList<String>(Arrays.asList("-tipo_applet", "1", "-replay_file", file.toURI().toString()));
+		args.addAll(Arrays.asList(altri));
+		VideoliveNew.main(args.toArray(new String[0]));
+		for (Frame fr : Frame.getFrames())
+			if (fr instanceof JFrame && ((JFrame) fr).getContentPane().getComponent(0) instanceof VideoliveNew)
+				return (VideoliveNew) ((JFrame) fr).getContentPane().getComponent(0);
+		return null;
 	}
 
 	/* per provare a mano: java ... testutil.Registrazione file.vl secondi */

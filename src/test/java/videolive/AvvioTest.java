@@ -2,10 +2,7 @@ package videolive;
 
 import static org.junit.Assert.*;
 
-import java.awt.Frame;
 import java.io.File;
-
-import javax.swing.JFrame;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,11 +20,7 @@ public class AvvioTest {
 	public void ilMainApreLaRegistrazioneMostraIlDesktopEIlClockAvanza() throws Exception {
 		File f = new Registrazione().audioSpeex(4000).schermo(0, 0, 0, 640, 480, 0x92).schermo(0, 100, 100, 200, 120, 0x07)
 				.scrivi(tmp.newFile("lezione.vl"), Registrazione.INFO);
-		VideoliveNew.main(new String[] { "-tipo_applet", "1", "-replay_file", f.toURI().toString() });
-		VideoliveNew applet = null;
-		for (Frame fr : Frame.getFrames())
-			if (fr instanceof JFrame && ((JFrame) fr).getContentPane().getComponent(0) instanceof VideoliveNew)
-				applet = (VideoliveNew) ((JFrame) fr).getContentPane().getComponent(0);
+		VideoliveNew applet = Registrazione.avvia(f);
 		long clockMax = 0;
 		while (clockMax < 1000) {
 			clockMax = Math.max(clockMax, applet.getClock());
