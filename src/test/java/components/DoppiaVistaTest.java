@@ -55,10 +55,12 @@ public class DoppiaVistaTest {
 		assertTrue("icona di scambio", applet.getDataStore().showSwapImage(4));
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		while (desktop.getHeight() > 200)
+		// ora il relatore e' grande e il desktop in miniatura in basso a sinistra (i pannelli si spostano uno alla volta)
+		Rectangle grande, piccolo;
+		do {
 			Thread.sleep(5);
-		// ora il relatore e' grande e il desktop in miniatura in basso a sinistra
-		assertTrue(relatore.getBounds().toString(), relatore.getHeight() > 400);
-		assertTrue(desktop.getBounds().toString(), desktop.getX() < 100 && desktop.getY() > 300);
+			grande = relatore.getBounds();
+			piccolo = desktop.getBounds();
+		} while (grande.height <= 400 || piccolo.height > 200 || piccolo.x >= 100 || piccolo.y <= 300);
 	}
 }

@@ -54,7 +54,7 @@ public class ChatTest {
 		Live.finche(errore::isVisible);
 		invio(campoNick, "mario1");
 		live.attendi("com=nick&nick=mario1&usr=mario");
-		Live.finche(() -> !nick.isShowing() && chat.isEditable());
+		Live.finche(() -> !nick.isShowing() && chat.isEditable() && chat.getText().isEmpty()); // il campo e' stato svuotato
 		invio(chat, "ciao a tutti");
 		live.attendi("com=chatwrite&usr=mario&pwd=segreta&codticket=&extra_param=&nick=mario1&idconf=-1&idtrasm=-1&text=ciao@032a@032tutti");
 		Live.finche(() -> Loc.getLocalizedString(32802).equals(chat.getText()));

@@ -87,10 +87,11 @@ public class Registrazione {
 		List<String> args = new ArrayList<String>(Arrays.asList("-tipo_applet", "1", "-replay_file", file.toURI().toString()));
 		args.addAll(Arrays.asList(altri));
 		VideoliveNew.main(args.toArray(new String[0]));
+		VideoliveNew applet = null; // l'ultima finestra aperta
 		for (Frame fr : Frame.getFrames())
 			if (fr instanceof JFrame && ((JFrame) fr).getContentPane().getComponent(0) instanceof VideoliveNew)
-				return (VideoliveNew) ((JFrame) fr).getContentPane().getComponent(0);
-		return null;
+				applet = (VideoliveNew) ((JFrame) fr).getContentPane().getComponent(0);
+		return applet;
 	}
 
 	/* per provare a mano: java ... testutil.Registrazione file.vl secondi */
