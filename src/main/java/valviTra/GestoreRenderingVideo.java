@@ -29,6 +29,9 @@ public class GestoreRenderingVideo extends GestoreRendering{
 	@Override
 	public boolean renderData(PacketHeader ph, byte[] data) {
 		RecordVideoData rvd = new RecordVideoData(ph, data);
+		// lo stream zlib di ZRLE/ZYWRLE riparte da ogni keyframe (anche nel seek)
+		if (ph.getType().equals("VK"))
+			videoConn.reader().zis.reset();
 		while(!rvd.endReadMessage()){
 			try {
 				videoConn.processMsg(rvd);

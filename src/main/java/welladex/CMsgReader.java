@@ -14,8 +14,8 @@ abstract public class CMsgReader {
 
 	protected CMsgHandler handler;
 	protected Decoder[] decoders = new Decoder[Encodings.max + 1];
-	// stream zlib unico di ZRLE e ZYWRLE: continua tra rettangoli e pacchetti
-	Inflater zis = new Inflater();
+	// stream zlib unico di ZRLE e ZYWRLE: continua tra rettangoli e pacchetti, riparte da ogni VK (GestoreRenderingVideo)
+	public Inflater zis = new Inflater();
 
 	protected CMsgReader(CMsgHandler handler_) {
 		handler = handler_;

@@ -9,7 +9,7 @@ import pelnobex.RecordVideoData;
 /**
  * TaliaVideoDecoder.java
  * Decoder degli encoding ZRLE e ZYWRLE (livelli 1-3): tile 64x64 nello stream zlib
- * del lettore, che continua tra rettangoli e pacchetti.
+ * del lettore, che continua tra rettangoli e pacchetti fino al prossimo VK.
  */
 
 public class TaliaVideoDecoder extends Decoder {

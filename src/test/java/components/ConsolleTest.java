@@ -6,8 +6,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntUnaryOperator;
 
@@ -31,13 +29,15 @@ public class ConsolleTest {
 	static Consolle consolle;
 	static LiveAndPlayControl lpc;
 
-	/* desktop: VK pieno 0x92 a 0 s, VF 0x07 in (100,100) a 1 s, VF 0xc0 in (300,300) a 2 s, VK pieno 0x38 a 20 s */
+	/* desktop: VK pieno 0x92 a 0 s, VF ZRLE 0x07 in (100,100) a 1 s e 0xc0 in (300,300) a 2 s, VK ZRLE pieno 0x38 a
+	 * 20 s, VF ZRLE 0x07 in (100,300) a 22 s (rettangoli 50x50) */
 	@BeforeClass
 	public static void avvia() throws Exception {
 		File f = File.createTempFile("consolle", ".vl");
 		f.deleteOnExit();
-		new Registrazione().audioSpeex(30000).schermo(0, 0, 0, 640, 480, 0x92).aggiungi("VF", 1000, raw(100, 100, 0x07))
-				.aggiungi("VF", 2000, raw(300, 300, 0xc0)).schermo(20000, 0, 0, 640, 480, 0x38).scrivi(f, Registrazione.INFO);
+		new Registrazione().audioSpeex(30000).schermo(0, 0, 0, 640, 480, 0x92).zrle("VF", 1000, 100, 100, 50, 50, 0x07)
+				.zrle("VF", 2000, 300, 300, 50, 50, 0xc0).zrle("VK", 20000, 0, 0, 640, 480, 0x38)
+				.zrle("VF", 22000, 100, 300, 50, 50, 0x07).scrivi(f, Registrazione.INFO);
 		applet = Registrazione.avvia(f);
 		consolle = (Consolle) trova(applet, Consolle.class, null);
 		lpc = consolle.getLiveAndPlayControl();
@@ -95,11 +95,12 @@ public class ConsolleTest {
 		assertEquals(54f / 69, audio.getVolume(), 1e-4);
 	}
 
-	// la regola del seek: il desktop si ricostruisce dal keyframe prima del punto, piu' i VF fino al punto
+	// la regola del seek: il desktop si ricostruisce dal keyframe prima del punto, piu' i VF fino al punto; lo stream zlib
+	// di ZRLE riparte da ogni VK
 	@Test(timeout = 30000)
 	public void ilSeekRidisegnaDalKeyframePrecedente() throws Exception {
 		applet.getSynchroClock().eseguiComando(176, 25000);
-		attendi(() -> pixel(400, 400) == 0x38);
+		attendi(() -> pixel(400, 400) == 0x38 && pixel(120, 320) == 0x07);
 		applet.getSynchroClock().eseguiComando(176, 1500);
 		attendi(() -> pixel(400, 400) == 0x92);
 		assertEquals(0x07, pixel(120, 120));
@@ -107,14 +108,6 @@ public class ConsolleTest {
 		applet.getSynchroClock().eseguiComando(176, 2500);
 		attendi(() -> pixel(320, 320) == 0xc0);
 		assertEquals(0x07, pixel(120, 120));
-	}
-
-	/* un VF con un rettangolo RAW 50x50 (FramebufferUpdate RFB, pixel a 8 bit) */
-	static byte[] raw(int x, int y, int pixel) {
-		byte[] pix = new byte[50 * 50];
-		Arrays.fill(pix, (byte) pixel);
-		return ByteBuffer.allocate(16 + pix.length).putShort((short) 0).putShort((short) 1).putShort((short) x)
-				.putShort((short) y).putShort((short) 50).putShort((short) 50).putInt(0).put(pix).array();
 	}
 
 	/* la x della barra per un tempo: da 66 (0) a larghezza-68 (TEND) */

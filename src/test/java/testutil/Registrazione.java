@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.zip.Deflater;
 
 import javax.swing.JFrame;
 
@@ -27,6 +28,8 @@ public class Registrazione {
 	public static final String INFO = "WIDTH=640 HEIGHT=480 TSTART=0 AUDIOSAMPLERATE=16000 AUDIOQUALITY=8 AUDIOSYNC=0 VIDEODEPTH=8";
 
 	private final List<Object[]> pacchetti = new ArrayList<Object[]>();
+	// stream zlib di ZRLE: nuovo a ogni VK, continua (SYNC_FLUSH) nei VF che lo seguono (pacchetti aggiunti in ordine)
+	private Deflater zlib = new Deflater();
 
 	public Registrazione aggiungi(String tipo, long time, byte[] dati) {
 		pacchetti.add(new Object[] { tipo, time, dati });
@@ -55,7 +58,26 @@ public class Registrazione {
 		Arrays.fill(pix, (byte) pixel);
 		ByteBuffer b = ByteBuffer.allocate(16 + pix.length).put((byte) 0).put((byte) 0).putShort((short) 1)
 				.putShort((short) x).putShort((short) y).putShort((short) w).putShort((short) h).putInt(0).put(pix);
+		zlib = new Deflater();
 		return aggiungi("VK", time, b.array());
+	}
+
+	/* aggiornamento del desktop (VK o VF) con un rettangolo ZRLE (encoding 16) a tinta unita: una tile piena per 64x64 */
+	public Registrazione zrle(String tipo, long time, int x, int y, int w, int h, int pixel) {
+		if (tipo.equals("VK"))
+			zlib = new Deflater();
+		int tile = ((w + 63) / 64) * ((h + 63) / 64);
+		byte[] tiles = new byte[2 * tile];
+		for (int i = 0; i < tile; i++) {
+			tiles[2 * i] = 1;
+			tiles[2 * i + 1] = (byte) pixel;
+		}
+		zlib.setInput(tiles);
+		byte[] z = new byte[tiles.length + 64];
+		int n = zlib.deflate(z, 0, z.length, Deflater.SYNC_FLUSH);
+		ByteBuffer b = ByteBuffer.allocate(20 + n).put((byte) 0).put((byte) 0).putShort((short) 1)
+				.putShort((short) x).putShort((short) y).putShort((short) w).putShort((short) h).putInt(16).putInt(n).put(z, 0, n);
+		return aggiungi(tipo, time, b.array());
 	}
 
 	public static byte[] testata(String tipo, long time, int len) {
