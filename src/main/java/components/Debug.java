@@ -100,7 +100,7 @@ public class Debug extends JFrame implements ActionListener{
 		this.setFocusable(false);
 		
 		this.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
-		int x = Toolkit.getDefaultToolkit().getScreenSize().width;
+		int x = Toolkit.getDefaultToolkit().getScreenSize().width-FRAME_WIDTH;
 		int y = Toolkit.getDefaultToolkit().getScreenSize().height-FRAME_HEIGHT-30;
 		this.setBounds (x, y, FRAME_WIDTH, FRAME_HEIGHT);
 		

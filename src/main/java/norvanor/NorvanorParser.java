@@ -1600,7 +1600,7 @@ public class NorvanorParser {
 				// ALTRIMENTI DEVO RIMETTERE COME ERA PRIMA
 				if (time >= panelShowHideDirectionDefaultfromTime && isVisible) {
 					norvanorPanel.setVisible(isVisible);
-					norvanorFrame.setVisible(isVisible);
+					norvanorFrame.setVisible(isVisible && isScreenRef);
 				} else {
 					norvanorPanel.setVisible(false);
 					norvanorFrame.setVisible(false);

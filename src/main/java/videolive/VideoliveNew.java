@@ -3346,6 +3346,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			}
 
 			hidePanel_Login();
+			requestFocus();
 			if (dataStore != null &&dataStore.getStretchRatio(5)!=1) {
 				showPanel_StretchWarning();
 				Utils.faisleep(1000);

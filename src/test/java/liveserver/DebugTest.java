@@ -2,53 +2,93 @@ package liveserver;
 
 import static org.junit.Assert.*;
 
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Label;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.TextArea;
+import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
+
+import javax.swing.JTextField;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import components.Debug;
+import components.Login;
 import components.Monitor;
 import components.PanelDebug;
+import norvanor.NorvanorPanel;
 import videolive.VideoliveNew;
 
-// I pannelli di debug del live: Ctrl+Alt+F i ritardi A/V/C, con debug=true Ctrl+Alt+M il Monitor (con i suoi dati,
-// non N/A) e la finestra Debug col registro dei pacchetti.
+// I pannelli di debug del live, coi tasti veri (Robot) dopo il login dal pannello: Ctrl+Alt+F i ritardi A/V/C, con
+// debug=true Ctrl+Alt+M il Monitor (con i suoi dati, non N/A) e la finestra Debug, sullo schermo, col registro dei
+// pacchetti. Il relatore e' nell'applet: nessuna finestra vuota gli prende il fuoco.
 public class DebugTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private static void ctrlAlt(VideoliveNew applet, int tasto) throws Exception {
-		Live.edt(() -> applet.dispatchEvent(new KeyEvent(applet, KeyEvent.KEY_PRESSED, 0,
-				InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK, tasto, KeyEvent.CHAR_UNDEFINED)));
+	private static final Robot robot;
+	static {
+		try {
+			robot = new Robot();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		robot.setAutoDelay(20);
+	}
+
+	private static void tasti(int... codici) {
+		for (int c : codici)
+			robot.keyPress(c);
+		for (int i = codici.length - 1; i >= 0; i--)
+			robot.keyRelease(codici[i]);
 	}
 
 	@Test(timeout = 90000)
 	public void ritardiMonitorEFinestraDebug() throws Exception {
-		Live live = new Live(tmp.getRoot());
-		VideoliveNew applet = live.apri("user=mario", "pwd=segreta", "debug=true");
-		live.attendi("com=video");
+		Live live = new Live(tmp.getRoot(), "usr=luca");
+		VideoliveNew applet = live.apri("tipo_aut=3", "debug=true");
+		Live.finche(() -> Live.trova(applet.getContentPane(), Login.class) != null);
+		JTextField utente = (JTextField) Live.trova(applet.getContentPane(), c -> "userTextField".equals(c.getName()));
+		Live.finche(utente::isShowing);
+		Point p = utente.getLocationOnScreen();
+		robot.mouseMove(p.x + 10, p.y + utente.getHeight() / 2);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		tasti(KeyEvent.VK_L);
+		tasti(KeyEvent.VK_U);
+		tasti(KeyEvent.VK_C);
+		tasti(KeyEvent.VK_A);
+		tasti(KeyEvent.VK_ENTER);
+		live.attendi("com=video&usr=luca");
 		live.comando("SET STATE=2");
 		Live.finche(() -> applet.getClock() > 1000);
+		NorvanorPanel relatore = Live.trova(applet.getContentPane(), NorvanorPanel.class);
+		Live.finche(relatore::isShowing);
+		for (Window w : Window.getWindows())
+			assertFalse("finestra vuota", w.isShowing() && w.getWidth() <= 1);
+
 		PanelDebug ritardi = Live.trova(applet.getDesktopPanel(), PanelDebug.class);
-		ctrlAlt(applet, KeyEvent.VK_F);
+		tasti(KeyEvent.VK_CONTROL, KeyEvent.VK_ALT, KeyEvent.VK_F);
 		Live.finche(ritardi::isShowing);
-		ctrlAlt(applet, KeyEvent.VK_F);
+		tasti(KeyEvent.VK_CONTROL, KeyEvent.VK_ALT, KeyEvent.VK_F);
 		Live.finche(() -> !ritardi.isShowing());
 
-		ctrlAlt(applet, KeyEvent.VK_M);
+		tasti(KeyEvent.VK_CONTROL, KeyEvent.VK_ALT, KeyEvent.VK_M);
 		Live.finche(() -> Live.trova(applet.getContentPane(), Monitor.class) != null);
 		Monitor monitor = Live.trova(applet.getContentPane(), Monitor.class);
 		Label ricevuti = (Label) Live.trova(monitor, c -> "audioPacketsReceived".equals(c.getName()));
 		Live.finche(() -> !"N/A".equals(ricevuti.getText()));
-		ctrlAlt(applet, KeyEvent.VK_M);
+		tasti(KeyEvent.VK_CONTROL, KeyEvent.VK_ALT, KeyEvent.VK_M);
 		Live.finche(() -> !monitor.isShowing());
 
 		Debug debug = null;
@@ -56,6 +96,8 @@ public class DebugTest {
 			if (f instanceof Debug)
 				debug = (Debug) f;
 		assertTrue(debug.isVisible());
+		Dimension schermo = Toolkit.getDefaultToolkit().getScreenSize();
+		assertTrue(debug.getBounds().toString(), new Rectangle(schermo).contains(debug.getBounds()));
 		TextArea registro = (TextArea) Live.trova(debug.getContentPane(), c -> "areaPacket".equals(c.getName()));
 		Live.finche(() -> registro.getText().contains("[AUDIO] {AF}"));
 		Live.chiudi(applet);
