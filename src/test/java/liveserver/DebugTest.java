@@ -36,17 +36,13 @@ public class DebugTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private static final Robot robot;
-	static {
-		try {
-			robot = new Robot();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+	private final Robot robot = new Robot();
+
+	public DebugTest() throws Exception {
 		robot.setAutoDelay(20);
 	}
 
-	private static void tasti(int... codici) {
+	private void tasti(int... codici) {
 		for (int c : codici)
 			robot.keyPress(c);
 		for (int i = codici.length - 1; i >= 0; i--)
@@ -64,10 +60,8 @@ public class DebugTest {
 		robot.mouseMove(p.x + 10, p.y + utente.getHeight() / 2);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		tasti(KeyEvent.VK_L);
-		tasti(KeyEvent.VK_U);
-		tasti(KeyEvent.VK_C);
-		tasti(KeyEvent.VK_A);
+		for (char c : "LUCA".toCharArray()) // VK_L, VK_U, ...
+			tasti(c);
 		tasti(KeyEvent.VK_ENTER);
 		live.attendi("com=video&usr=luca");
 		live.comando("SET STATE=2");

@@ -56,10 +56,8 @@ public class Registrazione {
 	public Registrazione schermo(long time, int x, int y, int w, int h, int pixel) {
 		byte[] pix = new byte[w * h];
 		Arrays.fill(pix, (byte) pixel);
-		ByteBuffer b = ByteBuffer.allocate(16 + pix.length).put((byte) 0).put((byte) 0).putShort((short) 1)
-				.putShort((short) x).putShort((short) y).putShort((short) w).putShort((short) h).putInt(0).put(pix);
 		zlib = new Deflater();
-		return aggiungi("VK", time, b.array());
+		return aggiungi("VK", time, aggiornamento(x, y, w, h, 0, pix));
 	}
 
 	/* aggiornamento del desktop (VK o VF) con un rettangolo ZRLE (encoding 16) a tinta unita: una tile piena per 64x64 */
@@ -75,9 +73,13 @@ public class Registrazione {
 		zlib.setInput(tiles);
 		byte[] z = new byte[tiles.length + 64];
 		int n = zlib.deflate(z, 0, z.length, Deflater.SYNC_FLUSH);
-		ByteBuffer b = ByteBuffer.allocate(20 + n).put((byte) 0).put((byte) 0).putShort((short) 1)
-				.putShort((short) x).putShort((short) y).putShort((short) w).putShort((short) h).putInt(16).putInt(n).put(z, 0, n);
-		return aggiungi(tipo, time, b.array());
+		return aggiungi(tipo, time, aggiornamento(x, y, w, h, 16, ByteBuffer.allocate(4 + n).putInt(n).put(z, 0, n).array()));
+	}
+
+	/* un FramebufferUpdate RFB con un rettangolo: testata, encoding e dati */
+	private static byte[] aggiornamento(int x, int y, int w, int h, int encoding, byte[] dati) {
+		return ByteBuffer.allocate(16 + dati.length).put((byte) 0).put((byte) 0).putShort((short) 1).putShort((short) x)
+				.putShort((short) y).putShort((short) w).putShort((short) h).putInt(encoding).put(dati).array();
 	}
 
 	public static byte[] testata(String tipo, long time, int len) {
