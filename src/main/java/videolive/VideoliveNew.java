@@ -971,6 +971,8 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			log.debug("Stop All Connection:");
 			desktopPanel.destroyMouseThreads();
 			gestoreFile.stopThread();
+			// il clock si ferma prima dei flussi: un suo seek (es. lo stop alla fine) aspetta i loro thread
+			stopSynchroClock();
 
 			endEngines();
 			gestoreFile.getGflussi().stopFlussi();
@@ -978,8 +980,6 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			Utils.faisleep(20);
 
 			log.debug("Stop All Engines:");
-
-			stopSynchroClock();
 
 			Utils.faisleep(20);
 
