@@ -1,5 +1,6 @@
 package testutil;
 
+import java.awt.Component;
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -112,9 +113,10 @@ public class Registrazione {
 		args.addAll(Arrays.asList(altri));
 		VideoliveNew.main(args.toArray(new String[0]));
 		VideoliveNew applet = null; // l'ultima finestra aperta
-		for (Frame fr : Frame.getFrames())
-			if (fr instanceof JFrame && ((JFrame) fr).getContentPane().getComponent(0) instanceof VideoliveNew)
-				applet = (VideoliveNew) ((JFrame) fr).getContentPane().getComponent(0);
+		for (Frame fr : Frame.getFrames()) // le JFrame dei pannelli nascono vuote in un altro thread
+			for (Component c : fr instanceof JFrame ? ((JFrame) fr).getContentPane().getComponents() : new Component[0])
+				if (c instanceof VideoliveNew)
+					applet = (VideoliveNew) c;
 		return applet;
 	}
 
