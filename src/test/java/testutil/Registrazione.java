@@ -113,10 +113,11 @@ public class Registrazione {
 		args.addAll(Arrays.asList(altri));
 		VideoliveNew.main(args.toArray(new String[0]));
 		VideoliveNew applet = null; // l'ultima finestra aperta
-		for (Frame fr : Frame.getFrames()) // le JFrame dei pannelli nascono vuote in un altro thread
-			for (Component c : fr instanceof JFrame ? ((JFrame) fr).getContentPane().getComponents() : new Component[0])
-				if (c instanceof VideoliveNew)
-					applet = (VideoliveNew) c;
+		for (Frame fr : Frame.getFrames())
+			if (fr instanceof JFrame) // le JFrame dei pannelli nascono vuote in un altro thread
+				for (Component c : ((JFrame) fr).getContentPane().getComponents())
+					if (c instanceof VideoliveNew)
+						applet = (VideoliveNew) c;
 		return applet;
 	}
 
