@@ -265,6 +265,7 @@ public class GestoreRenderingComandi extends GestoreRendering {
             			iMsgBox.mostraDomanda();
             			iMsgBox.setVisible(true);
             			while (!iMsgBox.isEnded()) {	/*lock x cmd msg box */	
+            				if (videoliveNew.getGestoreFile().isEndThreadRequested()) return false; // player in chiusura: nessuna risposta
             				Utils.faisleep(300);
             			}	
 	                
@@ -300,6 +301,7 @@ public class GestoreRenderingComandi extends GestoreRendering {
                	videoliveNew.sendAnswerQuestion();  // <--- invio le risposte!!
                 	reportRisposte.setVisible(true);
                 	while (!reportRisposte.isEnded()) {	/*lock x cmd msg box */	
+                		if (videoliveNew.getGestoreFile().isEndThreadRequested()) break; // player in chiusura
                		Utils.faisleep(300);
                 	}	
                 	videoliveNew.getContentPane().remove(reportRisposte);

@@ -86,6 +86,25 @@ public class DomandeTest {
 			Thread.sleep(20);
 	}
 
+	@Test(timeout = 60000)
+	public void chiudereIlPlayerConUnaDomandaApertaNonAspettaLaRisposta() throws Exception {
+		String sn = "<MESSAGGIO ID=\"1\"><TIPO>1</TIPO><TITOLO>D1</TITOLO><DESCRIZIONE>?</DESCRIZIONE><RISULTATO>Si</RISULTATO></MESSAGGIO>";
+		File f = new Registrazione().audioSpeex(9000).schermo(0, 0, 0, 640, 480, 0x92).aggiungi("XF", 7000, Messaggio.xf(sn))
+				.scrivi(tmp.newFile("chiusura.vl"), Registrazione.INFO);
+		applet = Registrazione.avvia(f);
+		attendiBox("D1");
+		// la chiusura della finestra chiama destroy() nel thread degli eventi
+		Thread chiusura = new Thread(() -> {
+			try {
+				SwingUtilities.invokeAndWait(applet::destroy);
+			} catch (Exception e) {
+			}
+		});
+		chiusura.start();
+		chiusura.join(10000);
+		assertFalse("destroy() aspetta la risposta", chiusura.isAlive());
+	}
+
 	private InteractiveMsgBox attendiBox(String titolo) throws InterruptedException {
 		while (true) {
 			for (Component c : applet.getContentPane().getComponents())
