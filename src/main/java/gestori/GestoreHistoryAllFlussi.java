@@ -405,7 +405,7 @@ public class GestoreHistoryAllFlussi {
         tss.setDirection(lastStruct.getDirection());
         tss.setFrameColor(lastStruct.getFrameColor());
         tss.setFrameThickness(lastStruct.getFrameThickness());
-        tss.setScreenRef(lastStruct.isScreenRef());
+        tss.setScreenRef(panelMoveType == 3 ? (panelMoveAnchor&0x00C0)==0x0040 : lastStruct.isScreenRef()); // l'ancora sceglie schermo o applet
         tss.setSeekTime(seekTime);
         tss.setShadowThickness(lastStruct.getShadowThickness());
         tss.setTitle(lastStruct.getTitle());

@@ -1686,6 +1686,7 @@ public class NorvanorParser {
 						true);
 				visibile = true;
 			}
+			norvanorPanel.setVisible(false); // come moveNorvanorVideoAnchor: o la finestra o il pannello
 			norvanorFrame.setVisible(visibile);
 		} else {
 			boolean visibile = false;
@@ -1694,6 +1695,7 @@ public class NorvanorParser {
 						true);
 				visibile = true;
 			}
+			norvanorFrame.setVisible(false);
 			norvanorPanel.setVisible(visibile);
 		}
 	}

@@ -82,6 +82,15 @@ public class PannelloRelatoreTest {
 		assertEquals(schermo.height - 88, finestra.getY(), 1);
 		assertTrue(rosso(pixel(robot, tf, 100, 44)));
 		assertFalse(rosso(pixel(robot, tf, 20, 44)));
+		// in pausa, il seek ricostruisce il pannello 3 dalla storia: prima dell'ancora nell'applet, dopo nella sua finestra
+		applet.processStatus(0, 161);
+		applet.getSynchroClock().eseguiComando(176, 10000);
+		assertFalse(finestra.isShowing());
+		assertTrue(p3.getNorvanorPanel().isVisible());
+		applet.getSynchroClock().eseguiComando(176, 15000);
+		assertTrue(finestra.isShowing());
+		assertFalse(p3.getNorvanorPanel().isVisible());
+		assertEquals(schermo.width - 120, finestra.getX(), 1);
 	}
 
 	private static boolean rosso(Color c) {
