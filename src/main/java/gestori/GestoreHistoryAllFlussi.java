@@ -294,6 +294,7 @@ public class GestoreHistoryAllFlussi {
 		
 		tss.setW(wForMoveResize);
 		tss.setH(hForMoveResize);
+		tss.setScreenRef(lastStruct.isScreenRef());
 		
 		switch(panelMoveType)
 		{
@@ -397,6 +398,7 @@ public class GestoreHistoryAllFlussi {
 	            }
 	        tss.setX(xVideo);
 	        tss.setY(yVideo);
+	        tss.setScreenRef(isScreenRef); // l'ancora sceglie schermo o applet
 			break;
 		}
 		}
@@ -405,7 +407,6 @@ public class GestoreHistoryAllFlussi {
         tss.setDirection(lastStruct.getDirection());
         tss.setFrameColor(lastStruct.getFrameColor());
         tss.setFrameThickness(lastStruct.getFrameThickness());
-        tss.setScreenRef(panelMoveType == 3 ? (panelMoveAnchor&0x00C0)==0x0040 : lastStruct.isScreenRef()); // l'ancora sceglie schermo o applet
         tss.setSeekTime(seekTime);
         tss.setShadowThickness(lastStruct.getShadowThickness());
         tss.setTitle(lastStruct.getTitle());
