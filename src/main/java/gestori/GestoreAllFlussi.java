@@ -336,29 +336,24 @@ public class GestoreAllFlussi {
 		indFlussoMin = indFlussoAtt;
 		
 		indFlussoAtt = gfvideo.getIndiceFlussoByTime(time, true);		
-		if(indFlussoAtt != null && indFlussoMin != null)
-			if(indFlussoAtt.getTime() < indFlussoMin.getTime())
-				indFlussoMin = indFlussoAtt;	
+		if(indFlussoAtt != null && (indFlussoMin == null || indFlussoAtt.getTime() < indFlussoMin.getTime()))
+			indFlussoMin = indFlussoAtt;	
 		
 		indFlussoAtt = gftheora.getIndiceFlussoByTime(time, true);
 		if(indFlussoAtt != null) {
 			gftheora.setTimeSeekDataStart(indFlussoAtt.getTime());
-			if(indFlussoMin != null) {
-				if(indFlussoAtt.getTime() < indFlussoMin.getTime()){
-					indFlussoMin = indFlussoAtt;
-				}
+			if(indFlussoMin == null || indFlussoAtt.getTime() < indFlussoMin.getTime()) {
+				indFlussoMin = indFlussoAtt;
 			}
 		}
 		
 		indFlussoAtt = gfmouse.getIndiceFlussoByTime(time, true);
-		if(indFlussoAtt != null && indFlussoMin != null)
-			if(indFlussoAtt.getTime() < indFlussoMin.getTime())
-				indFlussoMin = indFlussoAtt;
+		if(indFlussoAtt != null && (indFlussoMin == null || indFlussoAtt.getTime() < indFlussoMin.getTime()))
+			indFlussoMin = indFlussoAtt;
 
 		indFlussoAtt = gfcomandi.getIndiceFlussoByTime(time, true);
-		if(indFlussoAtt != null && indFlussoMin != null)
-			if(indFlussoAtt.getTime() < indFlussoMin.getTime())
-				indFlussoMin = indFlussoAtt;
+		if(indFlussoAtt != null && (indFlussoMin == null || indFlussoAtt.getTime() < indFlussoMin.getTime()))
+			indFlussoMin = indFlussoAtt;
 		
 		return indFlussoMin;
 	}	
@@ -378,33 +373,29 @@ public class GestoreAllFlussi {
 		indFlussoAtt = gfvideo.getIndiceFlussoByTime(time, false);		
 		if(indFlussoAtt != null) {
 			gfvideo.setTimeSeekDataEnd(indFlussoAtt.getTime());
-			if(indFlussoMax != null)
-				if(indFlussoAtt.getTime() > indFlussoMax.getTime())
-					indFlussoMax = indFlussoAtt;
+			if(indFlussoMax == null || indFlussoAtt.getTime() > indFlussoMax.getTime())
+				indFlussoMax = indFlussoAtt;
 		}
 		
 		indFlussoAtt = gftheora.getIndiceFlussoByTime(time, false);
 		if(indFlussoAtt != null) {
 			gftheora.setTimeSeekDataEnd(indFlussoAtt.getTime());
-			if(indFlussoMax != null)
-				if(indFlussoAtt.getTime() > indFlussoMax.getTime())
-					indFlussoMax = indFlussoAtt;
+			if(indFlussoMax == null || indFlussoAtt.getTime() > indFlussoMax.getTime())
+				indFlussoMax = indFlussoAtt;
 		}
 		
 		indFlussoAtt = gfmouse.getIndiceFlussoByTime(time, false);
 		if(indFlussoAtt != null) {
 			gfmouse.setTimeSeekDataEnd(indFlussoAtt.getTime());
-			if(indFlussoMax != null)
-				if(indFlussoAtt.getTime() > indFlussoMax.getTime())
-					indFlussoMax = indFlussoAtt;
+			if(indFlussoMax == null || indFlussoAtt.getTime() > indFlussoMax.getTime())
+				indFlussoMax = indFlussoAtt;
 		}
 
 		indFlussoAtt = gfcomandi.getIndiceFlussoByTime(time, false);
 		if(indFlussoAtt != null) {
 			gfcomandi.setTimeSeekDataEnd(indFlussoAtt.getTime());
-			if(indFlussoMax != null)
-				if(indFlussoAtt.getTime() > indFlussoMax.getTime())
-					indFlussoMax = indFlussoAtt;
+			if(indFlussoMax == null || indFlussoAtt.getTime() > indFlussoMax.getTime())
+				indFlussoMax = indFlussoAtt;
 		}
 		
 		return indFlussoMax;

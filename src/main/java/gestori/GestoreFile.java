@@ -50,8 +50,8 @@ public class GestoreFile
 	private ThreadAudioLive audioLiveRunnable = null;
 	private ThreadVideoLive videoLiveRunnable = null;
 
-	private boolean endThread;
-	private boolean fileDownloaded;
+	private volatile boolean endThread;
+	private volatile boolean fileDownloaded;
 	private boolean inPausa = false;
 	private boolean connectionError = false;
 	private long pauseTime = -1;
@@ -1117,6 +1117,7 @@ public class GestoreFile
 					catch (IOException ex)
 					{
 						ex.printStackTrace();
+						return; // connessione interrotta: ogni lettura fallirebbe ancora
 					}
 				}
 				log.debug("REMOTO setFileDownloaded(true)");
@@ -1866,7 +1867,8 @@ public class GestoreFile
 					Utils.faisleep(50);
 				}
 
-				videoPacketHeader = PacketUtil.readPacketHeader(videoStream);
+				InputStream stream = videoStream; // un riavvio del video ne apre un altro: il corpo si legge da questo
+				videoPacketHeader = PacketUtil.readPacketHeader(stream);
 				if (videoPacketHeader != null && dataStore.isDebug())
 				{
 					log
@@ -1885,7 +1887,7 @@ public class GestoreFile
 
 				// Lettura in attesa, a volte il flusso potrebbe essere stato
 				// riattivato.
-				byte[] byteLetti = PacketUtil.readPacket(videoStream,
+				byte[] byteLetti = PacketUtil.readPacket(stream,
 						videoPacketHeader.getNBytes());
 				if (killThread)
 				{
@@ -1940,9 +1942,9 @@ public class GestoreFile
 	{
 		try
 		{
-			audioStream.close();
-			videoStream.close();
-			chatStream.close();
+			if (audioStream != null) audioStream.close();
+			if (videoStream != null) videoStream.close();
+			if (chatStream != null) chatStream.close();
 		}
 		catch (IOException ioe)
 		{

@@ -33,7 +33,7 @@ public class GestoreFlusso
 	protected long lasttimepacketSent = -1;  // tempo ultimo pacchetto renderizzato (ricevuto)
 	protected boolean packetexist = false;
 	
-	protected boolean endThread = false;
+	protected volatile boolean endThread = false;
 	
 	protected DataStore dataStore = null;
 	
@@ -44,9 +44,9 @@ public class GestoreFlusso
 	// Buffer circolare
 	protected Vector<IndiceFlusso> bufferIndice = new Vector<IndiceFlusso>();
 	protected DatiFlusso[] bufferDati = null;
-	protected int distanzaReadWrite = 0;
-	protected int indexRead = 0;
-	protected int indexWrite = 0;
+	protected volatile int distanzaReadWrite = 0;
+	protected volatile int indexRead = 0;
+	protected volatile int indexWrite = 0;
 	protected int maxRecordBuff = -1;
 	
     private boolean clockStopped = false; 
@@ -205,7 +205,7 @@ public class GestoreFlusso
 		}
 		
 		this.indexWrite++;
-		this.distanzaReadWrite++;
+		synchronized (this) { this.distanzaReadWrite++; }
 		
 		if (this.indexWrite > (this.maxRecordBuff-1))
 			this.indexWrite = 0;
@@ -285,7 +285,7 @@ public class GestoreFlusso
 			return (null);
 		
 		DatiFlusso f = this.bufferDati[this.indexRead];
-		this.distanzaReadWrite--;
+		synchronized (this) { this.distanzaReadWrite--; }
 		
 		if (this.indexRead >= (this.maxRecordBuff-1))
 			this.indexRead = 0;

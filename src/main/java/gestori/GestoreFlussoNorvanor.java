@@ -142,7 +142,7 @@ public class GestoreFlussoNorvanor extends GestoreFlusso implements GestoreFluss
 				}
 			}
 			if(ipos==-1)
-				return null;
+				continue;
 			//mi prendo l'indice flusso
 			indflusso=this.bufferIndice.get(ipos);
 			//ho l'indice 

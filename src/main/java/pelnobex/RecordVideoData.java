@@ -10,7 +10,7 @@ public class RecordVideoData  {
 	public RecordVideoData(PacketHeader ph, byte[] data){
 		this.ph=ph;		
 		this.data=data;		
-		end=this.data.length-1;
+		end=this.data.length;
 		bufSize=this.data.length;
 	}
 

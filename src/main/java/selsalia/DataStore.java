@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.grlea.log.SimpleLogger;
 
@@ -70,7 +71,7 @@ public class DataStore {
 	private boolean firstFrameVideoShown	 = false;
     private boolean audioVorbis				 = false;
     
-    private boolean stoRicevendoAncora = false;
+    private volatile boolean stoRicevendoAncora = false;
 
 	private InputStream isAudio = null;
 	private InputStream isVideo = null;
@@ -1651,13 +1652,13 @@ public class DataStore {
 	public String getUserPwdTicketParam() {
 		String par = "";
         if (getUser() != null)
-            par = par.concat("&usr=" + getUser());
+            par = par.concat("&usr=" + URLEncoder.encode(getUser(), StandardCharsets.UTF_8));
 
         if (getPwd() != null)
-            par = par.concat("&pwd=" + getPwd());
+            par = par.concat("&pwd=" + URLEncoder.encode(getPwd(), StandardCharsets.UTF_8));
 
         if (getCodticket() != null)
-            par = par.concat("&codticket="+ getCodticket());
+            par = par.concat("&codticket="+ URLEncoder.encode(getCodticket(), StandardCharsets.UTF_8));
         
         par = par.concat("&extra_param="+ getExtra_param());
 		

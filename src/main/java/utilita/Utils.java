@@ -3,6 +3,7 @@ package utilita;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -134,15 +135,16 @@ public class Utils {
 	 * nome del file da aprire: decodifica i %XX di un URL (non i '+')
 	 */
 	public static String getNomeFileDecodif(String nome) {
-		byte[] out = new byte[nome.length()];
+		byte[] out = new byte[nome.length() * 3];
 		int n = 0;
 		for (int i = 0; i < nome.length(); i++) {
 			char c = nome.charAt(i);
-			if (c == '%' && i + 2 < nome.length()) {
+			if (c == '%' && i + 2 < nome.length() && nome.substring(i + 1, i + 3).matches("[0-9a-fA-F]{2}")) {
 				out[n++] = (byte) Integer.parseInt(nome.substring(i + 1, i + 3), 16);
 				i += 2;
 			} else
-				out[n++] = (byte) c;
+				for (byte b : String.valueOf(c).getBytes(StandardCharsets.UTF_8))
+					out[n++] = b;
 		}
 		try {
 			return new String(out, 0, n, "UTF-8");

@@ -8,6 +8,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -90,6 +93,32 @@ public class AppletTest {
 			vistoParziale |= c.equals(new Color(64, 68, 72));
 		} while (!c.equals(new Color(112, 116, 120)));
 		assertTrue(vistoParziale);
+		chiudi(applet);
+	}
+
+	@Test(timeout = 60000)
+	public void unaConnessioneInterrottaFermaIlThreadDelDownload() throws Exception {
+		byte[] lezione = lezione(new Registrazione().audioSpeex(20000), "TP0");
+		ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		Thread sito = new Thread(() -> {
+			try {
+				while (true) { // il browser (per le dimensioni), poi il download: meta' file, poi un reset
+					Socket s = server.accept();
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + lezione.length + "\r\n\r\n").getBytes());
+					s.getOutputStream().write(lezione, 0, lezione.length / 2);
+					Thread.sleep(500);
+					s.setSoLinger(true, 0);
+					s.close();
+				}
+			} catch (Exception e) {
+			}
+		});
+		sito.setDaemon(true);
+		sito.start();
+		VideoliveNew applet = Browser.apri("tipo_applet=1", "replay_file=http://127.0.0.1:" + server.getLocalPort() + "/l.vl");
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("ThreadDownloadDaRemoto")))
+			Thread.sleep(100);
 		chiudi(applet);
 	}
 

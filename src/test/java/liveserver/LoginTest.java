@@ -101,9 +101,9 @@ public class LoginTest {
 
 	@Test(timeout = 90000)
 	public void credenzialiDallaPagina() throws Exception {
-		Live live = new Live(tmp.getRoot(), "usr=mario", "pwd=segreta");
-		VideoliveNew applet = live.apri("tipo_aut=1", "user=mario", "pwd=segreta");
-		live.attendi("com=video&usr=mario&pwd=segreta");
+		Live live = new Live(tmp.getRoot(), "usr=mario", "pwd=se&gre+ta"); // va nell'URL codificata
+		VideoliveNew applet = live.apri("tipo_aut=1", "user=mario", "pwd=se&gre+ta");
+		live.attendi("com=video&usr=mario&pwd=se%26gre%2Bta");
 		Login login = Live.trova(applet.getContentPane(), Login.class);
 		assertTrue(login == null || !login.isShowing());
 		Live.chiudi(applet);
