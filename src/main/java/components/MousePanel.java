@@ -253,7 +253,7 @@ public class MousePanel extends JPanel {
 	}
 	
 	private int[] getPixelsFromCompressData(byte[] data, int totalPixel) {
-		int MAX_BUFFER = 4096;
+		int MAX_BUFFER = totalPixel * 4; // fino a 4 byte per pixel
 		Inflater inflater = new Inflater();
 		inflater.reset();
 	    inflater.setInput(data, 0, data.length);

@@ -18,8 +18,8 @@ import testutil.Registrazione;
 import videolive.VideoliveNew;
 
 // Il mouse del presentatore sul desktop, nel player avviato dal main (xvfb-run, ALSA null): XF lo nasconde a 2 s e
-// lo rimostra a 3 s, a 3,5 s arriva in (250,200) il cursore 16x16 rosso con la meta' destra trasparente, a 10 s
-// un click ne disegna l'animazione, a 14 s XF lo nasconde. L'audio finisce a 20 s e la registrazione a 30 s:
+// lo rimostra a 3 s, a 3,5 s arriva in (250,200) il cursore 48x48 rosso (9216 byte a 32 bit) con la meta' destra
+// trasparente, a 10 s un click ne disegna l'animazione, a 14 s XF lo nasconde. L'audio finisce a 20 s e la registrazione a 30 s:
 // il clock si ferma a ~20 s e tiene lo stato.
 public class MousePresentatoreTest {
 
@@ -30,7 +30,7 @@ public class MousePresentatoreTest {
 	public void posizioneFormaClickEComandoXF() throws Exception {
 		File f = new Registrazione().audioSpeex(20000).schermo(0, 0, 0, 640, 480, 0x92)
 				.aggiungi("XF", 2000, Pacchetti.mouse(0)).aggiungi("XF", 3000, Pacchetti.mouse(1))
-				.aggiungi("PF", 3500, Pacchetti.puntatore(250, 200, 0, 0, 16, 0xFF0000))
+				.aggiungi("PF", 3500, Pacchetti.puntatore(250, 200, 0, 0, 48, 0xFF0000))
 				.aggiungi("PF", 10000, Pacchetti.puntatore(250, 200, 1, 1, 0, 0)).aggiungi("XF", 14000, Pacchetti.mouse(0))
 				.aggiungi("XF", 30000, Pacchetti.fine()).scrivi(tmp.newFile("mouse.vl"), Registrazione.INFO);
 		VideoliveNew applet = Registrazione.avvia(f);
@@ -39,10 +39,10 @@ public class MousePresentatoreTest {
 		Robot robot = new Robot();
 		// dopo la falsa partenza: il cursore e' dove dice PF, rosso a sinistra e trasparente (il desktop) a destra
 		while (applet.isAttivatoFalsaPartenzaOrInizio(false) || !mouse.isVisible()
-				|| !new Rectangle(250, 200, 16, 16).equals(mouse.getBounds())
+				|| !new Rectangle(250, 200, 48, 48).equals(mouse.getBounds())
 				|| !new Color(255, 0, 0).equals(pixel(robot, desktop, 252, 208)))
 			Thread.sleep(5);
-		assertEquals(pixel(robot, desktop, 240, 208), pixel(robot, desktop, 262, 208));
+		assertEquals(pixel(robot, desktop, 240, 208), pixel(robot, desktop, 290, 208));
 		assertNotEquals(pixel(robot, desktop, 240, 208), pixel(robot, desktop, 252, 208));
 		// il click: l'animazione centrata sul cursore
 		Rectangle animazione = null;
