@@ -301,18 +301,18 @@ public class DesktopWindow extends JPanel implements Runnable, MouseListener {
   }
 
   /**
-   * @return the width, limited to getWMax() when the rectangle goes past it
+   * @return the width, cut so that the rectangle ends at getWMax() when it goes past it
    */
   synchronized final public int getWidthOk(int x, int w){
-    if (x+w>getWMax()) w=getWMax();
+    if (x+w>getWMax()) w=getWMax()-x;
     return w;
   }
 
   /**
-   * @return the height, limited to getHMax() when the rectangle goes past it
+   * @return the height, cut so that the rectangle ends at getHMax() when it goes past it
    */
   synchronized final public int getHeightOk(int y, int h){
-    if (y+h>getHMax()) h=getHMax();
+    if (y+h>getHMax()) h=getHMax()-y;
     return h;
   }
 
@@ -389,6 +389,7 @@ public class DesktopWindow extends JPanel implements Runnable, MouseListener {
     
 	  w=getWidthOk(x,w);
 	  h=getHeightOk(y,h);
+	  if (w<0 || h<0) return; //the rectangle starts past the cut area
 	  pixBufferImage.copyRect(x, y, w, h, srcX, srcY);
       
 	  getGraphics().setClip(0, 0, getWMax(),getHMax());

@@ -56,6 +56,12 @@ public class MousePresentatoreTest {
 		while (mouse.isVisible())
 			Thread.sleep(5);
 		assertTrue(applet.getClock() >= 14000);
+		// CopyRect che passa il bordo del taglio (40 px a destra e in basso): copia fino al bordo, non oltre il buffer
+		applet.getDataStore().setVideoXtaglia(40);
+		desktop.copyRect(560, 470, 80, 10, 0, 0);
+		applet.getDataStore().setVideoYtaglia(40);
+		desktop.copyRect(0, 400, 10, 80, 0, 0);
+		desktop.copyRect(620, 0, 10, 10, 0, 0); // tutto oltre il taglio: niente
 	}
 
 	private static Color pixel(Robot robot, Component c, int x, int y) {
