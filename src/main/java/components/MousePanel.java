@@ -125,15 +125,15 @@ public class MousePanel extends JPanel {
 	
 	private Image getStretchedImage(Image originalImage, double stretchRatio) {
 		if (originalImage != null && stretchRatio != 1.0) {
-			BufferedImage result = new BufferedImage(originalWidth, originalHeight, BufferedImage.TYPE_INT_RGB);
+			BufferedImage result = new BufferedImage((int)Math.ceil(originalWidth * stretchRatio), (int)Math.ceil(originalHeight * stretchRatio), BufferedImage.TYPE_INT_RGB);
 			BufferedImage bufferedImage = new BufferedImage(originalWidth, originalHeight, BufferedImage.TYPE_INT_RGB);
 			AffineTransform affTransform = AffineTransform.getTranslateInstance(0, 0);
 			affTransform.scale(stretchRatio, stretchRatio);
-			((Graphics2D)originalImage.getGraphics()).
-				setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
+			Graphics2D g2 = result.createGraphics();
+			g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 			((Graphics2D)bufferedImage.getGraphics()).drawImage(originalImage, 0, 0, originalWidth, originalHeight, null);
-			((Graphics2D)result.getGraphics()).
-				drawRenderedImage(bufferedImage, affTransform);
+			g2.drawRenderedImage(bufferedImage, affTransform);
+			g2.dispose();
 			return makeTransparentColor(result);			
 		}
 		return null;

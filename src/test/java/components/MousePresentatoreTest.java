@@ -7,7 +7,10 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,6 +59,13 @@ public class MousePresentatoreTest {
 		while (mouse.isVisible())
 			Thread.sleep(5);
 		assertTrue(applet.getClock() >= 14000);
+		// video ingrandito 2 volte: il cursore diventa 96x96, rosso anche in basso a sinistra
+		applet.getDataStore().setStretchRatio(2, 5);
+		while (mouse.getWidth() != 96)
+			desktop.repaint();
+		BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+		SwingUtilities.invokeAndWait(() -> mouse.paintComponent(img.getGraphics()));
+		assertEquals(0xFFFF0000, img.getRGB(4, 90));
 		// CopyRect che passa il bordo del taglio (40 px a destra e in basso): copia fino al bordo, non oltre il buffer
 		applet.getDataStore().setVideoXtaglia(40);
 		desktop.copyRect(560, 470, 80, 10, 0, 0);
