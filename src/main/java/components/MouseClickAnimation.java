@@ -102,7 +102,7 @@ extends JPanel{
 			
 			for (int i = 0;i < nPassi;i++){
 				// Calcolo nuovo raggio
-				raggio += mmgd.getStretchedIncRaggio();
+				raggio += mmgd.getIncRaggio();
 				repaint();
 				// Attesa del passo
 				try {Thread.sleep(tPasso);} catch (InterruptedException e) {}

@@ -16,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import mouse.MouseMotionGlobalData;
 import norvanor.Pacchetti;
 import testutil.Registrazione;
 import videolive.VideoliveNew;
@@ -72,6 +73,21 @@ public class MousePresentatoreTest {
 		applet.getDataStore().setVideoYtaglia(40);
 		desktop.copyRect(0, 400, 10, 80, 0, 0);
 		desktop.copyRect(620, 0, 10, 10, 0, 0); // tutto oltre il taglio: niente
+	}
+
+	@Test(timeout = 10000)
+	public void animazioneDelClickIngrandita() throws Exception {
+		MouseMotionGlobalData dati = new MouseMotionGlobalData();
+		dati.setButtonId(0);
+		dati.setButtonStatus(1);
+		dati.setStretchRatioMM(2);
+		MouseClickAnimation animazione = new MouseClickAnimation(dati);
+		while (!animazione.isFinito())
+			Thread.sleep(5);
+		BufferedImage img = new BufferedImage(72, 72, BufferedImage.TYPE_INT_ARGB);
+		animazione.paintComponent(img.getGraphics());
+		// l'anello finale: raggio 15 ingrandito a 30, al centro del pannello 72x72
+		assertEquals(Color.ORANGE.getRGB(), img.getRGB(36, 6));
 	}
 
 	private static Color pixel(Robot robot, Component c, int x, int y) {
