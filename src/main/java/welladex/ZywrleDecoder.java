@@ -108,6 +108,7 @@ public class ZywrleDecoder {
                 if(( ++pSrc - pData) >= (width + uw))
                 {
                     pSrc += scanline - (width + uw);
+                    pOffs += scanline - (width + uw);
                     pData = pSrc;
                 }
             }
@@ -201,6 +202,7 @@ public class ZywrleDecoder {
                 if(( ++pSrc - pData) >= (width + uw))
                 {
                     pSrc += scanline - (width + uw);
+                    pOffs += scanline - (width + uw);
                     pData = pSrc;
                 }
         }

@@ -142,6 +142,18 @@ public class CMsgReaderTest {
 	}
 
 	@Test
+	public void zywrleScanlineWiderThanTile() {
+		// la stessa tile 2x8 di coefficienti, di fila (scanline 2) e in righe di 4 con due colonne d'avanzo
+		int[] fila = new int[16], larga = new int[32], a = new int[16], b = new int[32];
+		for (int i = 0; i < 16; i++)
+			larga[i / 2 * 4 + i % 2] = fila[i] = i * 0x0421;
+		new ZywrleDecoder().zywrleSynthesize15LE(a, 0, fila, 0, 2, 8, 2, 1, new int[16]);
+		new ZywrleDecoder().zywrleSynthesize15LE(b, 0, larga, 0, 2, 8, 4, 1, new int[16]);
+		for (int i = 0; i < 16; i++)
+			assertEquals(a[i], b[i / 2 * 4 + i % 2]);
+	}
+
+	@Test
 	public void otherMessagesAndErrors() throws Exception {
 		Conn c = new Conn(8, 8, 8);
 		c.log.clear();
