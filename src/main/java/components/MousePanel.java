@@ -16,6 +16,7 @@ import java.util.zip.Inflater;
 
 import javax.swing.JApplet;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import mouse.MouseGlobalData;
 import mouse.MouseMotionGlobalData;
@@ -194,7 +195,7 @@ public class MousePanel extends JPanel {
 		mmgdClone.setStretchRatioMM(stretchRatioMousePanel);
 		mmgdClone.setXClick(getX() + hotspotX);
 		mmgdClone.setYClick(getY() + hotspotY);
-		getParent().add(new MouseClickAnimation(mmgdClone));		
+		SwingUtilities.invokeLater(() -> getParent().add(new MouseClickAnimation(mmgdClone)));
 
 		if(buttonStatus == 1) {
 			click.play();
@@ -639,7 +640,8 @@ public class MousePanel extends JPanel {
 					for(int i=0; i < c.length; i++) {
 						if(c[i] != null && c[i] instanceof MouseClickAnimation) {
 							if(((MouseClickAnimation)c[i]).isFinito()) {
-								getParent().remove(c[i]);
+								Component finita = c[i];
+								SwingUtilities.invokeLater(() -> getParent().remove(finita));
 							}
 						}
 					}
