@@ -33,7 +33,7 @@ public class MousePanel extends JPanel {
 	private int hotspotY;
 	private int originalWidth;
 	private int originalHeight;
-	private boolean endThread = false;
+	private volatile boolean endThread = false;
 	
 	private Image originalImage = null; // E' il riferimento all'immagine originale del mouse
 	private Image blittedImage = null; // Rappresenta il riferimento all'immagine allo stato attuale (eventualmente stretchata di + o -)
