@@ -266,6 +266,8 @@ public class MousePanel extends JPanel {
 			lenInf = inflater.inflate(imageBuf); // inflate the data 
 		} catch (DataFormatException e) {
 			return null;
+		} finally {
+			inflater.end();
 		}
 	    if (lenInf <= 0) {
 			return null;
