@@ -435,7 +435,7 @@ public class MousePanel extends JPanel {
 						int infX = (int)Math.floor((msd.getX() - previousX) / (numSteps - i));
 						int infY = (int)Math.floor((msd.getY() - previousY) / (numSteps - i));
 
-						moveMouse((previousX + infX), (previousY + infY));
+						moveMouse(previousX += infX, previousY += infY);
 					}
 				}
 
