@@ -392,8 +392,10 @@ public class DesktopWindow extends JPanel implements Runnable, MouseListener {
 	  if (w<0 || h<0) return; //the rectangle starts past the cut area
 	  pixBufferImage.copyRect(x, y, w, h, srcX, srcY);
       
-	  getGraphics().setClip(0, 0, getWMax(),getHMax());
-	  getGraphics().copyArea(srcX, srcY, w, h, x - srcX, y - srcY);
+	  Graphics g = getGraphics();
+	  g.setClip(0, 0, getWMax(),getHMax());
+	  g.copyArea(srcX, srcY, w, h, x - srcX, y - srcY);
+	  g.dispose();
   }
 
   // Component methods
