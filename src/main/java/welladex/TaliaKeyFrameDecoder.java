@@ -43,6 +43,7 @@ public class TaliaKeyFrameDecoder extends Decoder {
       Inflater zipInflater = new Inflater(); 
       zipInflater.setInput(zippedBuf, 0, zippedBytes);
       numBytes = zipInflater.inflate(imageBytes);
+      zipInflater.end();
     } catch (DataFormatException e) {
       e.printStackTrace();
     }
