@@ -149,8 +149,9 @@ public class DomandaEventi {
 			}
 	} else if (evento.getComando1().equalsIgnoreCase(XML_COMMAND_JAVASCRIPT)) {
 			try {
-				//Interaction javascript
-				videoliveNew.getAppletContext().showDocument(new URL(evento.getComando2()));
+				//Interaction javascript: la chiamata semplice (JAVASCRIPT:turnOn()) diventa l'indirizzo javascript:turnOn()
+				String script = evento.getComando2();
+				videoliveNew.getAppletContext().showDocument(new URL(script.regionMatches(true, 0, "javascript:", 0, 11) ? script : "javascript:" + script));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -72,8 +72,8 @@ public class GenericMessageBox extends JPanel implements ActionListener {
 	    	if( descChars[i] == '\n' ) {
 	    		app = new StringBuffer();
 	    	}
-	    	else if( getWString( MSG_FONT, app.toString() ) > wMax ) {
-	    	// Devo andare a capo
+	    	else if( getWString( MSG_FONT, app.toString() ) > wMax && app.indexOf(" ") >= 0 ) {
+	    	// Devo andare a capo (all'ultimo spazio della riga; una parola piu' larga della riga resta intera)
 	    		
 	    			while( descChars[i] != ' ' ) {
 	    				retBuf.deleteCharAt(i);

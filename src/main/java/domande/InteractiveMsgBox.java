@@ -411,6 +411,8 @@ public class InteractiveMsgBox extends GenericMessageBox implements KeyListener 
 					} 
 				}
 			}
+		} else if (tipo == 0 || tipo == 4) {
+			domandaEventi.ExecuteCmd(XML_EVENTO_ONOK); // messaggio informativo confermato
 		}
 	}
 
@@ -475,8 +477,12 @@ public class InteractiveMsgBox extends GenericMessageBox implements KeyListener 
 	@Override
 	public void actionPerformed(ActionEvent arg0) {
 
-		// controllo la risposta
-		checkRisposta();
+		// controllo la risposta; Annulla chiude la domanda senza risposta e senza eventi di risposta
+		if (arg0 != null && "annulla".equals(arg0.getActionCommand())) {
+			setHaRisposto(true);
+		} else {
+			checkRisposta();
+		}
 		setVisible(false);
 		ended = true;
 	}

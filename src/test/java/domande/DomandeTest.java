@@ -2,13 +2,18 @@ package domande;
 
 import static org.junit.Assert.*;
 
+import java.applet.AppletContext;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -17,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import selsalia.DataStore;
 import testutil.Registrazione;
 import videolive.Loc;
 import videolive.VideoliveNew;
@@ -118,6 +124,38 @@ public class DomandeTest {
 		for (Component c : box.getComponents())
 			if (c instanceof AbstractButton && ((AbstractButton) c).getText().equals(etichetta))
 				SwingUtilities.invokeAndWait(((AbstractButton) c)::doClick);
+	}
+
+	// Annulla non risponde (nessun ONYES); OK su un messaggio informativo esegue ONOK, qui una chiamata javascript semplice;
+	// una parola piu' larga della box resta intera su una riga sua
+	@Test(timeout = 20000)
+	public void annullaOkInformativoEParoleLunghe() throws Exception {
+		Class.forName("browser.Browser"); // il suo gestore degli indirizzi javascript:
+		Loc.init(VideoliveNew.class.getResourceAsStream("/videolive/messages.properties"));
+		Loc.setLanguage("en");
+		List<String> pagine = new ArrayList<String>();
+		AppletContext contesto = (AppletContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { AppletContext.class }, (o, m, a) -> pagine.add(String.valueOf(a[0])) ? null : null);
+		VideoliveNew pagina = new VideoliveNew() {
+			DataStore ds = new DataStore(this);
+			public DataStore getDataStore() { return ds; }
+			public int getResX() { return 640; }
+			public int getResY() { return 480; }
+			public AppletContext getAppletContext() { return contesto; }
+		};
+		InteractiveMsgBox sn = new InteractiveMsgBox(0, "<MESSAGGIO ID=\"1\"><TIPO>1</TIPO><TITOLO>D1</TITOLO><DESCRIZIONE>?</DESCRIZIONE>"
+				+ "<RISULTATO>Si</RISULTATO><BUTANNULLA>1</BUTANNULLA><COMMAND>ONYES|URL:http://host/si</COMMAND></MESSAGGIO>", pagina);
+		for (Component c : sn.getComponents())
+			if (c instanceof AbstractButton && ((AbstractButton) c).getText().equals("Yes"))
+				((AbstractButton) c).setSelected(true);
+		premi(sn, "Cancel");
+		assertFalse(sn.isCorretta());
+		String lunga = "x".repeat(100);
+		InteractiveMsgBox info = new InteractiveMsgBox(0, "<MESSAGGIO ID=\"2\"><TIPO>0</TIPO><TITOLO>I</TITOLO><DESCRIZIONE>" + lunga + " "
+				+ lunga + "</DESCRIZIONE><COMMAND>ONOK|JAVASCRIPT:turnOn()</COMMAND></MESSAGGIO>", pagina);
+		assertEquals(lunga + "\n" + lunga, ((JTextArea) info.getComponent(0)).getText());
+		premi(info, "OK");
+		assertEquals("[javascript:turnOn()]", pagine.toString());
 	}
 
 	@Test
