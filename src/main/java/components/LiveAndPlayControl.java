@@ -401,7 +401,7 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 			return;
 		}
 		
-		if(evt.getX()<minSeekBar || evt.getX()>maxXLeftClipDwld){
+		if(!isSeekEnabled() || evt.getX()<minSeekBar || evt.getX()>maxXLeftClipDwld){
 			return;
 		}
 		draggedCursorX = 0;
@@ -447,10 +447,12 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 	public void mouseReleased(MouseEvent evt){
 		
 		if(!isSeekEnabled() || dataStore.isBloccato()){
+			automaticUpdate = true; // il cursore premuto torna a seguire il play
 			return;
 		}
 		
 		if(!dataStore.isMouseAbilitato()){
+			automaticUpdate = true;
 			return;
 		}
 		if(evt.getSource() instanceof JLabel){ 
@@ -635,7 +637,7 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 		}
 		
 		if(maxXLeftClipSeek>maxSeekBar){
-			maxXLeftClipSeek = maxSeekBar;
+			maxXLeftClipSeek = Math.min(maxSeekBar, maxXLeftClipDwld);
 		} else if(maxXLeftClipSeek<minSeekBar){
 			maxXLeftClipSeek = minSeekBar;
 		} else if(maxXLeftClipSeek>=maxXLeftClipDwld){

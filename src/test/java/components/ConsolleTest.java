@@ -75,6 +75,19 @@ public class ConsolleTest {
 		assertEquals(10000, applet.getClock(), 200);
 	}
 
+	// a meta' scaricamento (25 s su 30) il cursore trascinato oltre la fine della barra si ferma alla fine dello scaricato
+	@Test(timeout = 30000)
+	public void ilCursoreTrascinatoOltreLaBarraSiFermaAlloScaricato() throws Exception {
+		JLabel cursore = (JLabel) trova(lpc, JLabel.class, null);
+		trascina(cursore, x -> {
+			lpc.updateDownload(25000, false); // nello stesso giro del thread degli eventi della pressione
+			return lpc.getWidth();
+		});
+		attendi(() -> pixel(400, 400) == 0x38);
+		Thread.sleep(300);
+		assertEquals(25000, applet.getClock(), 200);
+	}
+
 	@Test(timeout = 30000)
 	public void volumeConUnClicEUnTrascinamentoMutoColPulsante() throws Exception {
 		VolumeControl volume = consolle.getVolumeControl();
