@@ -201,8 +201,8 @@ public class Debug extends JFrame implements ActionListener{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		outpacketwrite = new PrintWriter(writer,true);
-		outpacketread = new PrintWriter(writerread,true);		
+		if(writer!=null) outpacketwrite = new PrintWriter(writer,true);
+		if(writerread!=null) outpacketread = new PrintWriter(writerread,true);		
 	}
 	
 	private void closewriter(){

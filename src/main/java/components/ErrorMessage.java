@@ -53,7 +53,8 @@ public class ErrorMessage extends InteractiveWindow implements ActionListener{
     errorText.setFocusable(false);
     
     
-    errorText.setBounds(1, 24, (getWidth()-2), (getHeight()-26));
+    // il testo finisce sopra il pulsante di chiusura, che non deve coprire
+    errorText.setBounds(1, 24, (getWidth()-2), (getHeight()-24-Constants.GENERIC_BUTTON.getIconHeight()-10));
     add(errorText);
     
     closeError = new JButton(Constants.GENERIC_BUTTON);

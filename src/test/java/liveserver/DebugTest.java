@@ -26,6 +26,7 @@ import components.Login;
 import components.Monitor;
 import components.PanelDebug;
 import norvanor.NorvanorPanel;
+import selsalia.DataStore;
 import videolive.VideoliveNew;
 
 // I pannelli di debug del live, coi tasti veri (Robot) dopo il login dal pannello: Ctrl+Alt+F i ritardi A/V/C, con
@@ -97,5 +98,24 @@ public class DebugTest {
 		Live.chiudi(applet);
 		new File("packet.txt").delete(); // il registro che Debug scrive nella cartella corrente
 		new File("packetread.txt").delete();
+	}
+
+	// con debug=true e il registro dei pacchetti che non si puo' creare (al suo posto una cartella) la finestra si apre
+	@Test(timeout = 20000)
+	public void unRegistroNonScrivibileNonFermaLaFinestra() throws Exception {
+		File cartella = new File("packet.txt");
+		cartella.delete();
+		assertTrue(cartella.mkdir());
+		try {
+			VideoliveNew applet = new VideoliveNew() {
+				DataStore ds = new DataStore(this);
+				public DataStore getDataStore() { return ds; }
+			};
+			applet.getDataStore().setDebugMode(true);
+			new Debug(applet).dispose();
+		} finally {
+			cartella.delete();
+			new File("packetread.txt").delete();
+		}
 	}
 }

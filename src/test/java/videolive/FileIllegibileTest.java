@@ -2,6 +2,7 @@ package videolive;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Toolkit;
@@ -10,7 +11,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
+
 import org.junit.Test;
+
+import components.ErrorMessage;
 
 // Una registrazione che non si puo' leggere (percorso sbagliato): il main mostra l'errore e, chiuso l'errore, il programma
 // finisce. Il main va in un processo a parte (System.exit); il pulsante OK si preme con il Robot sullo stesso display.
@@ -44,5 +49,14 @@ public class FileIllegibileTest {
 		} finally {
 			p.destroyForcibly();
 		}
+	}
+
+	// il pannello d'errore dentro l'applet: il clic sul pulsante di chiusura arriva al pulsante, non al testo
+	@Test
+	public void ilPulsanteDelPannelloDErroreNonStaSottoIlTesto() {
+		ErrorMessage errore = new ErrorMessage(null);
+		for (Component c : errore.getComponents())
+			if (c instanceof JButton)
+				assertSame(c, errore.getComponentAt(c.getX() + c.getWidth() / 2, c.getY() + c.getHeight() / 2));
 	}
 }
