@@ -95,6 +95,7 @@ public class InteractiveWindow extends JPanel {
     gradient  =   new GradientPaint(x1, y1, Constants.BG_COLOR_GRAD_START, x1, y2, Constants.BG_COLOR_GRAD_END, false);
     gradientImage   =   new BufferedImage(x2, y2 - y1, BufferedImage.TYPE_INT_RGB);
     Graphics2D g2D   =   (Graphics2D) gradientImage.getGraphics();
+    g2D.translate(0, -y1);  // l'immagine comincia gia' a y1: il gradiente la riempie dalla prima riga
     g2D.setPaint(gradient);
     for (int i = 0; i < x2 - x1; i++) g2D.fillRect(i, y1, i, y2);
     

@@ -8,7 +8,7 @@ import videolive.VideoliveNew;
 
 public class PanelPauseStop extends InteractiveWindow {
 
-    private PauseStopRoutine PauseStopRoutine = null;
+    private PauseStopRoutine PauseStopRoutine = new PauseStopRoutine(this);
     private Thread           PauseStopRoutineThread = null;
     private JLabel msgLine1;
     private JLabel msgLine2;

@@ -3,7 +3,7 @@ package components;
 // misura per quanto tempo il pannello di pausa/stop resta visibile
 class PauseStopRoutine implements Runnable {
     private PanelPauseStop PauseStop = null;
-    private int PauseStopDisplayedTime = -1;
+    private volatile int PauseStopDisplayedTime = -1;
 
     public PauseStopRoutine(PanelPauseStop PauseStop) {
         this.PauseStop = PauseStop;
@@ -15,7 +15,7 @@ class PauseStopRoutine implements Runnable {
     
     public void run() {
         PauseStopDisplayedTime = 0;
-        while (PauseStop.isVisible()) {
+        while (PauseStop.isShowing()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException ie) {

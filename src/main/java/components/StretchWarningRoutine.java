@@ -3,7 +3,7 @@ package components;
 class StretchWarningRoutine implements Runnable {
     
     private StretchWarning stretchWarning = null;
-    private int stretchWarningDisplayedTime = -1;
+    private volatile int stretchWarningDisplayedTime = -1;
     
     public StretchWarningRoutine(StretchWarning stretchWarning) {
         this.stretchWarning = stretchWarning;
