@@ -2802,6 +2802,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			}
 			if (!trovato) {
 				getContentPane().remove(tPanelApp.get(0));
+				tPanelApp.remove(0);
 			}
 		}
 		// aggiungo i nuovi
