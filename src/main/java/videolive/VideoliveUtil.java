@@ -31,6 +31,10 @@ public class VideoliveUtil {
 		for (int i = 0; i < panel.getComponentCount(); i++) {
 			Component temp = panel.getComponent(i);
 
+			if (temp.getName() == null) {
+				continue;
+			}
+
 			if (temp.getName().equals(componentName)) {
 				return temp;
 			}
