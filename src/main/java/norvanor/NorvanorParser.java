@@ -485,7 +485,7 @@ public class NorvanorParser {
 
 		byte[] fourBytes = new byte[4];
 		System.arraycopy(dataPacket, indexDataPacket, fourBytes, 0, 4);
-		int chromaKeyLenght = PacketUtil.twoBytesToInt_LE(fourBytes);
+		int chromaKeyLenght = PacketUtil.fourBytesToInt_LE(fourBytes);
 		if (usechromakey) {
 			indexDataPacket += 4;
 			Packet p = new Packet();

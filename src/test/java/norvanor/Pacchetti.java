@@ -47,13 +47,15 @@ public class Pacchetti {
 		return out.toByteArray();
 	}
 
-	/* MK: id, (maschera: lunghezza + pacchetto), fotogramma intra n del clip colori (0 rosso, 1 verde, 2 blu) */
+	/* MK: id, (maschera: lunghezza + pacchetto, con zeri in coda oltre i 64 KB), fotogramma intra n del clip colori
+	 * (0 rosso, 1 verde, 2 blu) */
 	public static byte[] fotogramma(int id, boolean chroma, int n) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.writeBytes(le(2).putShort((short) id).array());
 		if (chroma) {
-			out.writeBytes(le(4).putInt(maschera.get(3).length).array());
+			out.writeBytes(le(4).putInt(maschera.get(3).length + 65536).array());
 			out.writeBytes(maschera.get(3));
+			out.writeBytes(new byte[65536]);
 		}
 		out.writeBytes(colori.get(3 + n));
 		return out.toByteArray();
