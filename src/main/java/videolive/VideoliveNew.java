@@ -3348,6 +3348,9 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 
 			hidePanel_Login();
 			requestFocus();
+			if (!res) {
+				return;
+			}
 			if (dataStore != null &&dataStore.getStretchRatio(5)!=1) {
 				showPanel_StretchWarning();
 				Utils.faisleep(1000);

@@ -3,6 +3,11 @@ package liveserver;
 import static org.junit.Assert.*;
 
 import java.awt.event.KeyEvent;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -12,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import browser.Browser;
 import components.Login;
 import videolive.Loc;
 import videolive.VideoliveNew;
@@ -107,5 +113,23 @@ public class LoginTest {
 		Login login = Live.trova(applet.getContentPane(), Login.class);
 		assertTrue(login == null || !login.isShowing());
 		Live.chiudi(applet);
+	}
+
+	@Test(timeout = 60000)
+	public void erroreDelServerNonAvviaIFlussi() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			VideoliveNew applet = Browser.apri("tipo_applet=0", "host=127.0.0.1:" + server.getLocalPort(), "baseport=1",
+					"video_res_x=640", "video_res_y=480", "audio_samplerate=16000", "qualita=8", "user=mario", "pwd=segreta");
+			server.setSoTimeout(5000);
+			try { // chiusa senza risposta: errore del server, il login fallisce e audio e video non si collegano
+				for (;;)
+					try (Socket s = server.accept()) {
+						String riga = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+						assertTrue(riga, riga.contains("?com=chat&"));
+					}
+			} catch (SocketTimeoutException e) {
+			}
+			Live.chiudi(applet);
+		}
 	}
 }
