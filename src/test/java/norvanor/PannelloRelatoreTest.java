@@ -10,6 +10,7 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.JFrame;
@@ -91,6 +92,9 @@ public class PannelloRelatoreTest {
 		assertTrue(finestra.isShowing());
 		assertFalse(p3.getNorvanorPanel().isVisible());
 		assertEquals(schermo.width - 120, finestra.getX(), 1);
+		// cornice 1 senza titolo sul pannello 2: il bordo interno non ha spessore negativo
+		applet.getGestoreFile().getRenderingNorvanor().getNorvanorParser(2).norvanorVideoDecorator(Pacchetti.decora(2, 0, 1, 0, 0, ""), 4);
+		pannello2.paint(new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB).createGraphics());
 	}
 
 	private static boolean rosso(Color c) {
