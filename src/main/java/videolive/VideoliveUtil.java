@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Image;
 import java.awt.Panel;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,7 +73,13 @@ public class VideoliveUtil {
 
 		for (int i = 0; i < message.length(); i++) {
 			if (!message.substring(i, i + 1).matches("\\w")) {
-				ch = (int) message.charAt(i);
+				ch = message.codePointAt(i);
+
+				if (ch > 999) { // @ reads three digits: the character goes as its UTF-8 bytes in %XX
+					ret += URLEncoder.encode(new String(Character.toChars(ch)), StandardCharsets.UTF_8);
+					i += Character.charCount(ch) - 1;
+					continue;
+				}
 
 				asciiCode = String.valueOf(ch);
 

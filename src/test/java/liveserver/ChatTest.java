@@ -63,10 +63,10 @@ public class ChatTest {
 		clic(chat);
 		Live.finche(chat::isEditable);
 		Live.edt(() -> {
-			chat.setText("seconda");
+			chat.setText("seconda 5\u20ac");
 			((JButton) Live.trova(consolle, c -> c instanceof JButton && "invia".equals(((JButton) c).getActionCommand()))).doClick();
 		});
-		live.attendi("&text=seconda");
+		live.attendi("&text=seconda@0325%E2%82%AC");
 		Live.finche(() -> Loc.getLocalizedString(32802).equals(chat.getText()));
 		live.comando("LEVEL X=0"); // DOMANDE vale solo per il livello 0 (all'inizio e' -1)
 		live.comando("SET DOMANDE=OFF");
