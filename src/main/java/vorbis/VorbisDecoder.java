@@ -63,7 +63,7 @@ public class VorbisDecoder{
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-		// decodes the packet into 16-bit little-endian PCM samples
+		// decodes the packet into 16-bit little-endian PCM samples, one per frame with the channels mixed (the line is mono)
 		if(jorbisBlock.synthesis(joggPacket) == 0) {
 
 			jorbisDspState.synthesis_blockin(jorbisBlock);
@@ -74,18 +74,19 @@ public class VorbisDecoder{
 			while((samples = jorbisDspState.synthesis_pcmout(_pcm, _index)) > 0){
 
 				int value = 0;
-				for (int i = 0; i < jorbisInfo.channels; i++) {
-					for (int j = 0; j < samples; j++) {
-						value = (int) (_pcm[0][/*channel*/i][_index[i] + j]*32767);
-						if (value > 32767)
-							value = 32767;
-						if (value < -32768)
-							value = -32768;
-						if (value < 0)
-							value = value | 32768;
-              			baos.write((byte) (value));
-              			baos.write((byte) (value>>>8));
+				for (int j = 0; j < samples; j++) {
+					value = 0;
+					for (int i = 0; i < jorbisInfo.channels; i++) {
+						value += (int) (_pcm[0][/*channel*/i][_index[i] + j]*32767 / jorbisInfo.channels);
 					}
+					if (value > 32767)
+						value = 32767;
+					if (value < -32768)
+						value = -32768;
+					if (value < 0)
+						value = value | 32768;
+              		baos.write((byte) (value));
+              		baos.write((byte) (value>>>8));
 				}
 				jorbisDspState.synthesis_read(samples);
 			}

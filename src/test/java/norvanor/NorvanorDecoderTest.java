@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Vector;
 
 import org.junit.Test;
 
 import com.jcraft.jogg.Packet;
+
+import vorbis.VorbisDecoder;
 
 /**
  * Clips made with libtheora-bin (see README): colori.ogv = 60x44, 3 solid frames (red, green, blue);
@@ -120,5 +123,21 @@ public class NorvanorDecoderTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void vorbisStereoEsceMonoComeLaLinea() throws Exception {
+		// stereo.ogg (oggenc -q 0): 1 s a 8 kHz, due canali uguali; la linea audio e' mono a 16 bit: 2 byte per istante
+		List<byte[]> clip = OggClip.pacchetti("stereo.ogg");
+		VorbisDecoder dec = new VorbisDecoder();
+		ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+		dec.setNPacketHeader(3);
+		for (int i = 0; i < clip.size(); i++) {
+			if (i < 3)
+				dec.initVorbis(clip.get(i));
+			else
+				pcm.writeBytes(dec.consume(clip.get(i)));
+		}
+		assertEquals(8000 * 2, pcm.size(), 1600);
 	}
 }
