@@ -212,7 +212,7 @@ public class GestoreRenderingNorvanor extends GestoreRendering {
 		
 		if(
 				troppi &&
-				(contaTroppi > 60)){
+				(++contaTroppi > 60)){
 			contaTroppi++;
 			numpacch++;
 			if(log.isDebug())

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import components.TransparentFrame;
+import selsalia.PacketHeader;
 import testutil.Registrazione;
 import videolive.VideoliveNew;
 
@@ -95,6 +96,11 @@ public class PannelloRelatoreTest {
 		// cornice 1 senza titolo sul pannello 2: il bordo interno non ha spessore negativo
 		applet.getGestoreFile().getRenderingNorvanor().getNorvanorParser(2).norvanorVideoDecorator(Pacchetti.decora(2, 0, 1, 0, 0, ""), 4);
 		pannello2.paint(new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB).createGraphics());
+		// fotogrammi sempre in ritardo: ogni 61 uno passa lo stesso
+		int passati = 0;
+		for (int i = 0; i < 62; i++)
+			passati += applet.getGestoreFile().getRenderingNorvanor().troppiPacchetti(new PacketHeader(0, 0, "MF", null)) ? 0 : 1;
+		assertTrue(passati > 0);
 	}
 
 	private static boolean rosso(Color c) {
