@@ -1721,7 +1721,7 @@ public class GestoreFile
 						break;
 				}
 
-				while (!dataStore.isConnected())
+				while (!dataStore.isConnected() && !endThread)
 				{
 					if (dataStore.isDebug())
 					{
@@ -1862,7 +1862,7 @@ public class GestoreFile
 
 				}
 
-				while (!dataStore.isConnected())
+				while (!dataStore.isConnected() && !endThread)
 				{
 					Utils.faisleep(50);
 				}

@@ -188,7 +188,7 @@ public class GestoreRenderingChat extends GestoreRendering {
                 why = app.substring(app.indexOf("=") + 1);
             }
         }
-        dataStore.setConnected(true);
+        dataStore.setConnected(false);
         if (dataStore.getConferenceState() != 4) {	
             videoliveNew.processStatus(1, 16466);
         }

@@ -8,7 +8,8 @@ import org.junit.rules.TemporaryFolder;
 
 import videolive.VideoliveNew;
 
-// Chiudere la pagina (destroy) manda il logout al server e chiude le connessioni, senza riaprirle.
+// Chiudere la pagina (destroy) manda il logout al server e chiude le connessioni, senza riaprirle; il LOGOUT del server
+// scollega l'applet.
 public class UscitaTest {
 
 	@Rule
@@ -26,5 +27,17 @@ public class UscitaTest {
 		live.attendi("chiusa: com=chat");
 		Thread.sleep(8000); // chiusa la connessione, il client ritenterebbe dopo 6 s
 		assertEquals(1, live.righe("GET /cgi-bin/videolive/vlwrapper?com=audio"));
+	}
+
+	@Test(timeout = 60000)
+	public void ilLogoutDalServerScollega() throws Exception {
+		Live live = new Live(tmp.getRoot());
+		VideoliveNew applet = live.apri("user=mario", "pwd=segreta");
+		live.attendi("com=video");
+		live.comando("SET STATE=2");
+		Live.finche(() -> applet.getClock() > 1000);
+		live.comando("LOGOUT WHY=altrove");
+		Live.finche(() -> !applet.getDataStore().isConnected());
+		Live.chiudi(applet);
 	}
 }
