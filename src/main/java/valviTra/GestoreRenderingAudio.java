@@ -377,6 +377,7 @@ public class GestoreRenderingAudio extends GestoreRendering {
 	    	
 		    if (getVorbisParser(miIdAudio)!=null)
 		    data=getVorbisParser(miIdAudio).parseFramePacket(data,indexDataPacket,ph.getNBytes());
+		    else return true; // no parser for this stream: nothing to play
 		    
 	    	if (data.length==0){
 	    		log.debug("FLUSH AUDIO");
