@@ -13,7 +13,7 @@ import selsalia.DataStore;
 
 public class SynchroClock implements Runnable {
 	private final static SimpleLogger log = new SimpleLogger(SynchroClock.class);
-    private boolean endThread = false;
+    private volatile boolean endThread = false;
 	private DataStore dataStore = null;
 	GestoreAllFlussi gestoreAllFlussi = null;
 	GestoreFile gestoreFile = null;
@@ -611,7 +611,7 @@ public class SynchroClock implements Runnable {
 	}
 
 	public boolean getGiaEseguitoFalsaPartenza() {
-		return attivatoFalsaPartenza;
+		return giaEseguitoFalsaPartenza;
 	}
 
 	private void setAttivatoFalsaPartenza(boolean attivato) {
