@@ -1251,6 +1251,7 @@ public class NorvanorParser {
 
 					((Graphics2D) g).drawRenderedImage(image,
 							affTransform);
+					g.dispose();
 				}
 			}
 
