@@ -969,7 +969,9 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			Utils.faisleep(20);
 
 			log.debug("Stop All Connection:");
-			desktopPanel.destroyMouseThreads();
+			if (desktopPanel != null) {
+				desktopPanel.destroyMouseThreads();
+			}
 			gestoreFile.stopThread();
 			// il clock si ferma prima dei flussi: un suo seek (es. lo stop alla fine) aspetta i loro thread
 			stopSynchroClock();
