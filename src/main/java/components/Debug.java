@@ -42,11 +42,11 @@ public class Debug extends JFrame implements ActionListener{
 	private Label lblLastTimeCheck = null;
 	private Label lblClockLabel = null;
 	private Button btnSetDoubleView = null;
-	private Button btnNorvanorStretch = null;
+	private Button btnTheoraStretch = null;
 	
-	private Label lblReadAudio,lblReadVideo,lblReadChat,lblReadNorvanor,lblReadGC,lblReadMouse;
-	private Label lblWriteAudio,lblWriteVideo,lblWriteChat,lblWriteNorvanor,lblWriteGC,lblWriteMouse;
-	private Label lblElabAudio,lblElabVideo,lblElabChat,lblElabNorvanor,lblElabGC,lblElabMouse;
+	private Label lblReadAudio,lblReadVideo,lblReadChat,lblReadTheora,lblReadGC,lblReadMouse;
+	private Label lblWriteAudio,lblWriteVideo,lblWriteChat,lblWriteTheora,lblWriteGC,lblWriteMouse;
+	private Label lblElabAudio,lblElabVideo,lblElabChat,lblElabTheora,lblElabGC,lblElabMouse;
 	
 	private Label lblAlertAudio;
 	private Label lblDiffAudioPacket;
@@ -141,7 +141,7 @@ public class Debug extends JFrame implements ActionListener{
 		lblWriteAudio = creaLabel ("Write Audio",colWrite,Color.WHITE);
 		lblWriteVideo = creaLabel ("Write Video",colWrite,Color.WHITE);
 		lblWriteChat = creaLabel ("Write Chat",colWrite,Color.WHITE);
-		lblWriteNorvanor = creaLabel ("Write Norvanor",colWrite,Color.WHITE);
+		lblWriteTheora = creaLabel ("Write Theora",colWrite,Color.WHITE);
 		lblWriteGC = creaLabel ("Write GC",colWrite,Color.WHITE);
 		lblWriteMouse = creaLabel ("Write Mouse",colWrite,Color.WHITE);
 		
@@ -150,7 +150,7 @@ public class Debug extends JFrame implements ActionListener{
 		lblReadAudio = creaLabel ("Read Audio",colRead,Color.WHITE);
 		lblReadVideo = creaLabel ("Read Video",colRead,Color.WHITE);
 		lblReadChat = creaLabel ("Read Chat",colRead,Color.WHITE);
-		lblReadNorvanor = creaLabel ("Read Norvanor",colRead,Color.WHITE);
+		lblReadTheora = creaLabel ("Read Theora",colRead,Color.WHITE);
 		lblReadGC = creaLabel ("Read GC",colRead,Color.WHITE);
 		lblReadMouse = creaLabel ("Read Mouse",colRead,Color.WHITE);
 		
@@ -159,7 +159,7 @@ public class Debug extends JFrame implements ActionListener{
 		lblElabAudio = creaLabel ("Elab Audio",colElab,Color.WHITE);
 		lblElabVideo = creaLabel ("Elab Video",colElab,Color.WHITE);
 		lblElabChat = creaLabel ("Elab Chat",colElab,Color.WHITE);
-		lblElabNorvanor = creaLabel ("Elab Norvanor",colElab,Color.WHITE);
+		lblElabTheora = creaLabel ("Elab Theora",colElab,Color.WHITE);
 		lblElabGC = creaLabel ("Elab GC",colElab,Color.WHITE);
 		lblElabMouse = creaLabel ("Elab Mouse",colElab,Color.WHITE);
 		
@@ -374,7 +374,7 @@ public class Debug extends JFrame implements ActionListener{
 		lblWriteVideo.setBackground(colFine);
 		lblWriteChat.setBackground(colFine);
 		lblWriteGC.setBackground(colFine);
-		lblWriteNorvanor.setBackground(colFine);
+		lblWriteTheora.setBackground(colFine);
 		lblWriteMouse.setBackground(colFine);
 	}
 	
@@ -484,11 +484,11 @@ public class Debug extends JFrame implements ActionListener{
 			
 			break;
 			
-		case 4: // Norvanor
+		case 4: // Theora
 			
 			if(letturascrittura==0){
 				
-				lbltmp = lblReadNorvanor;
+				lbltmp = lblReadTheora;
 				
 				if (fine){
 					lbltmp.setBackground(colFine);
@@ -497,10 +497,10 @@ public class Debug extends JFrame implements ActionListener{
 				}
 				
 			}else if (letturascrittura==1){
-				lbltmp = lblWriteNorvanor;
+				lbltmp = lblWriteTheora;
 				lbltmp.setText(stradd);
 			}else{
-				lbltmp = lblElabNorvanor;
+				lbltmp = lblElabTheora;
 				lbltmp.setText(stradd);
 			}
 			break;

@@ -47,13 +47,13 @@ public class TransparentFrame extends JComponent  {
 	 * Percentuale di trasparenza (valore compreso tra 0 e 1: 1 --> opaco - 0 --> trasparente)
 	 */
 	private float alphaPerc;
-	private int norvanorId; // Identificativo del canale Norvanor associato
+	private int theoraId; // Identificativo del canale Theora associato
 	 
 	private JFrame frame; // Il frame associato
 	 
-	 public TransparentFrame(JFrame frame, int norvanorId, boolean stretchable) {
+	 public TransparentFrame(JFrame frame, int theoraId, boolean stretchable) {
 		 this.frame = frame;
-		 this.norvanorId = norvanorId;
+		 this.theoraId = theoraId;
 		 this.stretchable = stretchable;
 		 this.setAlphaPerc(1);
 		 updateBackground();
@@ -202,7 +202,7 @@ public class TransparentFrame extends JComponent  {
 	  }
 
 	@Override
-	public void setVisible(boolean b) { // NorvanorParser's setVisible means the window too
+	public void setVisible(boolean b) { // TheoraParser's setVisible means the window too
 		super.setVisible(b);
 		frame.setVisible(b);
 	}

@@ -4,7 +4,7 @@ import valviTra.GestoreRenderingAudio;
 import valviTra.GestoreRenderingChat;
 import valviTra.GestoreRenderingComandi;
 import valviTra.GestoreRenderingMouse;
-import valviTra.GestoreRenderingNorvanor;
+import valviTra.GestoreRenderingTheora;
 import valviTra.GestoreRenderingVideo;
 
 import pelnobex.IndiceFlusso;
@@ -27,7 +27,7 @@ public class GestoreAllFlussi {
 	private GestoreFlussoChat gfchat = null;
 	private GestoreFlussoComandi gfcomandi = null;
 	private GestoreFlussoMouse gfmouse = null;
-	private GestoreFlussoNorvanor gftheora = null;
+	private GestoreFlussoTheora gftheora = null;
 	private GestoreFlussoVideo gfvideo = null;
 	
 	private GestoreFile gestoreFile = null;
@@ -48,7 +48,7 @@ public class GestoreAllFlussi {
 		gfchat = new GestoreFlussoChat(dataStore, videoliveNew, gHistoryAll);
 		gfcomandi = new GestoreFlussoComandi(dataStore, videoliveNew, gHistoryAll);
 		gfmouse = new GestoreFlussoMouse(dataStore, videoliveNew, gHistoryAll);
-		gftheora = new GestoreFlussoNorvanor(dataStore, videoliveNew, gHistoryAll);
+		gftheora = new GestoreFlussoTheora(dataStore, videoliveNew, gHistoryAll);
 		gfvideo = new GestoreFlussoVideo(dataStore, videoliveNew, gHistoryAll);
 	}
 	
@@ -56,11 +56,11 @@ public class GestoreAllFlussi {
 	public void aggiungiIndice(PacketHeader ph, long filepointer, byte[] data) {
 		String checkHeader = ph.getType();
 
-		//elaborazione canale norvanor
-		if(Utils.isNorvanorOnlyData(checkHeader))
+		//elaborazione canale theora
+		if(Utils.isTheoraOnlyData(checkHeader))
 			gftheora.aggiungiIndice(ph, filepointer);
-		else if(Utils.isNorvanorKeyFrame(checkHeader))
-			gftheora.aggiungiIndiceConId(ph, filepointer, getNorvanorId(data));
+		else if(Utils.isTheoraKeyFrame(checkHeader))
+			gftheora.aggiungiIndiceConId(ph, filepointer, getTheoraId(data));
 		//elaborazione canale audio
 		else if(Utils.isAudioData(checkHeader)) {
 			gfaudio.aggiungiIndice(ph, filepointer);
@@ -84,25 +84,25 @@ public class GestoreAllFlussi {
 		else if(Utils.isVorbisInit(checkHeader)) {
 			gfaudio.aggiungiIndiceDati(ph, filepointer, data);
 		}
-		else if(Utils.isNorvanorInit(checkHeader)) {
+		else if(Utils.isTheoraInit(checkHeader)) {
 			gftheora.aggiungiIndiceDati(ph, filepointer, data);
 			gftheora.saveRenderHistory(ph, data);
 		}
 	}
 	
 	
-	public boolean norvanorIdExist(byte[] dati) {
+	public boolean theoraIdExist(byte[] dati) {
 		byte[] twoBytes = new byte[2];
 		System.arraycopy(dati, 0, twoBytes, 0, 2);
 		
-		int norvanorId = PacketUtil.twoBytesToInt_LE(twoBytes);
-		if(norvanorId == 38324) {
+		int theoraId = PacketUtil.twoBytesToInt_LE(twoBytes);
+		if(theoraId == 38324) {
 			return true;
 		}
 		return false;
 	}
 	
-	public int getNorvanorId(byte[] dati) {
+	public int getTheoraId(byte[] dati) {
 		byte[] twoBytes = new byte[2];
 		System.arraycopy(dati, 0, twoBytes, 0, 2);
 		
@@ -113,7 +113,7 @@ public class GestoreAllFlussi {
 		String type = ph.getType();
 		
 		//PACKETS RILEVANTI
-		if(Utils.isNorvanorData(type)) {
+		if(Utils.isTheoraData(type)) {
 			videoliveNew.setArrivatopacchettotheora(true);
 			gftheora.pushData(ph, dati);
 		}
@@ -146,7 +146,7 @@ public class GestoreAllFlussi {
 				if(Utils.isVorbisInit(type)) {
 					gfaudio.getGestoreRendering().renderDataInit(ph, dati);
 				}
-				else if(Utils.isNorvanorInit(type)) {
+				else if(Utils.isTheoraInit(type)) {
 					if(dataStore.isDebug()) {
 						videoliveNew.debug_packetMsg(1, ph.getTime(), -1, 4, ph.getType(), dati.length, null);
 					}
@@ -531,8 +531,8 @@ public class GestoreAllFlussi {
 		return (GestoreRenderingMouse) gfmouse.getGestoreRendering();
 	}	
 	
-	public GestoreRenderingNorvanor getRenderingNorvanor() {
-		return (GestoreRenderingNorvanor) gftheora.getGestoreRendering();
+	public GestoreRenderingTheora getRenderingTheora() {
+		return (GestoreRenderingTheora) gftheora.getGestoreRendering();
 	}	
 	
 	public int getSizeBufferAudio() {
@@ -556,7 +556,7 @@ public class GestoreAllFlussi {
 		return gfaudio;
 	}
 	
-	public GestoreFlussoNorvanor getGestoreFlussoNorvanor() {
+	public GestoreFlussoTheora getGestoreFlussoTheora() {
 		return gftheora;
 	}
 	

@@ -4,7 +4,7 @@ import valviTra.GestoreRenderingAudio;
 import valviTra.GestoreRenderingChat;
 import valviTra.GestoreRenderingComandi;
 import valviTra.GestoreRenderingMouse;
-import valviTra.GestoreRenderingNorvanor;
+import valviTra.GestoreRenderingTheora;
 import valviTra.GestoreRenderingVideo;
 
 import java.io.File;
@@ -956,14 +956,14 @@ public class GestoreFile
 	}
 
 	/**
-	 * Richiamo l'oggetto GestoreRenderingNorvanor necessario per interagire
-	 * @see GestoreRenderingNorvanor
-	 * @see #getRenderingNorvanor()
-	 * @return GestoreRenderingNorvanor
+	 * Richiamo l'oggetto GestoreRenderingTheora necessario per interagire
+	 * @see GestoreRenderingTheora
+	 * @see #getRenderingTheora()
+	 * @return GestoreRenderingTheora
 	 */
-	public GestoreRenderingNorvanor getRenderingNorvanor()
+	public GestoreRenderingTheora getRenderingTheora()
 	{
-		return gFlussi.getRenderingNorvanor();
+		return gFlussi.getRenderingTheora();
 	}
 
 	/**

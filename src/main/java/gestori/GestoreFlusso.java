@@ -5,7 +5,7 @@ import valviTra.GestoreRenderingAudio;
 import valviTra.GestoreRenderingChat;
 import valviTra.GestoreRenderingComandi;
 import valviTra.GestoreRenderingMouse;
-import valviTra.GestoreRenderingNorvanor;
+import valviTra.GestoreRenderingTheora;
 import valviTra.GestoreRenderingVideo;
 
 import pelnobex.DatiFlusso;
@@ -76,7 +76,7 @@ public class GestoreFlusso
 		
 		if (videoliveNew.isPlayer())
 		{
-			// nel player il buffer grande serve solo al norvanor (4)
+			// nel player il buffer grande serve solo al theora (4)
 			if (typeConn == 4)
 				this.maxRecordBuff = 2000;
 			else	
@@ -125,7 +125,7 @@ public class GestoreFlusso
 			this.gestoreRendering = new GestoreRenderingVideo(this.dataStore, this.videoliveNew);
 		    break;
 	    case 4:
-			this.gestoreRendering = new GestoreRenderingNorvanor(this.dataStore, this.videoliveNew);
+			this.gestoreRendering = new GestoreRenderingTheora(this.dataStore, this.videoliveNew);
 		    break;
 		    
         }
@@ -529,7 +529,7 @@ public class GestoreFlusso
         	case 2: { str = "GLOBALCOMMAND"; break; }
         	case 3: { str = "MOUSE"; break; }
         	case 5: { str = "VIDEO"; break; }
-        	case 4: { str = "NORVANOR"; break; }
+        	case 4: { str = "THEORA"; break; }
         }
 		
 		return (str);

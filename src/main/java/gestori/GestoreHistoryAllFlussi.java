@@ -32,7 +32,7 @@ public class GestoreHistoryAllFlussi {
 	
 	private Vector<AudioSeekStruct> offsetAudioHistory;
 	
-	private Hashtable<String, Vector<TheoraSeekStruct>> norvanorHistory = null;
+	private Hashtable<String, Vector<TheoraSeekStruct>> theoraHistory = null;
 	
 	private Vector<MouseSeekStruct> mouseHistory = null;
 	
@@ -43,7 +43,7 @@ public class GestoreHistoryAllFlussi {
 	
 	public GestoreHistoryAllFlussi (DataStore dataStore) {
 		this.dataStore = dataStore;
-		this.norvanorHistory = new Hashtable<>();
+		this.theoraHistory = new Hashtable<>();
 		this.mouseHistory = new Vector<>();
 		this.mouseCommandHistory = new Vector<>();
 		this.guiHistory = new Vector<>();
@@ -86,8 +86,8 @@ public class GestoreHistoryAllFlussi {
 		this.guiHistory.add(gss);
 	}
 	
-	protected void initNorvanorSeekVector(byte[] dataPacket, int indexDataPacket, int norvanorIdPacket, long time){
-		Vector<TheoraSeekStruct> norvanorSequence = new Vector<>();
+	protected void initTheoraSeekVector(byte[] dataPacket, int indexDataPacket, int theoraIdPacket, long time){
+		Vector<TheoraSeekStruct> theoraSequence = new Vector<>();
 		TheoraSeekStruct tss = new TheoraSeekStruct();
 		byte[] twoBytes = new byte[2];
 		
@@ -116,8 +116,8 @@ public class GestoreHistoryAllFlussi {
 			direction = 0;
 		tss.setDirection(direction);
 		tss.setSeekTime(time);
-		norvanorSequence.add(tss);	
-		norvanorHistory.put(String.valueOf(norvanorIdPacket), norvanorSequence);
+		theoraSequence.add(tss);	
+		theoraHistory.put(String.valueOf(theoraIdPacket), theoraSequence);
 	}
 	
 	
@@ -136,16 +136,16 @@ public class GestoreHistoryAllFlussi {
 		miIdAvi = PacketUtil.twoBytesToInt_LE(twoBytes);
 		indexDataPacket+=2; 
 
-		Vector historyNorvanor = null;
+		Vector historyTheora = null;
 		TheoraSeekStruct lastStruct = null;
 		
 		// i comandi GUI (4) non riguardano un pannello video
 		if(cmdType != 4)
 		{
-			historyNorvanor = norvanorHistory.get(String.valueOf(miIdAvi));
-			if(historyNorvanor == null)
+			historyTheora = theoraHistory.get(String.valueOf(miIdAvi));
+			if(historyTheora == null)
 				return;
-			lastStruct = (TheoraSeekStruct) historyNorvanor.get(historyNorvanor.size()-1);
+			lastStruct = (TheoraSeekStruct) historyTheora.get(historyTheora.size()-1);
 		}
 	
 		switch(cmdType)
@@ -153,19 +153,19 @@ public class GestoreHistoryAllFlussi {
 			case 1:
 			{	
 				TheoraSeekStruct tempStruct = getStructShowHideHistory(dataPacket, indexDataPacket, lastStruct, time);				
-				historyNorvanor.add(tempStruct);
+				historyTheora.add(tempStruct);
 			}
 			break;
 			case 2:
 			{				
 				TheoraSeekStruct tempStruct = getStructMovesizeHistory(dataPacket, indexDataPacket, lastStruct, time, miIdAvi);				
-				historyNorvanor.add(tempStruct);
+				historyTheora.add(tempStruct);
 			}
 			break;
 			case 3:
 			{
 				TheoraSeekStruct tempStruct = getStructDecoratorHistory(dataPacket, indexDataPacket, lastStruct, time);				
-				historyNorvanor.add(tempStruct);
+				historyTheora.add(tempStruct);
 			}
 			break;
 			case 4:			
@@ -261,7 +261,7 @@ public class GestoreHistoryAllFlussi {
 		mouseHistory.add(mss);
 	}
 	
-	private TheoraSeekStruct getStructMovesizeHistory(byte[] dataPacket, int indexDataPacket, TheoraSeekStruct lastStruct, long seekTime, int norvanorId){
+	private TheoraSeekStruct getStructMovesizeHistory(byte[] dataPacket, int indexDataPacket, TheoraSeekStruct lastStruct, long seekTime, int theoraId){
 		TheoraSeekStruct tss = new TheoraSeekStruct();
 		byte[] twoBytes = new byte[2];
 		System.arraycopy(dataPacket, indexDataPacket, twoBytes, 0, 2);
@@ -301,7 +301,7 @@ public class GestoreHistoryAllFlussi {
 		case 0:
 		case 1:
 			
-			log.debug("getStructMovesizeHistory: ID="+norvanorId+" MOVE_PANEL_DIRECT oppure MOVE_PANEL_INTEP al tempo: "+seekTime);
+			log.debug("getStructMovesizeHistory: ID="+theoraId+" MOVE_PANEL_DIRECT oppure MOVE_PANEL_INTEP al tempo: "+seekTime);
 			
 			tss.setX(xForMoveResize);
 			tss.setY(yForMoveResize);
@@ -310,7 +310,7 @@ public class GestoreHistoryAllFlussi {
 			
 		case 2:
 			
-			log.debug("getStructMovesizeHistory: ID="+norvanorId+"  MOVE_PANEL_CENTER al tempo: "+seekTime);
+			log.debug("getStructMovesizeHistory: ID="+theoraId+"  MOVE_PANEL_CENTER al tempo: "+seekTime);
 			
 			// moves to middle
 			tss.setX((dataStore.getStretchedVideoResWidth(4)-lastStruct.getW())/2);
@@ -320,7 +320,7 @@ public class GestoreHistoryAllFlussi {
 			
 		case 3:
 		{
-			log.debug("getStructMovesizeHistory: ID="+norvanorId+"  MOVE_PANEL_ANCHOR al tempo: "+seekTime);
+			log.debug("getStructMovesizeHistory: ID="+theoraId+"  MOVE_PANEL_ANCHOR al tempo: "+seekTime);
 			
 			int hAlign = panelMoveAnchor&0x0007;
 			int vAlign = panelMoveAnchor&0x0038;
@@ -472,9 +472,9 @@ public class GestoreHistoryAllFlussi {
 		return tss;
 	}
 	
-	public TheoraSeekStruct getNorvanorSeekHistory(int norvanorId, long seekTime){
+	public TheoraSeekStruct getTheoraSeekHistory(int theoraId, long seekTime){
 		Vector<TheoraSeekStruct> seekHistory = null;
-		seekHistory = this.norvanorHistory.get(String.valueOf(norvanorId));
+		seekHistory = this.theoraHistory.get(String.valueOf(theoraId));
 		if(seekHistory != null && seekHistory.size() != 0)
 		{
 			TheoraSeekStruct ret = null;

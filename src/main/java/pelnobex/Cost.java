@@ -18,7 +18,7 @@ public class Cost {
 	public final static long SLEEP_CRITICO=20;	
 	public final static int BUFF_START_PRECACHING=80;
 	public final static int MAX_RECORDBUFF_MASSIMA_PLAYER=200;
-	public final static int MAX_RECORDBUFF_MASSIMA_PLAYER_NORVANOR=2000;
+	public final static int MAX_RECORDBUFF_MASSIMA_PLAYER_THEORA=2000;
 	public final static int MAX_RECORDBUFF_MASSIMA_LIVE=2000;
 	public final static int MAX_RECORDBUFF_CRITICA=40;
 	public final static int SLEEP_WAIT_READDATA=20;
@@ -34,7 +34,7 @@ public class Cost {
 	public final static int HASH_PARSER_YWIDTH=3;
 	public final static int HASH_PARSER_YSTRIDE=4;
 	
-	//chat,audio,video,mouse,norvanor,videoinviato
+	//chat,audio,video,mouse,theora,videoinviato
 	public final static int NUMFLUSSI=6;
 	public final static int RAF_SKIP_INIZIALE=6;
 	
@@ -54,7 +54,7 @@ public class Cost {
 	public final static double PERC_SMALLER=0.4;
 	public final static double PERC_FULL_SCREEN=1;
 	public final static double PERC_FULL_SCREEN_VIDEO=1;
-	public final static double PERC_SMALL_WINDOW_NORVANOR=0.3;
+	public final static double PERC_SMALL_WINDOW_THEORA=0.3;
 	public final static double PERC_SMALL_WINDOW_VIDEO=0.3;
 	public final static double COORX_SMALL_WINDOW=20;
 	public final static double COORY_SMALL_WINDOW=20;

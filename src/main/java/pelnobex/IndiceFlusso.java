@@ -28,11 +28,11 @@ public class IndiceFlusso {
 		return id;
 	}
 	
-	// 3 = mouse, 4 = norvanor, 5 = video
+	// 3 = mouse, 4 = theora, 5 = video
 	public boolean isKeyFrame(int typeconn){
 		switch(typeconn){
 		case 3: return isKeyFrameMouse();
-		case 4: return isKeyFrameNorvanor();
+		case 4: return isKeyFrameTheora();
 		case 5: return isKeyFrameVideo();
 		default: return false;
 		
@@ -42,7 +42,7 @@ public class IndiceFlusso {
 		
 	}
 	
-	private boolean isKeyFrameNorvanor(){
+	private boolean isKeyFrameTheora(){
 		return( getPacketHeader().getType().equals("MK"));
 	
 	}

@@ -46,8 +46,8 @@ public class DataStore {
     private int     videoResHeightDesktop    = -1;
     private int     videoResWidthVideo       = -1;
     private int     videoResHeightVideo      = -1;
-    private int     videoResWidthNorvanor      = -1;
-    private int     videoResHeightNorvanor     = -1;
+    private int     videoResWidthTheora      = -1;
+    private int     videoResHeightTheora     = -1;
     
     
     private int videoXtaglia = 0;
@@ -79,7 +79,7 @@ public class DataStore {
 	
 	private double stretchRatioDesktopAll = 1;
 	private double stretchRatioVideo = 1;
-	private double stretchRatioNorvanor = 1;
+	private double stretchRatioTheora = 1;
 	
     private long clockAudio = 0;
     private long offsetClockAudio = 0;
@@ -115,27 +115,27 @@ public class DataStore {
 	
 	private int coorXVideo;
 	private int coorYVideo;
-	private int coorXNorvanor;
-	private int coorYNorvanor;
+	private int coorXTheora;
+	private int coorYTheora;
 	private int coorXDesktop;
 	private int coorYDesktop;
 	
-	private double stretchNorvanorPrec;
+	private double stretchTheoraPrec;
 	
-	private int frameThicknessNorvanor;
+	private int frameThicknessTheora;
 	private int shadowThickness;
 	private int captionSize;
 	
 	private double multVideo;
-	private double multNorvanor;
+	private double multTheora;
 	
-	private int hNorvanorPrec;
+	private int hTheoraPrec;
 	
 	private int wVideoPrec;
-	private int wNorvanorPrec;
+	private int wTheoraPrec;
 	
 	private boolean showImagesVideo;
-	private boolean showImagesNorvanor;
+	private boolean showImagesTheora;
 	
     private boolean pauseConference = false;
     
@@ -158,7 +158,7 @@ public class DataStore {
     private boolean TroppoRitardo = false;
     
     private long lastpacketplayed= 0;
-    private long ritardoNorvanor =  0;
+    private long ritardoTheora =  0;
     
     private long timearrivoAudio = 0;
     private long timearrivoVideo = 0;
@@ -488,9 +488,9 @@ public class DataStore {
 	public void setStretchRatio(double stretchRatio, int type) {		
 		switch (type) {
 			case 4:				
-				stretchRatioNorvanor = stretchRatio;
+				stretchRatioTheora = stretchRatio;
 				if (isDebug()) {
-					log.debug("setStretchRatioNorvanor = "+stretchRatio);
+					log.debug("setStretchRatioTheora = "+stretchRatio);
 				}
 				break;
 			case 5:
@@ -508,7 +508,7 @@ public class DataStore {
 	}
     
 	
-	public double getStretchRatioNorvanorPrec(int type) {
+	public double getStretchRatioTheoraPrec(int type) {
 		switch (typeDoubleView) {
 			case 0: return stretchRatioDesktopAll;
 			case 1:
@@ -517,7 +517,7 @@ public class DataStore {
 			case 4:
 				switch (type) {
 					case 4:
-						return stretchNorvanorPrec;
+						return stretchTheoraPrec;
 					case 3:
 					case 5:
 						return stretchRatioVideo;
@@ -530,7 +530,7 @@ public class DataStore {
 	
     public double getStretchRatio(int type) {
     	switch (type) {
-			case 4: return stretchRatioNorvanor;
+			case 4: return stretchRatioTheora;
 			case 3:
 			case 5: return stretchRatioVideo;
 			default: return stretchRatioDesktopAll;
@@ -849,7 +849,7 @@ public class DataStore {
 		switch (type) {
 			case 3:
 			case 5: ris = videoResWidthVideo; break;
-			case 4: ris = videoResWidthNorvanor; break;
+			case 4: ris = videoResWidthTheora; break;
 			default: ris = videoResWidthDesktop; break;
 		}
 		if (ris == -1) return videoResWidthDesktop;
@@ -861,7 +861,7 @@ public class DataStore {
 		switch (type) {
 			case 3:
 			case 5: ris = videoResHeightVideo; break;
-			case 4: ris = videoResHeightNorvanor; break;
+			case 4: ris = videoResHeightTheora; break;
 			default: ris = videoResHeightDesktop; break;
 		}	
 		if (ris == -1) return videoResHeightDesktop;
@@ -872,12 +872,12 @@ public class DataStore {
 		switch (type) {
 			case 3:
 			case 5: videoResWidthVideo = videoResX; break;
-			case 4: videoResWidthNorvanor = videoResX; break;
+			case 4: videoResWidthTheora = videoResX; break;
 			default: 
 				videoResWidthDesktop = videoResX;
 				if (typeDoubleView == 0) {
 					videoResWidthVideo = videoResX;
-					videoResWidthNorvanor = videoResX;
+					videoResWidthTheora = videoResX;
 				}
 		}		
 	}
@@ -886,12 +886,12 @@ public class DataStore {
 		switch (type) {
 			case 3:
 			case 5: videoResHeightVideo = videoResY; break;
-			case 4: videoResHeightNorvanor = videoResY; break;
+			case 4: videoResHeightTheora = videoResY; break;
 			default: 
 				videoResHeightDesktop = videoResY;
 				if (typeDoubleView == 0) {
 					videoResHeightVideo = videoResY;
-					videoResHeightNorvanor = videoResY;
+					videoResHeightTheora = videoResY;
 				}
 		}		
 	}
@@ -906,8 +906,8 @@ public class DataStore {
 							if (stretchRatioVideo == 0) return coorXDefault;
 							return coorXVideo;
 						case 4: 
-							if (stretchRatioNorvanor == 0) return coorXDefault;
-							return coorXNorvanor;
+							if (stretchRatioTheora == 0) return coorXDefault;
+							return coorXTheora;
 							default: 
 								if (stretchRatioDesktopAll == 0) return coorXDefault;
 								return coorXDesktop;
@@ -925,9 +925,9 @@ public class DataStore {
 						if (stretchRatioVideo == 0) return coorYDefault;
 						return coorYVideo;
 					case 4: 
-						if (stretchRatioNorvanor == 0) return coorYDefault;
-						if (isDebug()) log.debug("coorYNorvanor = "+coorYNorvanor);
-						return coorYNorvanor;
+						if (stretchRatioTheora == 0) return coorYDefault;
+						if (isDebug()) log.debug("coorYTheora = "+coorYTheora);
+						return coorYTheora;
 					default: 
 						if (stretchRatioDesktopAll == 0) return coorYDefault;
 						return coorYDesktop;
@@ -945,7 +945,7 @@ public class DataStore {
 		switch (type) {
 			case 3:
 			case 5: this.coorXVideo = coorX;
-			case 4: this.coorXNorvanor = coorX;
+			case 4: this.coorXTheora = coorX;
 		}
 		coorXDesktop = coorX;
 	}
@@ -954,7 +954,7 @@ public class DataStore {
 		switch (type) {
 			case 3:
 			case 5: this.coorYVideo = coorY;
-			case 4: this.coorYNorvanor = coorY;
+			case 4: this.coorYTheora = coorY;
 		}
 		coorYDesktop = coorY;
 	}
@@ -1030,20 +1030,20 @@ public class DataStore {
 		return ratio;
 	}
 
-	public void setFrameThicknessNorvanor(int frameThicknessNorvanor) {
-		this.frameThicknessNorvanor = frameThicknessNorvanor;
+	public void setFrameThicknessTheora(int frameThicknessTheora) {
+		this.frameThicknessTheora = frameThicknessTheora;
 	}
 
-	public void setShadowThicknessNorvanor(int panelShadow) {
+	public void setShadowThicknessTheora(int panelShadow) {
 		this.shadowThickness = panelShadow;
 	}
 
-	public void setCaptionSizeNorvanor(int captionSize) {
+	public void setCaptionSizeTheora(int captionSize) {
 		this.captionSize = captionSize;
 	}
 	
 	public int getHeightBordi(boolean concaption, boolean dimezzato) {
-		int y = (int) (this.frameThicknessNorvanor + this.shadowThickness);
+		int y = (int) (this.frameThicknessTheora + this.shadowThickness);
 		if (dimezzato) y = y/2;
 		if (concaption) y += this.captionSize;
 		return y;
@@ -1054,7 +1054,7 @@ public class DataStore {
 	}
 	
 	public int getWidthBordi() {
-		int y = (int) (this.frameThicknessNorvanor + this.shadowThickness);
+		int y = (int) (this.frameThicknessTheora + this.shadowThickness);
 		y = y*2;
 		return y;
 	}
@@ -1087,14 +1087,14 @@ public class DataStore {
 					setMultByType(type, multVideo);
 					setStretchRatio(ratioDesktop*getMultByType(type), type);
 					setCoorXY(type, getOffX(type), getOffY(type));
-					videoliveNew.getGestoreFile().getRenderingNorvanor().updateDimensioni();
+					videoliveNew.getGestoreFile().getRenderingTheora().updateDimensioni();
 					type = 4;
 					setCoorXY(type, getOffX(type), getOffY(type));
 					break;
 			}
 			if (aggiorna) { 
 				riposizionaDesktopPanel();
-				videoliveNew.getGestoreFile().getRenderingNorvanor().riposizionaNorvanor();
+				videoliveNew.getGestoreFile().getRenderingTheora().riposizionaTheora();
 				videoliveNew.repaint();
 			}
 		} catch (Exception e) {
@@ -1121,7 +1121,7 @@ public class DataStore {
 				if (getTypeWindow() != type) return getStretchedVideoResWidth(200) + 100;
 				switch (type) {
 					case 4: 
-						return (int) (1 + getWidthBordi()*0.5 + (getStretchedVideoResWidth(200) - (wNorvanorPrec + getWidthBordi()))*0.5);
+						return (int) (1 + getWidthBordi()*0.5 + (getStretchedVideoResWidth(200) - (wTheoraPrec + getWidthBordi()))*0.5);
 					case 5: return 1;
 					default: return 1;
 				}
@@ -1130,7 +1130,7 @@ public class DataStore {
 				if (getTypeWindow() != type) return 20 + 1 + addx;
 				switch (type) {
 					case 4: 
-						return (int) (1 + getWidthBordi()*0.5 + (getStretchedVideoResWidth(200) - (wNorvanorPrec + getWidthBordi()))*0.5);
+						return (int) (1 + getWidthBordi()*0.5 + (getStretchedVideoResWidth(200) - (wTheoraPrec + getWidthBordi()))*0.5);
 					case 5: return 1;
 					default: return 1;
 				}
@@ -1180,42 +1180,42 @@ public class DataStore {
 	}
 	
 	public int getHeightByType(int type, int width, int height, int heightDefault) {
-		double percDimVideo = 0; double percDimNorvanor = 0;
+		double percDimVideo = 0; double percDimTheora = 0;
 		int offy = 0;
 		switch (typeDoubleView) {
 			case 0: return heightDefault;
 			case 1: 
 				percDimVideo = 0.5; 
-				percDimNorvanor = 0.5; 
+				percDimTheora = 0.5; 
 				offy = 8;
 				break;
 			case 2:
 				if (getTypeWindow() == 5) {
 					percDimVideo = 0.6; 
-					percDimNorvanor = 0.4;
+					percDimTheora = 0.4;
 				} else if (getTypeWindow() == 4) {
 					percDimVideo = 0.4; 
-					percDimNorvanor = 0.6;
+					percDimTheora = 0.6;
 				}
 				offy = 8;
 				break;
 			case 3:
 				if (getTypeWindow() == 5) {
 					percDimVideo = 1; 
-					percDimNorvanor = 0.15;
+					percDimTheora = 0.15;
 				} else if (getTypeWindow() == 4) {
 					percDimVideo = 0.15; 
-					percDimNorvanor = 1;
+					percDimTheora = 1;
 				}
 				offy = 0;
 				break;
 			case 4:
 				if (getTypeWindow() == 5) {
 					percDimVideo = 1; 
-					percDimNorvanor = 0.3;
+					percDimTheora = 0.3;
 				} else if (getTypeWindow() == 4) {
 					percDimVideo = 0.3; 
-					percDimNorvanor = 1;
+					percDimTheora = 1;
 				}
 				offy = 0;
 				break;
@@ -1230,8 +1230,8 @@ public class DataStore {
 		}
 		switch (type) {
 			case 4: 
-				hNorvanorPrec =  (int)((double)getStretchedVideoResHeight(200)*percDimNorvanor) - getHeightBordi(true,true) - offy/2 - 4; 
-				return hNorvanorPrec;
+				hTheoraPrec =  (int)((double)getStretchedVideoResHeight(200)*percDimTheora) - getHeightBordi(true,true) - offy/2 - 4; 
+				return hTheoraPrec;
 			case 5: return (int)((double)getStretchedVideoResHeight(200)*percDimVideo) - offy/2 - 4; 
 			default: return heightDefault;
 		}
@@ -1249,13 +1249,13 @@ public class DataStore {
 					case 4: 
 						// -1, -1 asks for the last computed width
 						if (width == -1 && height == -1) {
-							return wNorvanorPrec;
+							return wTheoraPrec;
 						}
 						hVideo = getHeightByType(type, width, height,0);
 						wVideo = (int) (((double)width)/height*hVideo);
-						stretchNorvanorPrec = (double)wVideo/(double)width;
-						setStretchRatio(stretchNorvanorPrec, type);
-						wNorvanorPrec = wVideo;
+						stretchTheoraPrec = (double)wVideo/(double)width;
+						setStretchRatio(stretchTheoraPrec, type);
+						wTheoraPrec = wVideo;
 						return wVideo; 
 					case 5:
 						if (width == -1 && height == -1) return wVideoPrec;
@@ -1278,11 +1278,11 @@ public class DataStore {
 			case 4:
 				switch (type) {
 					case 5: this.multVideo = mult; 
-					case 4: this.multNorvanor = mult; break;
+					case 4: this.multTheora = mult; break;
 				}
 				break;
 			default:
-				this.multNorvanor = mult; 
+				this.multTheora = mult; 
 				this.multVideo = mult; 
 				break;
 		}
@@ -1296,7 +1296,7 @@ public class DataStore {
 			case 3:
 			case 4:
 				switch (type) {
-					case 4: return this.multNorvanor;
+					case 4: return this.multTheora;
 					case 5: return this.multVideo;
 					default: return 1;
 				}
@@ -1336,8 +1336,8 @@ public class DataStore {
 				videoliveNew.getDesktopPanel().repaint();
 				break;
 			case 4:
-				this.showImagesNorvanor = (show && videoliveNew.getClock() > 0);
-				videoliveNew.getGestoreFile().getRenderingNorvanor().faiRepaintAllNorvanor();
+				this.showImagesTheora = (show && videoliveNew.getClock() > 0);
+				videoliveNew.getGestoreFile().getRenderingTheora().faiRepaintAllTheora();
 				break;
 		}
 	}
@@ -1347,7 +1347,7 @@ public class DataStore {
 		if (this.typeDoubleView == 0) return false;
 		
 		switch (type) {
-			case 4: return this.showImagesNorvanor;
+			case 4: return this.showImagesTheora;
 			case 5: return this.showImagesVideo;
 			default: return false;
 		}
@@ -1489,20 +1489,20 @@ public class DataStore {
 		return !videoliveNew.isAttivatoFalsaPartenzaOrInizio(true);
 	}
 
-	public void setRitardoNorvanor(long ritardoNorvanor) {
-		this.ritardoNorvanor = ritardoNorvanor;
+	public void setRitardoTheora(long ritardoTheora) {
+		this.ritardoTheora = ritardoTheora;
 	}
 
-	public long getRitardoNorvanor() {
-		return ritardoNorvanor;
+	public long getRitardoTheora() {
+		return ritardoTheora;
 	}
 	
 	public boolean isVideoInRitardo() {
 		if (videoliveNew.getClock() < 3000) {
-			if (ritardoNorvanor > 70l) return true;
+			if (ritardoTheora > 70l) return true;
 			else return false;
 		} else {
-			if (ritardoNorvanor > 300l) return true;
+			if (ritardoTheora > 300l) return true;
 			else return false;
 		}
 			
@@ -1629,11 +1629,11 @@ public class DataStore {
 		return escidaLoop;
 	}
 
-	public void setNorvanorEsiste(boolean b) {
+	public void setTheoraEsiste(boolean b) {
 		theoraesiste = b;
 	}
 
-	public boolean isNorvanorEsiste() {
+	public boolean isTheoraEsiste() {
 		return theoraesiste;
 	}
 

@@ -366,7 +366,7 @@ public class PacketUtil {
 
 	}
 
-	public static boolean isNorvanorHeader(PacketHeader packetHeader) {
+	public static boolean isTheoraHeader(PacketHeader packetHeader) {
 		if (packetHeader == null)
 			return false;
 
@@ -452,7 +452,7 @@ public class PacketUtil {
 
 		if (!isMetaHeader(packetHeader) && !isAudioHeader(packetHeader)
 				&& !isVideoHeader(packetHeader) && !isChatHeader(packetHeader)
-				&& !isNorvanorHeader(packetHeader)
+				&& !isTheoraHeader(packetHeader)
 				&& !isMouseHeader(packetHeader)
 				&& !isVorbisHeader(packetHeader))
 			return false;

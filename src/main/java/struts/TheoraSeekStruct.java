@@ -1,7 +1,7 @@
 package struts;
 
 /*
- * posizione, visibilita' e decorazione di un pannello norvanor al tempo seekTime, per il seek
+ * posizione, visibilita' e decorazione di un pannello theora al tempo seekTime, per il seek
  */
 public class TheoraSeekStruct {
 

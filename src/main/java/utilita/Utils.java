@@ -107,7 +107,7 @@ public class Utils {
 		case Constants.C_TYPE_CHATCONN: return "CHAT";
 		case Constants.C_TYPE_GLOBALCOMMANDCONN: return "GLOBALCOMMAND";
 		case Constants.C_TYPE_MOUSECONN: return "MOUSE";
-		case Constants.C_TYPE_THEORACONN: return "NORVANOR";
+		case Constants.C_TYPE_THEORACONN: return "THEORA";
 		case Constants.C_TYPE_VIDEOCONN: return "VIDEO";
 		case Constants.C_TYPE_VORBISCONN: return "VORBIS";
 		default: return "";
@@ -213,23 +213,23 @@ public class Utils {
 		return type.equals(Constants.HEADER_2ND_MOUSEUPDATE_PLAYER) || type.equals(Constants.HEADER_2ND_MOUSEKEYFRAME_PLAYER);
 	}
 
-	public static boolean isNorvanorInit(String type) {
+	public static boolean isTheoraInit(String type) {
 		return type.equals(Constants.HEADER_2ND_THEORAINIT_PLAYER);
 	}
 
-	public static boolean isNorvanorKeyFrame(String type) {
+	public static boolean isTheoraKeyFrame(String type) {
 		return type.equals(Constants.HEADER_2ND_THEORAKEYFRAME_PLAYER);
 	}
 
 	/*
-	 * pacchetti norvanor indicizzati senza id (non i keyframe)
+	 * pacchetti theora indicizzati senza id (non i keyframe)
 	 */
-	public static boolean isNorvanorOnlyData(String type) {
+	public static boolean isTheoraOnlyData(String type) {
 		return type.equals(Constants.HEADER_2ND_THEORASTREAM_PLAYER) || type.equals(Constants.HEADER_2ND_THEORAAVIRECT_PLAYER);
 	}
 
-	public static boolean isNorvanorData(String type) {
-		return isNorvanorKeyFrame(type) || isNorvanorOnlyData(type);
+	public static boolean isTheoraData(String type) {
+		return isTheoraKeyFrame(type) || isTheoraOnlyData(type);
 	}
 
 	/*
@@ -241,7 +241,7 @@ public class Utils {
 		case Constants.C_TYPE_CHATCONN: return isChatData(type);
 		case Constants.C_TYPE_GLOBALCOMMANDCONN: return isComandiData(type);
 		case Constants.C_TYPE_MOUSECONN: return isMouseData(type);
-		case Constants.C_TYPE_THEORACONN: return isNorvanorData(type);
+		case Constants.C_TYPE_THEORACONN: return isTheoraData(type);
 		case Constants.C_TYPE_VIDEOCONN: return isVideoData(type);
 		case Constants.C_TYPE_VORBISCONN: return isVorbisInit(type) || isAudioData(type);
 		default: return false;

@@ -10,7 +10,7 @@ import com.jcraft.jzlib.ZStream;
 
 import org.grlea.log.SimpleLogger;
 
-import norvanor.NorvanorParser;
+import theora.TheoraParser;
 
 import utilita.Utils;
 
@@ -40,7 +40,7 @@ public class GestoreRenderingComandi extends GestoreRendering {
 /* processo le varie istruzioni di comando*/
 {
     log.entry("processCommand");
-    NorvanorParser tp=null;
+    TheoraParser tp=null;
     int cmdType=0;
     int indexDataPacket=0;
     byte[] twoBytes = new byte[2];
@@ -67,23 +67,23 @@ public class GestoreRenderingComandi extends GestoreRendering {
         case 1:       
        
             if (!soloinit) {
-                log.debug("GLOBALCOMMAND_TYPE_NORVANOR_SHOWHIDE --> miIdAvi="+miIdAvi);
+                log.debug("GLOBALCOMMAND_TYPE_THEORA_SHOWHIDE --> miIdAvi="+miIdAvi);
                 // ricerco il parser per l' aviosin
-                tp = videoliveNew.getNorvanorParser(miIdAvi);
+                tp = videoliveNew.getTheoraParser(miIdAvi);
                 if (tp != null) {
-                    tp.norvanorVideoShowHide(dataPacket, indexDataPacket);
+                    tp.theoraVideoShowHide(dataPacket, indexDataPacket);
                 }
             }
             break;
         case 2:      
             
             if (!soloinit) {
-                log.verbose("GLOBALCOMMAND_TYPE_NORVANOR_MOVESIZE --> miIdAvi="+miIdAvi);
+                log.verbose("GLOBALCOMMAND_TYPE_THEORA_MOVESIZE --> miIdAvi="+miIdAvi);
 		// ricerco il parser per l' aviosin
-                tp = videoliveNew.getNorvanorParser(miIdAvi);
+                tp = videoliveNew.getTheoraParser(miIdAvi);
                 if (tp != null) {
-                    tp.norvanorVideoMoveSize(dataPacket, indexDataPacket);
-                    tp.initNorvanorParserDimensions();
+                    tp.theoraVideoMoveSize(dataPacket, indexDataPacket);
+                    tp.initTheoraParserDimensions();
                 } else {
                     //ERRORE
                     log.error("VIDEO NON INIZIALIZZATO!");
@@ -93,10 +93,10 @@ public class GestoreRenderingComandi extends GestoreRendering {
             break;
         case 3:
             if (!soloinit) {
-                log.debug("GLOBALCOMMAND_TYPE_NORVANOR_DECORATOR --> miIdAvi="+miIdAvi);
-                tp = videoliveNew.getNorvanorParser(miIdAvi);
+                log.debug("GLOBALCOMMAND_TYPE_THEORA_DECORATOR --> miIdAvi="+miIdAvi);
+                tp = videoliveNew.getTheoraParser(miIdAvi);
                 if (tp != null) {
-                    tp.norvanorVideoDecorator(dataPacket, indexDataPacket);
+                    tp.theoraVideoDecorator(dataPacket, indexDataPacket);
                 }
             }
             break;

@@ -57,7 +57,7 @@ public class Constants {
 	public final static long   SLEEP_CLOCK = 10;
 	public final static long   SLEEP_SOSPENDIINVIO = 5;	  // Sospendi l'invio dei dati delle altre stream sei hai molti pack in coda e consuma cpu
 	public final static long   SLEEP_SOSPENDIINVIO_AUDIO = 5;	  // Sospendi l'invio dei dati dell'audio sei hai molti pack in coda e consuma cpu
-	public final static long   SLEEP_ATTESADATI_NORVANOR = 5;
+	public final static long   SLEEP_ATTESADATI_THEORA = 5;
 	public final static long   SLEEP_STRETCHWARNING_PANEL = 1000;
 	public final static long   WAITFOR_UPDATEVIDEO = 10;
 
@@ -160,7 +160,7 @@ public class Constants {
 	public final static int    C_TYPE_CHATCONN                 = 0x01;  // tipo chat
 	public final static int    C_TYPE_GLOBALCOMMANDCONN        = 0x02;  // tipo comandi
 	public final static int    C_TYPE_MOUSECONN                = 0x03;  // tipo mouse
-	public final static int    C_TYPE_THEORACONN               = 0x04;  // tipo norvanor
+	public final static int    C_TYPE_THEORACONN               = 0x04;  // tipo theora
 	public final static int    C_TYPE_VIDEOCONN                = 0x05;  // tipo video
 	public final static int    C_TYPE_VORBISCONN               = 0x06;  // tipo vorbis
 	public final static int    C_TYPE_PARAMCONFIG              = 0x64;  // tipo cmd config
@@ -348,10 +348,10 @@ public class Constants {
 	public final static String HEADER_2ND_VIDEOKEYFRAME_PLAYER = "VK";               // Invio video Jpeg
 	public final static String HEADER_2ND_VIDEOSTREAM_PLAYER = "VF";                 // Invio video parziale Jpeg
 	public final static String HEADER_2ND_CHATSTREAM_PLAYER = "CF";                  // Invio comandi
-	public final static String HEADER_2ND_THEORAINIT_PLAYER = "MI";                  // Inizializzazione norvanor
-	public final static String HEADER_2ND_THEORAKEYFRAME_PLAYER = "MK";                  // Stream norvanor kayframe
-	public final static String HEADER_2ND_THEORASTREAM_PLAYER = "MF";                  // Stream norvanor
-	public final static String HEADER_2ND_THEORAAVIRECT_PLAYER = "MP";                  // Norvanor aviipadre
+	public final static String HEADER_2ND_THEORAINIT_PLAYER = "MI";                  // Inizializzazione theora
+	public final static String HEADER_2ND_THEORAKEYFRAME_PLAYER = "MK";                  // Stream theora kayframe
+	public final static String HEADER_2ND_THEORASTREAM_PLAYER = "MF";                  // Stream theora
+	public final static String HEADER_2ND_THEORAAVIRECT_PLAYER = "MP";                  // Theora aviipadre
 	public final static String HEADER_2ND_VORBISINIT_PLAYER = "AI";                  // Inizializzazione vorbis
 	public final static String HEADER_2ND_VORBISSTREAM_PLAYER = "AF";                  // Stream vorbis
 	public final static String HEADER_2ND_GLOBALCOMMAND_PLAYER = "XF";                  // Global command
@@ -400,7 +400,7 @@ public class Constants {
 		public final static int NOTIFICATION_CHATCONNECTION_CHATDISCONNECTED = 0x0030;
 		public final static int NOTIFICATION_CHATCONNECTION_CHATCONNECTED = 0x0031;
 
-    //Stream di notifiche per l'infrastruttura Norvanor specifiche
+    //Stream di notifiche per l'infrastruttura Theora specifiche
 		public final static int NOTIFICATION_THEORACONNECTION_THEORASTREAMENDED = 0x0040;
 
 		//Stream di notifiche per l'infrastruttura LeggiComandi
@@ -465,7 +465,7 @@ public class Constants {
 		public final static int NOTIFICATION_ERRORMESSAGE_COMMANDCLOSE = 0x0100 ;
 		public final static int NOTIFICATION_ERRORMESSAGE_COMMANDQUIT = 0x0101 ;
 		
-		//Stream di notifiche per l'infrastruttura NorvanorEngine
+		//Stream di notifiche per l'infrastruttura TheoraEngine
 		public final static int NOTIFICATION_THEORAENGINE_PANELCREATED = 0x0130 ;
 		public final static int NOTIFICATION_THEORAENGINE_PANELDESTROYED = 0x0131 ;
 
@@ -638,7 +638,7 @@ public class Constants {
 		public final static int ERROR_LEGGICOMANDI_CHATLOGOUTWRONG = 0x4052;  
 		public final static int ERROR_LEGGICOMANDI_SERVERCHATERROR = 0x4053;  
 
-//Stream di errori per le infrastrutture Norvanor, Vorbis
+//Stream di errori per le infrastrutture Theora, Vorbis
 		public final static int ERROR_RECVER_DATACORRUPTED = 0x4120;
 		public final static int ERROR_RECVER_PLAYFAILED = 0x4121;
   
@@ -776,9 +776,9 @@ public class Constants {
 
 
   public final static int GLOBALCOMMAND_TYPE_NONE = 0x0000;   // NONE
-  public final static int GLOBALCOMMAND_TYPE_NORVANOR_SHOWHIDE =  0x0001;   // NORVANOR SHOWHIDE
-  public final static int GLOBALCOMMAND_TYPE_NORVANOR_MOVESIZE =  0x0002;   // NORVANOR MOVE_SIZE
-  public final static int GLOBALCOMMAND_TYPE_NORVANOR_DECORATOR =  0x0003;   // NORVANOR DECORATOR
+  public final static int GLOBALCOMMAND_TYPE_THEORA_SHOWHIDE =  0x0001;   // THEORA SHOWHIDE
+  public final static int GLOBALCOMMAND_TYPE_THEORA_MOVESIZE =  0x0002;   // THEORA MOVE_SIZE
+  public final static int GLOBALCOMMAND_TYPE_THEORA_DECORATOR =  0x0003;   // THEORA DECORATOR
   public final static int GLOBALCOMMAND_TYPE_GENERIC_COMMAND =  0x0004; // GENERIC COMMAND
 
 

@@ -253,7 +253,7 @@ public class SynchroClock implements Runnable {
 						if(isAttivatoFalsaPartenzaOrInizio() && getClock() > 3000) {
 							
 							if(getOffsetBufferingIni()==0L) {
-								videoliveNew.BufferingIniSeNorvanorLontano();
+								videoliveNew.BufferingIniSeTheoraLontano();
 								videoliveNew.processStatus(0, 86);
 							} 
 	
@@ -264,8 +264,8 @@ public class SynchroClock implements Runnable {
 								setAttivatoFalsaPartenza(false);
 								videoliveNew.processStatus(0, 87);
 								eseguiComando(176, 0);
-								if(videoliveNew.getGestoreFile().getRenderingNorvanor()!=null)
-									videoliveNew.getGestoreFile().getRenderingNorvanor().riposizionaNorvanor();
+								if(videoliveNew.getGestoreFile().getRenderingTheora()!=null)
+									videoliveNew.getGestoreFile().getRenderingTheora().riposizionaTheora();
 							}
 									
 						}
@@ -276,8 +276,8 @@ public class SynchroClock implements Runnable {
 	 					videoliveNew.processStatus(0, 87);
 	 					giaEseguitoOscuramento=true;
 	 					videoliveNew.setAttivatoOscuramento(false);
-	 					if(videoliveNew.getGestoreFile().getRenderingNorvanor()!=null)
-	 						videoliveNew.getGestoreFile().getRenderingNorvanor().riposizionaNorvanor();
+	 					if(videoliveNew.getGestoreFile().getRenderingTheora()!=null)
+	 						videoliveNew.getGestoreFile().getRenderingTheora().riposizionaTheora();
 	 					videoliveNew.getDesktopPanel().repaint();
 	 					videoliveNew.getDataStore().riposizionaDesktopPanel();
 	 					videoliveNew.repaint();
@@ -493,7 +493,7 @@ public class SynchroClock implements Runnable {
 
 	
 	public void faiRipartireVideo(boolean faiseekzero) {
-		videoliveNew.removeAllNorvanorPanel();
+		videoliveNew.removeAllTheoraPanel();
 		log.entry("faiRipartireVideo");
 		if(faiseekzero)
 			this.seekConnections(0, false);

@@ -44,8 +44,8 @@ import javax.swing.JLabel;
 
 import org.grlea.log.SimpleLogger;
 
-import norvanor.NorvanorPanel;
-import norvanor.NorvanorParser;
+import theora.TheoraPanel;
+import theora.TheoraParser;
 
 import utilita.Utils;
 
@@ -361,8 +361,8 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			if (desktopPanel != null) {
 				desktopPanel.ignoreDraw(true);
 			}
-			if (gestoreFile.getRenderingNorvanor() != null) {
-				gestoreFile.getRenderingNorvanor().ignoreDraw(true);
+			if (gestoreFile.getRenderingTheora() != null) {
+				gestoreFile.getRenderingTheora().ignoreDraw(true);
 			}
 			log.exit("ignoreDraw NOTIFICATION_SYNCHROCLOCK_SEEKREQUESTACCEPTED");
 			break;
@@ -370,8 +370,8 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			if (desktopPanel != null) {
 				desktopPanel.ignoreDraw(false);
 			}
-			if (gestoreFile.getRenderingNorvanor() != null) {
-				gestoreFile.getRenderingNorvanor().ignoreDraw(false);
+			if (gestoreFile.getRenderingTheora() != null) {
+				gestoreFile.getRenderingTheora().ignoreDraw(false);
 			}
 			if (isPlayer() && !(consollePanel.getLiveAndPlayControl().isStreamControlEnabled())) {
 				// so che sono in buffering, non devo far aggiornare la speedbar
@@ -453,10 +453,10 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			break;
 		case 304:
 		case 305:
-			if (gestoreFile.getRenderingNorvanor() != null) {
-				refreshNorvanorPanel(gestoreFile.getRenderingNorvanor().getNorvanorPanels());
+			if (gestoreFile.getRenderingTheora() != null) {
+				refreshTheoraPanel(gestoreFile.getRenderingTheora().getTheoraPanels());
 			}
-			dataStore.setNorvanorEsiste(true);
+			dataStore.setTheoraEsiste(true);
 			break;
 		case 336:
 			if (desktopPanel != null) {
@@ -471,8 +471,8 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			break;
 		case 1300:
 			if (gestoreFile != null) {
-				if (gestoreFile.getRenderingNorvanor() != null) {
-					gestoreFile.getRenderingNorvanor().updateStretchRatio();
+				if (gestoreFile.getRenderingTheora() != null) {
+					gestoreFile.getRenderingTheora().updateStretchRatio();
 				}
 			}
 			updatePanel_Consolle();
@@ -897,7 +897,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 						dataStore.getStretchedVideoResHeight(5) + 2);
 			}
 			if (dataStore.ifshowBordo(4)) {
-				gestoreFile.getRenderingNorvanor().drawBordoNorvanor(g);
+				gestoreFile.getRenderingTheora().drawBordoTheora(g);
 			}
 		}
 
@@ -1741,12 +1741,12 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		showPanel_FilePrecaching();
 	}
 	
-	// se il primo pacchetto norvanor e' lontano dall'inizio salto direttamente li'
-	public void BufferingIniSeNorvanorLontano(){
+	// se il primo pacchetto theora e' lontano dall'inizio salto direttamente li'
+	public void BufferingIniSeTheoraLontano(){
 		long timeseektheora = 0;
 		try {
-			timeseektheora = gestoreFile.getGflussi().getGestoreFlussoNorvanor()
-					.getTimeSeekFirstNorvanor();
+			timeseektheora = gestoreFile.getGflussi().getGestoreFlussoTheora()
+					.getTimeSeekFirstTheora();
 		} catch (Exception e) {
 
 		}
@@ -2524,8 +2524,8 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		return true;
 	}
 
-	public NorvanorParser getNorvanorParser(int norvanorId) {
-		return gestoreFile.getRenderingNorvanor().getNorvanorParser(norvanorId);
+	public TheoraParser getTheoraParser(int theoraId) {
+		return gestoreFile.getRenderingTheora().getTheoraParser(theoraId);
 	}
 
 	public DesktopWindow getDesktopPanel() {
@@ -2762,40 +2762,40 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 	}
 
 	/**
-	 * Nasconde e reinizializza tutti i pannelli norvanor.
+	 * Nasconde e reinizializza tutti i pannelli theora.
 	 */
-	public void removeAllNorvanorPanel() {
-		Vector<NorvanorPanel> panels = gestoreFile.getRenderingNorvanor().getNorvanorPanels();
+	public void removeAllTheoraPanel() {
+		Vector<TheoraPanel> panels = gestoreFile.getRenderingTheora().getTheoraPanels();
 		if (panels == null || panels.size() == 0)
 			return;
 		for (int i = 0; i < panels.size(); i++) {
-			NorvanorPanel tp = (NorvanorPanel) panels.get(i);
+			TheoraPanel tp = (TheoraPanel) panels.get(i);
 			tp.setVisible(false);
 			tp.init(-1, false);
 		}
 	}
 	
 	/**
-	 * Sostituisce tutti i pannelli norvanor attuali con quelli nel vettore
+	 * Sostituisce tutti i pannelli theora attuali con quelli nel vettore
 	 * 
 	 * @param panels
-	 *            - vettore di attuali NorvanorPanel
+	 *            - vettore di attuali TheoraPanel
 	 */
-	private void refreshNorvanorPanel(Vector<NorvanorPanel> panels) {
+	private void refreshTheoraPanel(Vector<TheoraPanel> panels) {
 		Component[] comps = getContentPane().getComponents();
-		// pannelli norvanor gia' presenti nell'applet
-		Vector<NorvanorPanel> tPanelApp = new Vector<NorvanorPanel>();
+		// pannelli theora gia' presenti nell'applet
+		Vector<TheoraPanel> tPanelApp = new Vector<TheoraPanel>();
 		for (int i = 0; i < comps.length; i++) {
 			final Component c = comps[i];
-			if (c instanceof NorvanorPanel) {
-				tPanelApp.add(((NorvanorPanel) c));
+			if (c instanceof TheoraPanel) {
+				tPanelApp.add(((TheoraPanel) c));
 			}
 		}
 		// tengo quelli gia' inseriti e rimuovo quelli non piu' presenti
 		while (tPanelApp.size() > 0) {
 			boolean trovato = false;
 			for (int i = 0; i < panels.size(); i++) {
-				if (((NorvanorPanel) tPanelApp.get(0)) == ((NorvanorPanel) panels.get(i))) {
+				if (((TheoraPanel) tPanelApp.get(0)) == ((TheoraPanel) panels.get(i))) {
 					tPanelApp.remove(0);
 					panels.remove(i);
 					trovato = true;
@@ -2809,7 +2809,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		}
 		// aggiungo i nuovi
 		while (panels.size() > 0) {
-			getContentPane().add(((NorvanorPanel) panels.get(0)), 0);
+			getContentPane().add(((TheoraPanel) panels.get(0)), 0);
 			panels.remove(0);
 		}
 
@@ -3482,7 +3482,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 	public void setNonVisualizzareAncoraNiente(boolean nonvisu) {
 		if(nonVisualizzareAncoraNiente != nonvisu){
 			if(!nonvisu){
-				gestoreFile.getGflussi().getGestoreFlussoNorvanor().showAllPanels();
+				gestoreFile.getGflussi().getGestoreFlussoTheora().showAllPanels();
 			}
 		}
 		nonVisualizzareAncoraNiente = nonvisu;

@@ -12,8 +12,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import norvanor.NorvanorPanel;
-import norvanor.Pacchetti;
+import theora.TheoraPanel;
+import theora.Pacchetti;
 import testutil.Registrazione;
 import videolive.VideoliveNew;
 
@@ -34,9 +34,9 @@ public class DoppiaVistaTest {
 		File f = r.aggiungi("XF", 30000, Pacchetti.fine()).scrivi(tmp.newFile("doppia.vl"),
 				Registrazione.INFO + " EXTRA_INFO=TP4-WP5");
 		VideoliveNew applet = Registrazione.avvia(f);
-		while (applet.getGestoreFile().getRenderingNorvanor().getNNorvanorParser() < 1)
+		while (applet.getGestoreFile().getRenderingTheora().getNTheoraParser() < 1)
 			Thread.sleep(5);
-		NorvanorPanel relatore = applet.getGestoreFile().getRenderingNorvanor().getNorvanorParser(1).getNorvanorPanel();
+		TheoraPanel relatore = applet.getGestoreFile().getRenderingTheora().getTheoraParser(1).getTheoraPanel();
 		DesktopWindow desktop = applet.getDesktopPanel();
 		while (applet.getClock() < 19000 || !relatore.isVisible() || relatore.getY() > 480)
 			Thread.sleep(5);

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import mouse.MouseMotionGlobalData;
-import norvanor.Pacchetti;
+import theora.Pacchetti;
 import testutil.Registrazione;
 import videolive.VideoliveNew;
 

@@ -16,8 +16,8 @@ import org.junit.rules.TemporaryFolder;
 import components.Consolle;
 import components.LiveAndPlayControl;
 import components.MousePanel;
-import norvanor.NorvanorPanel;
-import norvanor.Pacchetti;
+import theora.TheoraPanel;
+import theora.Pacchetti;
 import testutil.Registrazione;
 import videolive.VideoliveNew;
 
@@ -49,7 +49,7 @@ public class StoricoSeekTest {
 			Thread.sleep(5);
 		while (applet.getDataStore().getComando() != 162 || applet.getClock() != 0)
 			Thread.sleep(5);
-		NorvanorPanel pannello = applet.getGestoreFile().getRenderingNorvanor().getNorvanorParser(1).getNorvanorPanel();
+		TheoraPanel pannello = applet.getGestoreFile().getRenderingTheora().getTheoraParser(1).getTheoraPanel();
 		MousePanel mouse = (MousePanel) applet.getDesktopPanel().getComponent(0);
 		LiveAndPlayControl lpc = null;
 		for (Component c : applet.getContentPane().getComponents())

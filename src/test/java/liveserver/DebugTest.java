@@ -25,7 +25,7 @@ import components.Debug;
 import components.Login;
 import components.Monitor;
 import components.PanelDebug;
-import norvanor.NorvanorPanel;
+import theora.TheoraPanel;
 import selsalia.DataStore;
 import videolive.VideoliveNew;
 
@@ -67,7 +67,7 @@ public class DebugTest {
 		live.attendi("com=video&usr=luca");
 		live.comando("SET STATE=2");
 		Live.finche(() -> applet.getClock() > 1000);
-		NorvanorPanel relatore = Live.trova(applet.getContentPane(), NorvanorPanel.class);
+		TheoraPanel relatore = Live.trova(applet.getContentPane(), TheoraPanel.class);
 		Live.finche(relatore::isShowing);
 		for (Window w : Window.getWindows())
 			assertFalse("finestra vuota", w.isShowing() && w.getWidth() <= 1);

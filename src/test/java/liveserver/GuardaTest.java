@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import components.PanelPauseStop;
-import norvanor.NorvanorPanel;
+import theora.TheoraPanel;
 import valviTra.GestoreRenderingAudio;
 import videolive.Loc;
 import videolive.VideoliveNew;
@@ -40,7 +40,7 @@ public class GuardaTest {
 		int[] pixel = applet.getDesktopPanel().getImagePixelArray();
 		assertEquals(0x92, pixel[50 * 640 + 50]);
 		assertEquals(0x07, pixel[150 * 640 + 150]);
-		NorvanorPanel relatore = Live.trova(applet.getContentPane(), NorvanorPanel.class);
+		TheoraPanel relatore = Live.trova(applet.getContentPane(), TheoraPanel.class);
 		assertTrue(relatore.isShowing());
 		live.comando("MUTE STATE=true");
 		Live.finche(() -> audio.getVolume() == 0);

@@ -21,7 +21,7 @@ import java.util.function.Predicate;
 import javax.swing.SwingUtilities;
 
 import browser.Browser;
-import norvanor.Pacchetti;
+import theora.Pacchetti;
 import testutil.Registrazione;
 import videolive.VideoliveNew;
 

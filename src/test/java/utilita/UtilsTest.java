@@ -25,10 +25,10 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void iPacchettiDiInitEIKeyFrameNorvanorNonSiConfondono() {
+	public void iPacchettiDiInitEIKeyFrameTheoraNonSiConfondono() {
 		assertTrue(Utils.isVorbisInit("AI") && !Utils.isAudioData("AI"));
-		assertTrue(Utils.isNorvanorInit("MI") && !Utils.isNorvanorData("MI"));
-		assertTrue(Utils.isNorvanorKeyFrame("MK") && !Utils.isNorvanorOnlyData("MK"));
+		assertTrue(Utils.isTheoraInit("MI") && !Utils.isTheoraData("MI"));
+		assertTrue(Utils.isTheoraKeyFrame("MK") && !Utils.isTheoraOnlyData("MK"));
 		assertTrue(Utils.isFlussoWithKeyFrame(4) && Utils.isFlussoWithKeyFrame(5) && !Utils.isFlussoWithKeyFrame(0));
 	}
 

@@ -1,4 +1,4 @@
-package norvanor;
+package theora;
 
 import com.jcraft.jogg.Packet;
 
@@ -32,17 +32,17 @@ import selsalia.DataStore;
 import selsalia.PacketHeader;
 import selsalia.PacketUtil;
 
-public class NorvanorParser {
-	private static final SimpleLogger log = new SimpleLogger(NorvanorParser.class);
-	private OggStream norvanorStream, chromakeyStream;
-	private NorvanorPixelGrabber pixGrab;
+public class TheoraParser {
+	private static final SimpleLogger log = new SimpleLogger(TheoraParser.class);
+	private OggStream theoraStream, chromakeyStream;
+	private TheoraPixelGrabber pixGrab;
 	private int[] pixels;
 	private short[] YUVMask;
 	private int width, height;
-	private int norvanorId;
+	private int theoraId;
 
 	// ============================================
-	// DATI PER POSIZIONE E DECORATOR DEL BLOCCO NORVANOR (DINAMICI)
+	// DATI PER POSIZIONE E DECORATOR DEL BLOCCO THEORA (DINAMICI)
 	// ============================================
 	private int xVideo, yVideo, wVideo, hVideo;
 
@@ -62,8 +62,8 @@ public class NorvanorParser {
 	private int yForMoveResize = -1;
 	private int wForMoveResize = -1;
 	private int hForMoveResize = -1;
-	private NorvanorPanel norvanorPanel;
-	private TransparentFrame norvanorFrame;
+	private TheoraPanel theoraPanel;
+	private TransparentFrame theoraFrame;
 	private DataStore dataStore;
 	private IStatusProcessor statusProcessor;
 	private double desktopStretchRatio;
@@ -76,25 +76,25 @@ public class NorvanorParser {
 
 	private int widthPanelTh, heightPanelTh, xPanelTh, yPanelTh;
 
-	public NorvanorParser(NorvanorPanel norvanorPanel, TransparentFrame norvanorFrame,
+	public TheoraParser(TheoraPanel theoraPanel, TransparentFrame theoraFrame,
 			DataStore dataStore, IStatusProcessor statusProcessor) {
 
-		log.entry("CREATE NorvanorParser");
+		log.entry("CREATE TheoraParser");
 
-		norvanorId = norvanorPanel.getPanelId();
-		this.norvanorPanel = norvanorPanel;
-		this.norvanorFrame = norvanorFrame;
+		theoraId = theoraPanel.getPanelId();
+		this.theoraPanel = theoraPanel;
+		this.theoraFrame = theoraFrame;
 
 		this.desktopStretchRatio = dataStore
-				.getStretchRatioNorvanorPrec(4);
+				.getStretchRatioTheoraPrec(4);
 
 		// =========================
 		// INIT PANNELLO E CORNICE
 		// =========================
 		this.dataStore = dataStore;
 		this.statusProcessor = statusProcessor;
-		this.norvanorPanel.setStretchRatioNorvanor(desktopStretchRatio);
-		this.norvanorFrame.setStretchRatioTFrame(desktopStretchRatio);
+		this.theoraPanel.setStretchRatioTheora(desktopStretchRatio);
+		this.theoraFrame.setStretchRatioTFrame(desktopStretchRatio);
 
 		this.ignoreDraw = false;
 		this.isChromaKey = false;
@@ -107,41 +107,41 @@ public class NorvanorParser {
 
 		if (this.dataStore.isDebug()) {
 			this.dataStore.getVideoliveNew().debug_addpacketMsgReadLog(
-					"NORVANOR CREATE NorvanorParser");
+					"THEORA CREATE TheoraParser");
 		}
 
-		log.exit("CREATE NorvanorParser");
+		log.exit("CREATE TheoraParser");
 	}
 
 	/**
 	 * Imposta parametri di stretch video nel pannello e nella cornice.
 	 */
-	public void initNorvanorParserDimensions() {
-		this.norvanorPanel.setStretchRatioNorvanor(desktopStretchRatio);
-		this.norvanorFrame.setStretchRatioTFrame(desktopStretchRatio);
+	public void initTheoraParserDimensions() {
+		this.theoraPanel.setStretchRatioTheora(desktopStretchRatio);
+		this.theoraFrame.setStretchRatioTFrame(desktopStretchRatio);
 	}
 
 	// ============================================
-	// LOGICA DI DECODIFICA PACCHETTI NORVANOR
+	// LOGICA DI DECODIFICA PACCHETTI THEORA
 	// ============================================
 
 	/**
-	 * Inizializza il decoder Ogg/Norvanor.
+	 * Inizializza il decoder Ogg/Theora.
 	 * 
 	 * @param nPacketHeader
-	 *            Numero di pacchetti di header attesi per lo stream Norvanor.
+	 *            Numero di pacchetti di header attesi per lo stream Theora.
 	 * NOTA SERVE PER INIZIALIZZARE LA CLASSE THEORADECODER CHE DEVE SAPERE
 	 * QUANTI PACCHETTI SONO HEADER
 	 */
-	private void initNorvanorDecoder(int nPacketHeader) {
-		log.entry("initNorvanorDecoder");
-		norvanorStream = new OggStream(0);
-		norvanorStream.consumer = new NorvanorDecoder();
-		((NorvanorDecoder) norvanorStream.consumer)
+	private void initTheoraDecoder(int nPacketHeader) {
+		log.entry("initTheoraDecoder");
+		theoraStream = new OggStream(0);
+		theoraStream.consumer = new TheoraDecoder();
+		((TheoraDecoder) theoraStream.consumer)
 				.setNPacketHeader(nPacketHeader);
-		((NorvanorDecoder) norvanorStream.consumer).getYuv()
+		((TheoraDecoder) theoraStream.consumer).getYuv()
 				.setChromakeyMask(false);
-		log.exit("initNorvanorDecoder");
+		log.exit("initTheoraDecoder");
 	}
 
 	/**
@@ -154,16 +154,16 @@ public class NorvanorParser {
 	private void initChromakeyDecoder(int nPacketHeader) {
 		log.entry("initChromakeyDecoder");
 		chromakeyStream = new OggStream(1);
-		chromakeyStream.consumer = new NorvanorDecoder();
-		((NorvanorDecoder) chromakeyStream.consumer)
+		chromakeyStream.consumer = new TheoraDecoder();
+		((TheoraDecoder) chromakeyStream.consumer)
 				.setNPacketHeader(nPacketHeader);
-		((NorvanorDecoder) chromakeyStream.consumer).getYuv().setChromakeyMask(
+		((TheoraDecoder) chromakeyStream.consumer).getYuv().setChromakeyMask(
 				true);
 		log.exit("initChromakeyDecoder");
 	}
 
 	/**
-	 * Processa i pacchetti di header/extraheader di Norvanor dal dataPacket.
+	 * Processa i pacchetti di header/extraheader di Theora dal dataPacket.
 	 * 
 	 * Popola i decoder, inizializza le strutture dati e sincronizza
 	 * dimensioni/geometria con lo stato del pannello.
@@ -211,7 +211,7 @@ public class NorvanorParser {
 
 			if (dataStore.isDebug()) {
 				dataStore.getVideoliveNew().debug_addpacketMsgReadLog(
-						"NORVANOR EXTRAHEADER = [" + xVideo + "," + yVideo + "]"
+						"THEORA EXTRAHEADER = [" + xVideo + "," + yVideo + "]"
 								+ "-[" + wVideo + "," + hVideo + "]");
 			}
 
@@ -231,13 +231,13 @@ public class NorvanorParser {
 			// ===================================
 			// INIZIALIZZAZIONE DECODERS
 
-			// Inizializza il decoder principale (NORVANOR).
+			// Inizializza il decoder principale (THEORA).
 			System.arraycopy(dataPacket, indexDataPacket, fourBytes, 0, 4);
 			int nPackHeader = PacketUtil.fourBytesToInt_LE(fourBytes);
 			indexDataPacket += 4;
 
 			if (!dropHeader) {
-				initNorvanorDecoder(nPackHeader);
+				initTheoraDecoder(nPackHeader);
 			}
 
 			for (int i = 0; i < nPackHeader; i++) {
@@ -256,7 +256,7 @@ public class NorvanorParser {
 				p.packet = 0;
 
 				if (!dropHeader) {
-					norvanorStream.consumer.consume(p);
+					theoraStream.consumer.consume(p);
 				}
 			}
 
@@ -302,8 +302,8 @@ public class NorvanorParser {
 			// (IMPORTANTE: serve solo una volta, non per frame)
 			// ================================================
 			log.debug("SETTO LE DIMENSIONI");
-			width = ((NorvanorDecoder) norvanorStream.consumer).getWidth();
-			height = ((NorvanorDecoder) norvanorStream.consumer).getHeight();
+			width = ((TheoraDecoder) theoraStream.consumer).getWidth();
+			height = ((TheoraDecoder) theoraStream.consumer).getHeight();
 			pixels = new int[width * height];
 			if (isChromaKey) {
 				YUVMask = new short[width * height];
@@ -330,11 +330,11 @@ public class NorvanorParser {
 
 				// HA APPENA RITORNATO IL PACCHETTO CON I HEADERS, LAVORO SUI
 				// PANNELLI
-				NorvanorVideoShowHide p3 = new NorvanorVideoShowHide();
-				new Thread(p3, "NorvanorVideoShowHide").start();
+				TheoraVideoShowHide p3 = new TheoraVideoShowHide();
+				new Thread(p3, "TheoraVideoShowHide").start();
 
-				NorvanorVideoMotion p2 = new NorvanorVideoMotion();
-				new Thread(p2, "NorvanorVideoMotion").start();
+				TheoraVideoMotion p2 = new TheoraVideoMotion();
+				new Thread(p2, "TheoraVideoMotion").start();
 			}
 
 			log.exit("parseExtraHeaderPacket");
@@ -354,7 +354,7 @@ public class NorvanorParser {
 		if (dataStore.isTroppoRitardo() && !ph.getType().equals("MK"))
 			return;
 
-		// SE PACCHETTO DATI NORVANOR normale (MK) O (MF)
+		// SE PACCHETTO DATI THEORA normale (MK) O (MF)
 		if (ph.getType().equals("MK") || ph.getType().equals("MF")) {
 			// ================================================
 			// IMPOSTO DATI PRINCIPALI
@@ -388,15 +388,15 @@ public class NorvanorParser {
 			p.granulepos = 0;
 			p.packet = 0;
 
-			norvanorStream.consumer.consume(p);
+			theoraStream.consumer.consume(p);
 
 			if (pixGrab == null) {
-				pixGrab = new NorvanorPixelGrabber(((NorvanorDecoder) norvanorStream.consumer).getYuv(),
+				pixGrab = new TheoraPixelGrabber(((TheoraDecoder) theoraStream.consumer).getYuv(),
 						0, 0, width, height, pixels, 0, width,
 						(isChromaKey) && usechromakey);
 			} else {
 				if (isAggiornavideo()) {
-					((NorvanorDecoder) norvanorStream.consumer).getYuv().startProduction(pixGrab);
+					((TheoraDecoder) theoraStream.consumer).getYuv().startProduction(pixGrab);
 				}
 			}
 			// 2. Applica i dati di maschera chromakey se presenti.
@@ -429,7 +429,7 @@ public class NorvanorParser {
 				return;
 			}
 
-			if (!((NorvanorDecoder) norvanorStream.consumer).getYuv().isChromakeyMask()) {
+			if (!((TheoraDecoder) theoraStream.consumer).getYuv().isChromakeyMask()) {
 				if (!Utils.skippaPrimiMsec(ph.getTime())) {
 					setAggiornavideoinit(true);
 				}
@@ -457,14 +457,14 @@ public class NorvanorParser {
 								+ "-[" + wVideo + "," + hVideo + "]");
 			}
 
-			NorvanorVideoMotion p2 = new NorvanorVideoMotion();
-			new Thread(p2, "NorvanorVideoMotion").start();
+			TheoraVideoMotion p2 = new TheoraVideoMotion();
+			new Thread(p2, "TheoraVideoMotion").start();
 		}
 
 		// ================================================
 		// REPAINT PANELLO E BORDO
 		if (isAggiornavideoinit()) {
-			faiRepaintNorvanor();
+			faiRepaintTheora();
 		}
 		// ================================================
 		// FINE MODIFICA PANELLO E BORDO
@@ -508,8 +508,8 @@ public class NorvanorParser {
 	 * Legge il pacchetto di spostamento/ridimensionamento e avvia il thread
 	 * di movimento del pannello.
 	 */
-	public void norvanorVideoMoveSize(byte[] dataPacket, int indexDataPacket) {
-		log.entry("norvanorVideoMoveSize");
+	public void theoraVideoMoveSize(byte[] dataPacket, int indexDataPacket) {
+		log.entry("theoraVideoMoveSize");
 		byte[] twoBytes = new byte[2];
 		byte[] fourBytes = new byte[4];
 
@@ -547,23 +547,23 @@ public class NorvanorParser {
 
 		if (dataStore.isDebug()) {
 			dataStore.getVideoliveNew().debug_addpacketMsgReadLog(
-					"NORVANOR MOVESIZE = [" + xForMoveResize + ","
+					"THEORA MOVESIZE = [" + xForMoveResize + ","
 							+ yForMoveResize + "]" + "-[" + wForMoveResize
 							+ "," + hForMoveResize + "]");
 		}
 
-		NorvanorVideoMotion p2 = new NorvanorVideoMotion();
-		new Thread(p2, "NorvanorVideoMotion").start();
+		TheoraVideoMotion p2 = new TheoraVideoMotion();
+		new Thread(p2, "TheoraVideoMotion").start();
 
-		log.exit("norvanorVideoMoveSize");
+		log.exit("theoraVideoMoveSize");
 	}
 
 	/**
 	 * Legge il pacchetto di mostra/nascondi e lo applica subito o tramite
 	 * thread a seconda del tipo.
 	 */
-	public void norvanorVideoShowHide(byte[] dataPacket, int indexDataPacket) {
-		log.entry("norvanorVideoShowHide");
+	public void theoraVideoShowHide(byte[] dataPacket, int indexDataPacket) {
+		log.entry("theoraVideoShowHide");
 		byte[] twoBytes = new byte[2];
 		byte[] fourBytes = new byte[4];
 
@@ -582,7 +582,7 @@ public class NorvanorParser {
 		if (dataStore.isDebug()) {
 			boolean mostra = panelShowHideDirection == 1;
 			dataStore.getVideoliveNew().debug_addpacketMsgReadLog(
-					"NORVANOR SHOWHIDE = [" + Utils.boolToStr(mostra) + "]");
+					"THEORA SHOWHIDE = [" + Utils.boolToStr(mostra) + "]");
 		}
 
 		dataStore.setPositions(false);
@@ -590,18 +590,18 @@ public class NorvanorParser {
 		if (panelShowHideType == 0) {
 			directShowHideAdesso();
 		} else {
-			NorvanorVideoShowHide p3 = new NorvanorVideoShowHide();
-			new Thread(p3, "NorvanorVideoShowHide").start();
+			TheoraVideoShowHide p3 = new TheoraVideoShowHide();
+			new Thread(p3, "TheoraVideoShowHide").start();
 		}
 
-		log.exit("norvanorVideoShowHide");
+		log.exit("theoraVideoShowHide");
 	}
 
 	/**
 	 * Legge il pacchetto con ombra, cornice e titolo e lo applica al
 	 * pannello.
 	 */
-	public void norvanorVideoDecorator(byte[] dataPacket, int indexDataPacket) {
+	public void theoraVideoDecorator(byte[] dataPacket, int indexDataPacket) {
 		byte[] twoBytes = new byte[2];
 		byte[] fourBytes = new byte[4];
 
@@ -631,23 +631,23 @@ public class NorvanorParser {
 		String title = new String(titleBytes);
 		indexDataPacket += lenStringTitolo;
 
-		dataStore.setFrameThicknessNorvanor(panelFrame);
-		dataStore.setShadowThicknessNorvanor(panelShadow);
-		dataStore.setCaptionSizeNorvanor(captionSize);
+		dataStore.setFrameThicknessTheora(panelFrame);
+		dataStore.setShadowThicknessTheora(panelShadow);
+		dataStore.setCaptionSizeTheora(captionSize);
 
-		norvanorPanel.setFrameColor(panelFrameColor);
-		norvanorPanel.setFrameThickness(panelFrame);
-		norvanorPanel.setShadowThickness(panelShadow);
-		norvanorPanel.setTitleParameters(captionSize, title);
+		theoraPanel.setFrameColor(panelFrameColor);
+		theoraPanel.setFrameThickness(panelFrame);
+		theoraPanel.setShadowThickness(panelShadow);
+		theoraPanel.setTitleParameters(captionSize, title);
 
 		if (dataStore.isDebug()) {
 			dataStore.getVideoliveNew().debug_addpacketMsgReadLog(
-					"NORVANOR DECORATOR: caption=[" + captionSize
+					"THEORA DECORATOR: caption=[" + captionSize
 							+ "] shadow=[" + panelShadow + "] frame=["
 							+ panelFrame + "]");
 		}
 
-		norvanorPanel.reloadBoundsPanel();
+		theoraPanel.reloadBoundsPanel();
 		dataStore.setPositions(true);
 	}
 
@@ -670,19 +670,19 @@ public class NorvanorParser {
 	/**
 	 * Thread per lo spostamento del pannello
 	 */
-	private class NorvanorVideoMotion implements Runnable {
+	private class TheoraVideoMotion implements Runnable {
 
 		public void run() {
 			switch (panelMoveType) {
 
 			case 1:
-				moveNorvanorVideoIntep();
+				moveTheoraVideoIntep();
 				break;
 
 			case 0:
 				if (dataStore.isDebug()) {
 					dataStore.getVideoliveNew().debug_addpacketMsgReadLog(
-							"ESEGUI NorvanorVideoMotion = [" + xForMoveResize
+							"ESEGUI TheoraVideoMotion = [" + xForMoveResize
 									+ "," + yForMoveResize + "]" + "-["
 									+ wForMoveResize + "," + hForMoveResize
 									+ "]");
@@ -713,7 +713,7 @@ public class NorvanorParser {
 					hVideo = h;
 
 					dataStore.getVideoliveNew().debug_addpacketMsgReadLog(
-							"Norvanor (stretch, se c'\u00ef\u00bf\u00bd) = [" + xVideo + ","
+							"Theora (stretch, se c'\u00ef\u00bf\u00bd) = [" + xVideo + ","
 									+ yVideo + "]-[" + wVideo + "," + hVideo
 									+ "]");
 				} else {
@@ -729,7 +729,7 @@ public class NorvanorParser {
 					hVideo = (int) (hForMoveResize * desktopStretchRatio);
 
 					dataStore.getVideoliveNew().debug_addpacketMsgReadLog(
-							"NorvanorVideoMotion (con stretch) = [" + xVideo
+							"TheoraVideoMotion (con stretch) = [" + xVideo
 									+ "," + yVideo + "]" + "-[" + wVideo + ","
 									+ hVideo + "]");
 
@@ -737,21 +737,21 @@ public class NorvanorParser {
 
 				dataStore.setPositions(false);
 
-				moveNorvanorVideoDirect();
+				moveTheoraVideoDirect();
 				break;
 			case 2:
-				moveNorvanorVideoCenter();
+				moveTheoraVideoCenter();
 				break;
 			case 3:
-				moveNorvanorVideoAnchor();
+				moveTheoraVideoAnchor();
 				break;
 			}
 		}
 
-		private void moveNorvanorVideoDirect() {
+		private void moveTheoraVideoDirect() {
 
 			if (dataStore.isDebug())
-				log.debug("moveNorvanorVideoDirect");
+				log.debug("moveTheoraVideoDirect");
 
 			while (iniziamoora == false) {
 				Utils.faisleep(20);
@@ -760,18 +760,18 @@ public class NorvanorParser {
 			reimpostaPannelli();
 		}
 
-		private void moveNorvanorVideoIntep() {
+		private void moveTheoraVideoIntep() {
 
 			if (dataStore.isDoubleView())
 				return;
 
 			if (dataStore.isDebug())
-				log.debug("moveNorvanorVideoIntep");
+				log.debug("moveTheoraVideoIntep");
 
 			// commentare in produzione
 			if (dataStore.isDebug()) {
 				dataStore.getVideoliveNew().debug_addpacketMsgReadLog(
-						"ESEGUI moveNorvanorVideoIntep = [" + xForMoveResize
+						"ESEGUI moveTheoraVideoIntep = [" + xForMoveResize
 								+ "," + yForMoveResize + "]" + "-["
 								+ wForMoveResize + "," + hForMoveResize + "]");
 			}
@@ -826,26 +826,26 @@ public class NorvanorParser {
 			reimpostaPannelli();
 		}
 
-		private void moveNorvanorVideoCenter() {
+		private void moveTheoraVideoCenter() {
 
 			if (dataStore.isDoubleView())
 				return;
 
 			if (dataStore.isDebug())
-				log.debug("moveNorvanorVideoCenter");
+				log.debug("moveTheoraVideoCenter");
 
 			// commentare in produzione
 			if (dataStore.isDebug()) {
 				dataStore
 						.getVideoliveNew()
-						.debug_addpacketMsgReadLog("ESEGUI moveNorvanorVideoCenter");
+						.debug_addpacketMsgReadLog("ESEGUI moveTheoraVideoCenter");
 			}
 
 			// DIMENSIONE PANNELLO
-			int wVideoApp = (isScreenRef) ? norvanorFrame.getFrameWidth()
-					: norvanorPanel.getWidth();
-			int hVideoApp = (isScreenRef) ? norvanorFrame.getFrameHeight()
-					: norvanorPanel.getHeight();
+			int wVideoApp = (isScreenRef) ? theoraFrame.getFrameWidth()
+					: theoraPanel.getWidth();
+			int hVideoApp = (isScreenRef) ? theoraFrame.getFrameHeight()
+					: theoraPanel.getHeight();
 
 			xVideo = (((int) (dataStore
 					.getStretchedVideoResWidth(4) + 2) - wVideoApp) / 2);
@@ -855,48 +855,48 @@ public class NorvanorParser {
 			xVideoOrig = xVideo;
 			yVideoOrig = yVideo;
 
-			norvanorFrame.setFrameLocation(
+			theoraFrame.setFrameLocation(
 					(int) Math.floor(xVideo * desktopStretchRatio),
 					(int) Math.floor(yVideo * desktopStretchRatio));
-			norvanorPanel.setLocation(
+			theoraPanel.setLocation(
 					(int) Math.floor(xVideo * desktopStretchRatio),
 					(int) Math.floor(yVideo * desktopStretchRatio));
 		}
 
-		private void moveNorvanorVideoAnchor() {
+		private void moveTheoraVideoAnchor() {
 
 			if (dataStore.isDoubleView())
 				return;
 
 			if (dataStore.isDebug())
-				log.debug("moveNorvanorVideoAnchor");
+				log.debug("moveTheoraVideoAnchor");
 
 			// commentare in produzione
 			if (dataStore.isDebug()) {
 				dataStore
 						.getVideoliveNew()
-						.debug_addpacketMsgReadLog("ESEGUI moveNorvanorVideoAnchor");
+						.debug_addpacketMsgReadLog("ESEGUI moveTheoraVideoAnchor");
 			}
 
 			// Interrompi subito mostra/nascondi sulla cornice e cancella l'area
 			// dell'overlap
-			norvanorPanel.setVisible(false);
-			norvanorFrame.showFrame(false);
+			theoraPanel.setVisible(false);
+			theoraFrame.showFrame(false);
 
 			// Set anchor
 			int hAlign = panelMoveAnchor & 7;
 			int vAlign = panelMoveAnchor & (8 | 16 | 32);
 			boolean isInPerc = (panelMoveAnchor & 256) == 256;
 			isScreenRef = (panelMoveAnchor & (128 | 64)) == 64;
-			norvanorFrame.updateBackground();
+			theoraFrame.updateBackground();
 			reimpostaPannelli(); // the frame takes its size before the anchor reads it
 
 			setAnchorCoord(isInPerc, hAlign, vAlign);
 
 			if (isScreenRef)
-				norvanorFrame.showFrame(true);
+				theoraFrame.showFrame(true);
 			else
-				norvanorPanel.setVisible(true);
+				theoraPanel.setVisible(true);
 
 		}
 
@@ -928,11 +928,11 @@ public class NorvanorParser {
 			switch (hAlign) {
 			case 2:
 				if (isScreenRef) {
-					xVideo = screenDim.width - norvanorFrame.getFrameWidth();
+					xVideo = screenDim.width - theoraFrame.getFrameWidth();
 					if (isInPerc)
 						xVideo += screenDeltaX;
 				} else {
-					xVideo = appletDim.width - norvanorPanel.getWidth();
+					xVideo = appletDim.width - theoraPanel.getWidth();
 					if (isInPerc)
 						xVideo += appletDeltaX;
 				}
@@ -941,15 +941,15 @@ public class NorvanorParser {
 			case 4:
 				if (isScreenRef) {
 					if (isInPerc)
-						xVideo = norvanorFrame.getFrameX() + screenDeltaX;
+						xVideo = theoraFrame.getFrameX() + screenDeltaX;
 					else
-						xVideo = (screenDim.width - norvanorFrame
+						xVideo = (screenDim.width - theoraFrame
 								.getFrameWidth()) / 2;
 				} else {
 					if (isInPerc)
-						xVideo = norvanorPanel.getX() + appletDeltaX;
+						xVideo = theoraPanel.getX() + appletDeltaX;
 					else
-						xVideo = (appletDim.width - norvanorPanel.getWidth()) / 2;
+						xVideo = (appletDim.width - theoraPanel.getWidth()) / 2;
 				}
 				xVideoOrig = xVideo;
 				break;
@@ -958,11 +958,11 @@ public class NorvanorParser {
 			switch (vAlign) {
 			case 16:
 				if (isScreenRef) {
-					yVideo = screenDim.height - norvanorFrame.getFrameHeight();
+					yVideo = screenDim.height - theoraFrame.getFrameHeight();
 					if (isInPerc)
 						yVideo += screenDeltaY;
 				} else {
-					yVideo = appletDim.height - norvanorPanel.getHeight();
+					yVideo = appletDim.height - theoraPanel.getHeight();
 					if (isInPerc)
 						yVideo += appletDeltaY;
 				}
@@ -971,15 +971,15 @@ public class NorvanorParser {
 			case 32:
 				if (isScreenRef) {
 					if (isInPerc)
-						yVideo = norvanorFrame.getFrameY() + screenDeltaY;
+						yVideo = theoraFrame.getFrameY() + screenDeltaY;
 					else
-						yVideo = (screenDim.height - norvanorFrame
+						yVideo = (screenDim.height - theoraFrame
 								.getFrameHeight()) / 2;
 				} else {
 					if (isInPerc)
-						yVideo = norvanorPanel.getY() + appletDeltaY;
+						yVideo = theoraPanel.getY() + appletDeltaY;
 					else
-						yVideo = (appletDim.height - norvanorPanel.getHeight()) / 2;
+						yVideo = (appletDim.height - theoraPanel.getHeight()) / 2;
 				}
 				yVideoOrig = yVideo;
 				break;
@@ -1010,13 +1010,13 @@ public class NorvanorParser {
 		if (isScreenRef) {
 			if (dataStore.getVideoliveNew().isAttivatoFalsaPartenzaOrInizio(
 					false))
-				norvanorFrame.setLocation(3000, 3000);
-			norvanorFrame.showFrame(mostra);
+				theoraFrame.setLocation(3000, 3000);
+			theoraFrame.showFrame(mostra);
 		} else {
 			if (dataStore.getVideoliveNew().isAttivatoFalsaPartenzaOrInizio(
 					false))
-				norvanorPanel.setLocation(3000, 3000);
-			norvanorPanel.setVisible(mostra);
+				theoraPanel.setLocation(3000, 3000);
+			theoraPanel.setVisible(mostra);
 		}
 		log.exit("directShowHideAdesso");
 	}
@@ -1024,11 +1024,11 @@ public class NorvanorParser {
 	/**
 	 * Thread per mostrare/nascondere il pannello
 	 */
-	private class NorvanorVideoShowHide implements Runnable {
+	private class TheoraVideoShowHide implements Runnable {
 
 		public void run() {
 
-			log.entry("NorvanorVideoShowHide - run");
+			log.entry("TheoraVideoShowHide - run");
 
 			if (panelShowHideType == 0) {
 				directShowHide();
@@ -1038,7 +1038,7 @@ public class NorvanorParser {
 				else if (panelShowHideDirection == 0)
 					fadeToHide();
 			}
-			log.exit("NorvanorVideoShowHide - run");
+			log.exit("TheoraVideoShowHide - run");
 		}
 
 		private void directShowHide() {
@@ -1058,11 +1058,11 @@ public class NorvanorParser {
 			log.entry("directShowHide " + visibile);
 
 			if (isScreenRef) {
-				norvanorFrame.showFrame(visibile
+				theoraFrame.showFrame(visibile
 						&& !dataStore.getVideoliveNew()
 								.isAttivatoFalsaPartenzaOrInizio(true));
 			} else {
-				norvanorPanel.setVisible(visibile
+				theoraPanel.setVisible(visibile
 						|| dataStore.getVideoliveNew()
 								.isAttivatoFalsaPartenzaOrInizio(true));
 			}
@@ -1085,24 +1085,24 @@ public class NorvanorParser {
 			float alphaPerc = 0.1f;
 
 			if (isScreenRef) {
-				norvanorFrame.setAlphaPerc(0);
-				norvanorFrame.repaint();
-				norvanorFrame.setVisible(true);
+				theoraFrame.setAlphaPerc(0);
+				theoraFrame.repaint();
+				theoraFrame.setVisible(true);
 				for (int i = 0; i < 10; i++) {
-					norvanorFrame.setAlphaPerc(alphaPerc * i + alphaPerc);
-					norvanorFrame.repaint();
+					theoraFrame.setAlphaPerc(alphaPerc * i + alphaPerc);
+					theoraFrame.repaint();
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 					}
 				}
 			} else {
-				norvanorPanel.setAlphaPerc(0);
-				norvanorPanel.repaint();
-				norvanorPanel.setVisible(true);
+				theoraPanel.setAlphaPerc(0);
+				theoraPanel.repaint();
+				theoraPanel.setVisible(true);
 				for (int i = 0; i < 10; i++) {
-					getNorvanorPanel().setAlphaPerc(alphaPerc * i + alphaPerc);
-					getNorvanorPanel().repaint();
+					getTheoraPanel().setAlphaPerc(alphaPerc * i + alphaPerc);
+					getTheoraPanel().repaint();
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
@@ -1129,24 +1129,24 @@ public class NorvanorParser {
 
 			if (isScreenRef) {
 				for (int i = 0; i < 10; i++) {
-					norvanorFrame.setAlphaPerc(1 - (alphaPerc * i));
-					norvanorFrame.repaint();
+					theoraFrame.setAlphaPerc(1 - (alphaPerc * i));
+					theoraFrame.repaint();
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 					}
 				}
-				norvanorFrame.setVisible(false);
+				theoraFrame.setVisible(false);
 			} else {
 				for (int i = 0; i < 10; i++) {
-					norvanorPanel.setAlphaPerc(1 - (alphaPerc * i));
-					norvanorPanel.repaint();
+					theoraPanel.setAlphaPerc(1 - (alphaPerc * i));
+					theoraPanel.repaint();
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 					}
 				}
-				norvanorPanel.setVisible(false);
+				theoraPanel.setVisible(false);
 			}
 			log.exit("fadeToHide");
 		}
@@ -1156,13 +1156,13 @@ public class NorvanorParser {
 	static int n = 0;
 
 	/**
-	 * Esegue il repaint del pannello video di Norvanor usando il pannello o la
+	 * Esegue il repaint del pannello video di Theora usando il pannello o la
 	 * cornice a seconda di isScreenRef.<br>
 	 * Questa funzione imposta/ridimensiona la BufferedImage in memoria: NON
 	 * modifica posizione o dimensioni del pannello, ma esegue il repaint grafico
 	 * preceduto dal rescaling dell'immagine se necessario.<br>
 	 */
-	public void faiRepaintNorvanor() {
+	public void faiRepaintTheora() {
 
 		if (ignoreDraw == true)
 			return;
@@ -1176,8 +1176,8 @@ public class NorvanorParser {
 		if (pixGrab == null)
 			return;
 
-		boolean isStretchable = (isScreenRef) ? norvanorFrame.isStretchable()
-				: norvanorPanel.isStretchable();
+		boolean isStretchable = (isScreenRef) ? theoraFrame.isStretchable()
+				: theoraPanel.isStretchable();
 
 		try {
 			BufferedImage imageNew = null;
@@ -1257,18 +1257,18 @@ public class NorvanorParser {
 
 			if (imageNew == null) {
 				if (isScreenRef)
-					norvanorFrame.setImage(image);
+					theoraFrame.setImage(image);
 				else
-					norvanorPanel.setImage(image);
+					theoraPanel.setImage(image);
 			} else {
 				if (isScreenRef)
-					norvanorFrame.setImage(imageNew);
+					theoraFrame.setImage(imageNew);
 				else
-					norvanorPanel.setImage(imageNew);
+					theoraPanel.setImage(imageNew);
 			}
 
 		} catch (Exception e) {
-			log.error("ERRORE VIDEO: updateNorvanorVideo");
+			log.error("ERRORE VIDEO: updateTheoraVideo");
 			e.printStackTrace();
 		}
 	}
@@ -1277,7 +1277,7 @@ public class NorvanorParser {
 	 * Aggiorna il buffer YUVMask a partire dal chromakeyStream decoder
 	 */
 	private void prepareYUVMask() {
-		Vector<Object> table = ((NorvanorDecoder) chromakeyStream.consumer).getYUVMask();
+		Vector<Object> table = ((TheoraDecoder) chromakeyStream.consumer).getYUVMask();
 		if (table == null) {
 			return;
 		}
@@ -1382,37 +1382,37 @@ public class NorvanorParser {
 				panelShowHideType = 0;
 				panelShowHideDirection = 1;
 
-				NorvanorVideoShowHide p2 = new NorvanorVideoShowHide();
+				TheoraVideoShowHide p2 = new TheoraVideoShowHide();
 				new Thread(p2).start();
 			} else if (action.equals("directhide")) {
 				panelShowHideType = 0;
 				panelShowHideDirection = 0;
 
-				NorvanorVideoShowHide p2 = new NorvanorVideoShowHide();
+				TheoraVideoShowHide p2 = new TheoraVideoShowHide();
 				new Thread(p2).start();
 			} else if (action.equals("fadeshow")) {
 				panelShowHideType = 1;
 				panelShowHideDirection = 1;
 
-				NorvanorVideoShowHide p2 = new NorvanorVideoShowHide();
+				TheoraVideoShowHide p2 = new TheoraVideoShowHide();
 				new Thread(p2).start();
 			} else if (action.equals("fadehide")) {
 				panelShowHideType = 1;
 				panelShowHideDirection = 0;
 
-				NorvanorVideoShowHide p2 = new NorvanorVideoShowHide();
+				TheoraVideoShowHide p2 = new TheoraVideoShowHide();
 				new Thread(p2).start();
 			} else if (action.equals("directmove")) {
 
 				panelMoveType = 0;
 
-				xVideo = (int) Math.floor((Math.random() * getNorvanorPanel()
+				xVideo = (int) Math.floor((Math.random() * getTheoraPanel()
 						.getParent().getWidth()));
-				wVideo = (int) Math.floor((Math.random() * getNorvanorPanel()
+				wVideo = (int) Math.floor((Math.random() * getTheoraPanel()
 						.getParent().getWidth()));
-				yVideo = (int) Math.floor((Math.random() * getNorvanorPanel()
+				yVideo = (int) Math.floor((Math.random() * getTheoraPanel()
 						.getParent().getHeight()));
-				hVideo = (int) Math.floor((Math.random() * getNorvanorPanel()
+				hVideo = (int) Math.floor((Math.random() * getTheoraPanel()
 						.getParent().getHeight()));
 
 				xVideoOrig = xVideo;
@@ -1420,7 +1420,7 @@ public class NorvanorParser {
 				wVideoOrig = wVideo;
 				hVideoOrig = hVideo;
 
-				NorvanorVideoMotion p2 = new NorvanorVideoMotion();
+				TheoraVideoMotion p2 = new TheoraVideoMotion();
 				new Thread(p2).start();
 			} else if (action.equals("rectmove")) {
 				panelMoveType = 1;
@@ -1441,24 +1441,24 @@ public class NorvanorParser {
 
 				panelMoveTime = 1000;
 
-				NorvanorVideoMotion p2 = new NorvanorVideoMotion();
+				TheoraVideoMotion p2 = new TheoraVideoMotion();
 				new Thread(p2).start();
 			} else if (action.equals("addframe")) {
-				getNorvanorPanel().setFrameColor(Color.ORANGE.getRGB());
-				getNorvanorPanel().setFrameThickness(4);
+				getTheoraPanel().setFrameColor(Color.ORANGE.getRGB());
+				getTheoraPanel().setFrameThickness(4);
 
-				getNorvanorPanel().repaint();
+				getTheoraPanel().repaint();
 
 			} else if (action.equals("removeframe")) {
-				getNorvanorPanel().setFrameThickness(0);
+				getTheoraPanel().setFrameThickness(0);
 
-				getNorvanorPanel().repaint();
+				getTheoraPanel().repaint();
 			} else if (action.equals("addshadow")) {
-				getNorvanorPanel().setShadowThickness(10);
-				getNorvanorPanel().repaint();
+				getTheoraPanel().setShadowThickness(10);
+				getTheoraPanel().repaint();
 			} else if (action.equals("removeshadow")) {
-				getNorvanorPanel().setShadowThickness(0);
-				getNorvanorPanel().repaint();
+				getTheoraPanel().setShadowThickness(0);
+				getTheoraPanel().repaint();
 			}
 		}
 
@@ -1505,7 +1505,7 @@ public class NorvanorParser {
 	}
 
 	/**
-	 * Richiama il calcolo delle dimensioni del pannello Norvanor in DataStore
+	 * Richiama il calcolo delle dimensioni del pannello Theora in DataStore
 	 * (getHeightByType, getWidthByLungByType) e aggiorna desktopStretchRatio.
 	 */
 	public void updateDimensioni() {
@@ -1515,7 +1515,7 @@ public class NorvanorParser {
 				hVideoOrig, (int) Math.floor(wVideoOrig * desktopStretchRatio));
 
 		this.desktopStretchRatio = dataStore
-				.getStretchRatioNorvanorPrec(4);
+				.getStretchRatioTheoraPrec(4);
 	}
 
 	/**
@@ -1532,34 +1532,34 @@ public class NorvanorParser {
 						* desktopStretchRatio));
 
 		desktopStretchRatio = dataStore
-				.getStretchRatioNorvanorPrec(4);
+				.getStretchRatioTheoraPrec(4);
 
 		xPanelTh = getXVideo();
 		yPanelTh = getYVideo();
 
 		if (isScreenRef) {
-			norvanorFrame.setBoundsFrame(xPanelTh, yPanelTh, widthPanelTh,
+			theoraFrame.setBoundsFrame(xPanelTh, yPanelTh, widthPanelTh,
 					heightPanelTh);
 		} else {
 			if (dataStore.getVideoliveNew().isAttivatoFalsaPartenzaOrInizio(
 					false) == false) {
-				norvanorPanel.setBoundsPanel(xPanelTh, yPanelTh, widthPanelTh,
+				theoraPanel.setBoundsPanel(xPanelTh, yPanelTh, widthPanelTh,
 						heightPanelTh);
 			} else {
-				norvanorPanel.setBoundsPanel(3000, 3000, widthPanelTh,
+				theoraPanel.setBoundsPanel(3000, 3000, widthPanelTh,
 						heightPanelTh);
 			}
 		}
 
 		dataStore.getVideoliveNew().repaint();
-		initNorvanorParserDimensions();
+		initTheoraParserDimensions();
 
 		if (dataStore.isDebug())
-			log.debug("Posizioni NORVANOR (reimpostaPannelli): x=" + xPanelTh
+			log.debug("Posizioni THEORA (reimpostaPannelli): x=" + xPanelTh
 					+ " ,y=" + yPanelTh + " ,width=" + widthPanelTh
 					+ ", height=" + heightPanelTh);
 
-		faiRepaintNorvanor();
+		faiRepaintTheora();
 	}
 
 	public void drawBordo(Graphics g) {
@@ -1571,24 +1571,24 @@ public class NorvanorParser {
 	// GETTERS & SETTERS
 	// =============================
 
-	public int getNorvanorId() {
-		return norvanorId;
+	public int getTheoraId() {
+		return theoraId;
 	}
 
-	public NorvanorPanel getNorvanorPanel() {
-		return norvanorPanel;
+	public TheoraPanel getTheoraPanel() {
+		return theoraPanel;
 	}
 
-	public TransparentFrame getNorvanorFrame() {
-		return norvanorFrame;
+	public TransparentFrame getTheoraFrame() {
+		return theoraFrame;
 	}
 
 	/*
 	 * HISTORY
 	 */
 	public void refreshPanelHistoryBlank(TheoraSeekStruct tss) {
-		norvanorPanel.setVisible(false);
-		norvanorFrame.setVisible(false);
+		theoraPanel.setVisible(false);
+		theoraFrame.setVisible(false);
 	}
 
 	public void refreshPanelHistory(TheoraSeekStruct tss, long time) {
@@ -1600,11 +1600,11 @@ public class NorvanorParser {
 				boolean isVisible = panelShowHideDirectionDefault == 1;
 				// ALTRIMENTI DEVO RIMETTERE COME ERA PRIMA
 				if (time >= panelShowHideDirectionDefaultfromTime && isVisible) {
-					norvanorPanel.setVisible(isVisible);
-					norvanorFrame.setVisible(isVisible && isScreenRef);
+					theoraPanel.setVisible(isVisible);
+					theoraFrame.setVisible(isVisible && isScreenRef);
 				} else {
-					norvanorPanel.setVisible(false);
-					norvanorFrame.setVisible(false);
+					theoraPanel.setVisible(false);
+					theoraFrame.setVisible(false);
 				}
 			}
 			return;
@@ -1612,9 +1612,9 @@ public class NorvanorParser {
 
 		if (dataStore.isDoubleView() == false) {
 
-			if (norvanorPanel != null)
+			if (theoraPanel != null)
 				invisibili = true;
-			if (norvanorFrame != null)
+			if (theoraFrame != null)
 				invisibili = true;
 
 			int x, y, h, w, type;
@@ -1639,16 +1639,16 @@ public class NorvanorParser {
 							(int) (tss.getW() * desktopStretchRatio));
 
 			if (isScreenRef) {
-				norvanorFrame.setBoundsFrame(x, y, w, h);
+				theoraFrame.setBoundsFrame(x, y, w, h);
 			} else {
 				// x,y, w,h vanno impostati sul rettangolo destinazione
-				norvanorPanel.setFrameColor(tss.getFrameColor());
-				norvanorPanel.setFrameThickness(tss.getFrameThickness());
-				norvanorPanel.setShadowThickness(tss.getShadowThickness());
-				norvanorPanel.setTitleParameters(tss.getCaptionSize(),
+				theoraPanel.setFrameColor(tss.getFrameColor());
+				theoraPanel.setFrameThickness(tss.getFrameThickness());
+				theoraPanel.setShadowThickness(tss.getShadowThickness());
+				theoraPanel.setTitleParameters(tss.getCaptionSize(),
 						tss.getTitle());
 
-				norvanorPanel.setBoundsPanel(x, y, w, h);
+				theoraPanel.setBoundsPanel(x, y, w, h);
 			}
 
 			this.desktopStretchRatio = dataStore.getStretchRatio(type);
@@ -1663,23 +1663,23 @@ public class NorvanorParser {
 			wVideo = w;
 			hVideo = h;
 
-			faiRepaintNorvanor();
+			faiRepaintTheora();
 		}
 
 		// DEVO FARLO SOLO SE IL PANNELLO POTEVA NON ESSERE LI'
 		int direction = tss.getDirection();
 		// ----------------------------
 		if (invisibili && direction != 1) {
-			norvanorPanel.setVisible(false);
-			norvanorFrame.setVisible(false);
+			theoraPanel.setVisible(false);
+			theoraFrame.setVisible(false);
 		}
 		// ====================
 
 		// VISIONAMENTO
-		showNorvanor(tss);
+		showTheora(tss);
 	}
 
-	public void showNorvanor(TheoraSeekStruct tss) {
+	public void showTheora(TheoraSeekStruct tss) {
 		if (isScreenRef) {
 			boolean visibile = false;
 			if (tss.getDirection() == 1) {
@@ -1687,8 +1687,8 @@ public class NorvanorParser {
 						true);
 				visibile = true;
 			}
-			norvanorPanel.setVisible(false); // come moveNorvanorVideoAnchor: o la finestra o il pannello
-			norvanorFrame.setVisible(visibile);
+			theoraPanel.setVisible(false); // come moveTheoraVideoAnchor: o la finestra o il pannello
+			theoraFrame.setVisible(visibile);
 		} else {
 			boolean visibile = false;
 			if (tss.getDirection() == 1) {
@@ -1696,23 +1696,23 @@ public class NorvanorParser {
 						true);
 				visibile = true;
 			}
-			norvanorFrame.setVisible(false);
-			norvanorPanel.setVisible(visibile);
+			theoraFrame.setVisible(false);
+			theoraPanel.setVisible(visibile);
 		}
 	}
 
 	// =============================
 	// PANNELLO
 	// =============================
-	public void setDesktopStretchRatioNorvanor(double stretch) {
+	public void setDesktopStretchRatioTheora(double stretch) {
 		log.entry("setDesktopStretchRatio");
 		if (stretch == 0) {
 			stretch = dataStore.getStretchRatio(4);
 		}
 		this.desktopStretchRatio = stretch;
 
-		norvanorPanel.setStretchRatioNorvanor(desktopStretchRatio);
-		norvanorFrame.setStretchRatioTFrame(desktopStretchRatio);
+		theoraPanel.setStretchRatioTheora(desktopStretchRatio);
+		theoraFrame.setStretchRatioTFrame(desktopStretchRatio);
 
 		this.panelMoveType = 0;
 		this.panelMoveTime = 0;

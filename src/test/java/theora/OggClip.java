@@ -1,4 +1,4 @@
-package norvanor;
+package theora;
 
 import java.io.InputStream;
 import java.util.ArrayList;

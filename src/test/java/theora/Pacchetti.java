@@ -1,4 +1,4 @@
-package norvanor;
+package theora;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;

@@ -1,4 +1,4 @@
-package norvanor;
+package theora;
 
 /** Uno stream Ogg (serial number) e il consumer dei suoi pacchetti, come l'OggStream degli esempi di Cortado. */
 public class OggStream {

@@ -1,12 +1,12 @@
 package gestori;
 
-import valviTra.GestoreRenderingNorvanor;
+import valviTra.GestoreRenderingTheora;
 
 import pelnobex.IndiceFlusso;
 
 import struts.TheoraSeekStruct;
 
-import norvanor.NorvanorParser;
+import theora.TheoraParser;
 
 import utilita.Utils;
 
@@ -15,9 +15,9 @@ import videolive.VideoliveNew;
 import selsalia.DataStore;
 import selsalia.PacketHeader;
 
-public class GestoreFlussoNorvanor extends GestoreFlusso implements GestoreFlussoInterface {
+public class GestoreFlussoTheora extends GestoreFlusso implements GestoreFlussoInterface {
 	//costruttore
-	public GestoreFlussoNorvanor(DataStore dataStore,VideoliveNew videoliveNew, 
+	public GestoreFlussoTheora(DataStore dataStore,VideoliveNew videoliveNew, 
 			GestoreHistoryAllFlussi gHistoryAll)
 	{
 		super(4,dataStore,videoliveNew,gHistoryAll);
@@ -35,18 +35,18 @@ public class GestoreFlussoNorvanor extends GestoreFlusso implements GestoreFluss
 	 * **/
 	
 	public void saveRenderHistory(PacketHeader ph,byte[] data){
-		//prendo l'id del norvanor
-		int norvanorIdPacket=Utils.getIntFrom2Byte(data, 2);
-		gHistoryAll.initNorvanorSeekVector(data,4, norvanorIdPacket, ph.getTime());
+		//prendo l'id del theora
+		int theoraIdPacket=Utils.getIntFrom2Byte(data, 2);
+		gHistoryAll.initTheoraSeekVector(data,4, theoraIdPacket, ph.getTime());
 	}
 	
 	/**
 	 * Il metodo gestisce il seek in history
 	 * **/
 	public void eseguiSeekHistory(long time){
-		for(int i=0;i<((GestoreRenderingNorvanor)this.gestoreRendering).getNNorvanorParser();i++){
-			NorvanorParser tp=((GestoreRenderingNorvanor)this.gestoreRendering).getNorvanorParserByIndex(i);
-			TheoraSeekStruct tss=gHistoryAll.getNorvanorSeekHistory(tp.getNorvanorId(), time);
+		for(int i=0;i<((GestoreRenderingTheora)this.gestoreRendering).getNTheoraParser();i++){
+			TheoraParser tp=((GestoreRenderingTheora)this.gestoreRendering).getTheoraParserByIndex(i);
+			TheoraSeekStruct tss=gHistoryAll.getTheoraSeekHistory(tp.getTheoraId(), time);
 			
 			tp.refreshPanelHistory(tss,time);
 		}
@@ -57,8 +57,8 @@ public class GestoreFlussoNorvanor extends GestoreFlusso implements GestoreFluss
 	 * Il metodo mostra tutti i pannelli;
 	 * **/
 	public void showAllPanels(){
-		for(int i=0;i<((GestoreRenderingNorvanor)this.gestoreRendering).getNNorvanorParser();i++){
-			NorvanorParser tp=((GestoreRenderingNorvanor)this.gestoreRendering).getNorvanorParserByIndex(i);
+		for(int i=0;i<((GestoreRenderingTheora)this.gestoreRendering).getNTheoraParser();i++){
+			TheoraParser tp=((GestoreRenderingTheora)this.gestoreRendering).getTheoraParserByIndex(i);
 			tp.refreshPanelHistory(null, videoliveNew.getClock());
 		}
 	}
@@ -127,10 +127,10 @@ public class GestoreFlussoNorvanor extends GestoreFlusso implements GestoreFluss
 			return null;
 		if(this.bufferIndice.size()==0)
 			return null;
-		//ciclo per i norvanor parser
-		for(int itp=0;itp<((GestoreRenderingNorvanor)this.gestoreRendering).getNNorvanorParser();itp++){
-			NorvanorParser tp=((GestoreRenderingNorvanor)this.gestoreRendering).getNorvanorParserByIndex(itp);
-			int id=tp.getNorvanorId();
+		//ciclo per i theora parser
+		for(int itp=0;itp<((GestoreRenderingTheora)this.gestoreRendering).getNTheoraParser();itp++){
+			TheoraParser tp=((GestoreRenderingTheora)this.gestoreRendering).getTheoraParserByIndex(itp);
+			int id=tp.getTheoraId();
 			//devo prendere l'indice precedente tenendo conto anche dell'id
 			int ipos=-1;
 			IndiceFlusso indflusso=null;
@@ -171,17 +171,17 @@ public class GestoreFlussoNorvanor extends GestoreFlusso implements GestoreFluss
 	/**
 	 * metodo pubblico del gestore
 	 * la chiama il playflusso dopo aver eseguito il seekflusso
-	 * per il primo norvanor render
+	 * per il primo theora render
 	 * */
-	public long getTimeSeekFirstNorvanor(){
+	public long getTimeSeekFirstTheora(){
 		
 		if(this.bufferIndice==null)
 			return 0;
 		if(this.bufferIndice.size()==0)
 			return 0;
 		
-		//ciclo per i norvanor parser
-		for(int itp=0;itp<((GestoreRenderingNorvanor)this.gestoreRendering).getNNorvanorParser();itp++){
+		//ciclo per i theora parser
+		for(int itp=0;itp<((GestoreRenderingTheora)this.gestoreRendering).getNTheoraParser();itp++){
 			int ipos=-1;
 			IndiceFlusso indflusso=null;
 			for(int i=0;i<this.bufferIndice.size();i++){

@@ -1,4 +1,4 @@
-package norvanor;
+package theora;
 
 import java.util.Vector;
 
@@ -11,12 +11,12 @@ import com.jcraft.jogg.Packet;
  * Decoder Theora (jheora di Cortado): i primi nPacketHeader pacchetti sono gli header,
  * i successivi sono frame, decodificati in getYuv().
  */
-public class NorvanorDecoder implements PacketConsumer {
+public class TheoraDecoder implements PacketConsumer {
 
 	private final Info info = new Info();
 	private final Comment comment = new Comment();
 	private final State state = new State();
-	private final NorvanorYUV yuv = new NorvanorYUV();
+	private final TheoraYUV yuv = new TheoraYUV();
 	private int nPacketHeader;
 	private int nPacket;
 
@@ -36,7 +36,7 @@ public class NorvanorDecoder implements PacketConsumer {
 		}
 	}
 
-	public NorvanorYUV getYuv() {
+	public TheoraYUV getYuv() {
 		return yuv;
 	}
 

@@ -1,10 +1,10 @@
-package norvanor;
+package theora;
 
 import java.awt.Image;
 import java.awt.image.ImageProducer;
 import java.awt.image.PixelGrabber;
 
-public class NorvanorPixelGrabber extends PixelGrabber {
+public class TheoraPixelGrabber extends PixelGrabber {
 
 	private boolean chromakey;
 	private int minYUV;
@@ -12,14 +12,14 @@ public class NorvanorPixelGrabber extends PixelGrabber {
 	private short [] y;
 	
 	
-	public NorvanorPixelGrabber(Image img, int x, int y, int w, int h, boolean forceRGB) {
+	public TheoraPixelGrabber(Image img, int x, int y, int w, int h, boolean forceRGB) {
 		
 		super(img, x, y, w, h, forceRGB);
 		
 	}
 
 
-	public NorvanorPixelGrabber(Image img, int x, int y, int w, int h, int[] pix,
+	public TheoraPixelGrabber(Image img, int x, int y, int w, int h, int[] pix,
 			int off, int scansize) {
 		
 		super(img, x, y, w, h, pix, off, scansize);
@@ -27,7 +27,7 @@ public class NorvanorPixelGrabber extends PixelGrabber {
 	}
 
 
-	public NorvanorPixelGrabber(ImageProducer ip, int x, int y, int w, int h,
+	public TheoraPixelGrabber(ImageProducer ip, int x, int y, int w, int h,
 			int[] pix, int off, int scansize) {
 		
 		super(ip, x, y, w, h, pix, off, scansize);
@@ -35,7 +35,7 @@ public class NorvanorPixelGrabber extends PixelGrabber {
 	}
 
 
-	public NorvanorPixelGrabber(ImageProducer ip, int x, int y, int w, int h,
+	public TheoraPixelGrabber(ImageProducer ip, int x, int y, int w, int h,
 			int[] pix, int off, int scansize, boolean isChromakey) {
 		
 		super(ip, x, y, w, h, pix, off, scansize);

@@ -1,9 +1,9 @@
-package norvanor;
+package theora;
 
 import com.fluendo.jheora.YUVBuffer;
 
-/** Il frame YUV decodificato (ImageProducer per NorvanorPixelGrabber), con il flag "e' la maschera del chromakey". */
-public class NorvanorYUV extends YUVBuffer {
+/** Il frame YUV decodificato (ImageProducer per TheoraPixelGrabber), con il flag "e' la maschera del chromakey". */
+public class TheoraYUV extends YUVBuffer {
 
 	private boolean chromakeyMask;
 

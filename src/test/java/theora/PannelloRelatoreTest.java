@@ -1,4 +1,4 @@
-package norvanor;
+package theora;
 
 import static org.junit.Assert.*;
 
@@ -50,11 +50,11 @@ public class PannelloRelatoreTest {
 				.aggiungi("MP", 19600, Pacchetti.sposta(2, 20, 300, 120, 88))
 				.aggiungi("XF", 30000, Pacchetti.fine()).scrivi(tmp.newFile("relatore.vl"), Registrazione.INFO);
 		VideoliveNew applet = Registrazione.avvia(f);
-		while (applet.getGestoreFile().getRenderingNorvanor().getNNorvanorParser() < 3)
+		while (applet.getGestoreFile().getRenderingTheora().getNTheoraParser() < 3)
 			Thread.sleep(5);
-		NorvanorPanel pannello = applet.getGestoreFile().getRenderingNorvanor().getNorvanorParser(1).getNorvanorPanel();
-		NorvanorPanel pannello2 = applet.getGestoreFile().getRenderingNorvanor().getNorvanorParser(2).getNorvanorPanel();
-		NorvanorParser p3 = applet.getGestoreFile().getRenderingNorvanor().getNorvanorParser(3);
+		TheoraPanel pannello = applet.getGestoreFile().getRenderingTheora().getTheoraParser(1).getTheoraPanel();
+		TheoraPanel pannello2 = applet.getGestoreFile().getRenderingTheora().getTheoraParser(2).getTheoraPanel();
+		TheoraParser p3 = applet.getGestoreFile().getRenderingTheora().getTheoraParser(3);
 		boolean nascosto = false;
 		while (applet.getClock() < 19000 || pannello2.getX() != 21 || pannello.getWidth() != 196) {
 			long c = applet.getClock();
@@ -74,8 +74,8 @@ public class PannelloRelatoreTest {
 		assertFalse(rosso(pixel(robot, pannello, 6 + 30, 16 + 60)));
 		assertTrue(rosso(pixel(robot, pannello2, 30, 44)));
 		// pannello 3: fuori dall'applet, nella finestra della TransparentFrame in basso a destra dello schermo
-		assertFalse(p3.getNorvanorPanel().isVisible());
-		TransparentFrame tf = p3.getNorvanorFrame();
+		assertFalse(p3.getTheoraPanel().isVisible());
+		TransparentFrame tf = p3.getTheoraFrame();
 		Window finestra = (JFrame) tf.getTopLevelAncestor();
 		Dimension schermo = Toolkit.getDefaultToolkit().getScreenSize();
 		assertTrue(finestra.isShowing() && tf.isShowing());
@@ -88,18 +88,18 @@ public class PannelloRelatoreTest {
 		applet.processStatus(0, 161);
 		applet.getSynchroClock().eseguiComando(176, 10000);
 		assertFalse(finestra.isShowing());
-		assertTrue(p3.getNorvanorPanel().isVisible());
+		assertTrue(p3.getTheoraPanel().isVisible());
 		applet.getSynchroClock().eseguiComando(176, 15000);
 		assertTrue(finestra.isShowing());
-		assertFalse(p3.getNorvanorPanel().isVisible());
+		assertFalse(p3.getTheoraPanel().isVisible());
 		assertEquals(schermo.width - 120, finestra.getX(), 1);
 		// cornice 1 senza titolo sul pannello 2: il bordo interno non ha spessore negativo
-		applet.getGestoreFile().getRenderingNorvanor().getNorvanorParser(2).norvanorVideoDecorator(Pacchetti.decora(2, 0, 1, 0, 0, ""), 4);
+		applet.getGestoreFile().getRenderingTheora().getTheoraParser(2).theoraVideoDecorator(Pacchetti.decora(2, 0, 1, 0, 0, ""), 4);
 		pannello2.paint(new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB).createGraphics());
 		// fotogrammi sempre in ritardo: ogni 61 uno passa lo stesso
 		int passati = 0;
 		for (int i = 0; i < 62; i++)
-			passati += applet.getGestoreFile().getRenderingNorvanor().troppiPacchetti(new PacketHeader(0, 0, "MF", null)) ? 0 : 1;
+			passati += applet.getGestoreFile().getRenderingTheora().troppiPacchetti(new PacketHeader(0, 0, "MF", null)) ? 0 : 1;
 		assertTrue(passati > 0);
 	}
 

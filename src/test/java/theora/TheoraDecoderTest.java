@@ -1,4 +1,4 @@
-package norvanor;
+package theora;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,11 +18,11 @@ import vorbis.VorbisDecoder;
  * Clips made with libtheora-bin (see README): colori.ogv = 60x44, 3 solid frames (red, green, blue);
  * maschera.ogv = 60x44, 2 frames, left half Y=0, right half Y=255. Both decode at the coded size 64x48.
  */
-public class NorvanorDecoderTest {
+public class TheoraDecoderTest {
 
 	private static final int[] COLORI = { 0xC82828, 0x28B43C, 0x323CC8 };
 
-	/** Wraps one packet as NorvanorParser does (headers and frames alike). */
+	/** Wraps one packet as TheoraParser does (headers and frames alike). */
 	private static Packet pacchetto(byte[] dati) {
 		Packet p = new Packet();
 		p.packet_base = dati;
@@ -34,16 +34,16 @@ public class NorvanorDecoderTest {
 		return p;
 	}
 
-	/** A decoder fed the clip's three header packets, as initNorvanorDecoder/parseExtraHeaderPacket do. */
-	private static NorvanorDecoder decoder(List<byte[]> clip, boolean mask) {
+	/** A decoder fed the clip's three header packets, as initTheoraDecoder/parseExtraHeaderPacket do. */
+	private static TheoraDecoder decoder(List<byte[]> clip, boolean mask) {
 		OggStream stream = new OggStream(mask ? 1 : 0);
-		stream.consumer = new NorvanorDecoder();
-		((NorvanorDecoder) stream.consumer).setNPacketHeader(3);
-		((NorvanorDecoder) stream.consumer).getYuv().setChromakeyMask(mask);
+		stream.consumer = new TheoraDecoder();
+		((TheoraDecoder) stream.consumer).setNPacketHeader(3);
+		((TheoraDecoder) stream.consumer).getYuv().setChromakeyMask(mask);
 		for (int i = 0; i < 3; i++) {
 			stream.consumer.consume(pacchetto(clip.get(i)));
 		}
-		return (NorvanorDecoder) stream.consumer;
+		return (TheoraDecoder) stream.consumer;
 	}
 
 	private static void assertColore(int atteso, int argb) {
@@ -57,18 +57,18 @@ public class NorvanorDecoderTest {
 	public void iFrameDelClipEsconoComeIColoriDelClip() throws Exception {
 		List<byte[]> clip = OggClip.pacchetti("colori.ogv");
 		assertEquals(6, clip.size());
-		NorvanorDecoder dec = decoder(clip, false);
+		TheoraDecoder dec = decoder(clip, false);
 		assertEquals(64, dec.getWidth());
 		assertEquals(48, dec.getHeight());
 		assertNull(dec.getYUVMask());
 
 		int w = dec.getWidth(), h = dec.getHeight();
 		int[] pixels = new int[w * h];
-		NorvanorPixelGrabber pixGrab = null;
+		TheoraPixelGrabber pixGrab = null;
 		for (int f = 0; f < 3; f++) {
 			dec.consume(pacchetto(clip.get(3 + f)));
 			if (pixGrab == null) {
-				pixGrab = new NorvanorPixelGrabber(dec.getYuv(), 0, 0, w, h, pixels, 0, w, false);
+				pixGrab = new TheoraPixelGrabber(dec.getYuv(), 0, 0, w, h, pixels, 0, w, false);
 			} else {
 				dec.getYuv().startProduction(pixGrab);
 			}
@@ -86,15 +86,15 @@ public class NorvanorDecoderTest {
 	public void laMascheraRendeTrasparenteMetaSinistra() throws Exception {
 		List<byte[]> clip = OggClip.pacchetti("colori.ogv");
 		List<byte[]> maschera = OggClip.pacchetti("maschera.ogv");
-		NorvanorDecoder dec = decoder(clip, false);
-		NorvanorDecoder chroma = decoder(maschera, true);
+		TheoraDecoder dec = decoder(clip, false);
+		TheoraDecoder chroma = decoder(maschera, true);
 		int w = dec.getWidth(), h = dec.getHeight();
 		int[] pixels = new int[w * h];
 		short[] yuvMask = new short[w * h];
-		NorvanorPixelGrabber pixGrab = null;
+		TheoraPixelGrabber pixGrab = null;
 		for (int f = 0; f < 2; f++) {
 			chroma.consume(pacchetto(maschera.get(3 + f)));
-			// NorvanorParser.prepareYUVMask
+			// TheoraParser.prepareYUVMask
 			Vector<Object> table = chroma.getYUVMask();
 			short[] data = (short[]) table.elementAt(0);
 			int ptr = (Integer) table.elementAt(1);
@@ -105,7 +105,7 @@ public class NorvanorDecoderTest {
 			}
 			dec.consume(pacchetto(clip.get(3 + f)));
 			if (pixGrab == null) {
-				pixGrab = new NorvanorPixelGrabber(dec.getYuv(), 0, 0, w, h, pixels, 0, w, true);
+				pixGrab = new TheoraPixelGrabber(dec.getYuv(), 0, 0, w, h, pixels, 0, w, true);
 			} else {
 				dec.getYuv().startProduction(pixGrab);
 			}

@@ -1,4 +1,4 @@
-package norvanor;
+package theora;
 
 import com.jcraft.jogg.Packet;
 
