@@ -332,7 +332,7 @@ public class GestoreFlusso
 	 */
 	public void eseguiSeekFlusso(GestoreFile gf, long timeNuovo)
 	{
-		byte[] byteLetti = (byte[]) null;
+		byte[] byteLetti = null;
 		long timeIni = this.timeSeekDataStart;
 		boolean trovatoPrimo = false;
 
@@ -344,7 +344,7 @@ public class GestoreFlusso
 
 			for (int i=0; i<this.bufferIndice.size(); i++)
 			{
-				indflusso = (IndiceFlusso) this.bufferIndice.get(i);
+				indflusso = this.bufferIndice.get(i);
 				
 				if (indflusso.getTime() > timeNuovo)
 					break;
@@ -373,7 +373,7 @@ public class GestoreFlusso
 			{
 				if (this.typeConn == 5)
 				{
-					indflusso = (IndiceFlusso) this.bufferIndice.get(0);
+					indflusso = this.bufferIndice.get(0);
 					byteLetti = gf.getDatiByPointerAndType(indflusso.getTime(), indflusso.getPosition(), this.typeConn);
 					PacketHeader ph = indflusso.getPacketHeader();
 					this.gestoreRendering.renderData(ph, byteLetti);
@@ -398,7 +398,7 @@ public class GestoreFlusso
 			
 			for (int i=this.bufferIndice.size()-1; i>=0; i--)
 			{
-				indflusso = (IndiceFlusso) this.bufferIndice.get(i);
+				indflusso = this.bufferIndice.get(i);
 
 				if (indflusso.getTime() <= time)
 				{
@@ -411,7 +411,7 @@ public class GestoreFlusso
 				return (null);
 			
 			
-			indflusso = (IndiceFlusso) this.bufferIndice.get(ipos);
+			indflusso = this.bufferIndice.get(ipos);
 			flussoret = indflusso;
 
 			// per i flussi con key frame si risale al key frame precedente
@@ -419,7 +419,7 @@ public class GestoreFlusso
 			{
 					for (int i=ipos; i>=0; i--)
 					{
-						IndiceFlusso indflussoApp = (IndiceFlusso)this.bufferIndice.get(i);
+						IndiceFlusso indflussoApp = this.bufferIndice.get(i);
 
 						if (indflussoApp.isKeyFrame(this.typeConn))
 						{
@@ -671,7 +671,7 @@ public class GestoreFlusso
 		{
 			boolean streamEnded = false;
 			PacketHeader ph = null;
-			byte[] byteLetti = (byte[]) null;
+			byte[] byteLetti = null;
 
 			while (!endThread)
 			{
@@ -812,7 +812,7 @@ public class GestoreFlusso
 		public void run()
 		{
 			PacketHeader ph = null;
-			byte[] byteLetti = (byte[]) null;
+			byte[] byteLetti = null;
 			boolean firstAudioPacket = true;
 			
 			while (!endThread)

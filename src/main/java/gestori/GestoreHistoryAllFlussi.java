@@ -136,7 +136,7 @@ public class GestoreHistoryAllFlussi {
 		miIdAvi = PacketUtil.twoBytesToInt_LE(twoBytes);
 		indexDataPacket+=2; 
 
-		Vector historyTheora = null;
+		Vector<TheoraSeekStruct> historyTheora = null;
 		TheoraSeekStruct lastStruct = null;
 		
 		// i comandi GUI (4) non riguardano un pannello video
@@ -145,7 +145,7 @@ public class GestoreHistoryAllFlussi {
 			historyTheora = theoraHistory.get(String.valueOf(miIdAvi));
 			if(historyTheora == null)
 				return;
-			lastStruct = (TheoraSeekStruct) historyTheora.get(historyTheora.size()-1);
+			lastStruct = historyTheora.get(historyTheora.size()-1);
 		}
 	
 		switch(cmdType)

@@ -1043,7 +1043,7 @@ public class DataStore {
 	}
 	
 	public int getHeightBordi(boolean concaption, boolean dimezzato) {
-		int y = (int) (this.frameThicknessTheora + this.shadowThickness);
+		int y = this.frameThicknessTheora + this.shadowThickness;
 		if (dimezzato) y = y/2;
 		if (concaption) y += this.captionSize;
 		return y;
@@ -1054,7 +1054,7 @@ public class DataStore {
 	}
 	
 	public int getWidthBordi() {
-		int y = (int) (this.frameThicknessTheora + this.shadowThickness);
+		int y = this.frameThicknessTheora + this.shadowThickness;
 		y = y*2;
 		return y;
 	}
@@ -1540,11 +1540,11 @@ public class DataStore {
 	public void setArrivoDatiFlusso(int conn) {
 		switch (conn) {
 		case 1:
-			this.timearrivoAudio = (long) System.currentTimeMillis(); break;
+			this.timearrivoAudio = System.currentTimeMillis(); break;
 		case 2:
-			this.timearrivoVideo = (long) System.currentTimeMillis(); break;
+			this.timearrivoVideo = System.currentTimeMillis(); break;
 		case 0:
-			this.timearrivoChat = (long) System.currentTimeMillis(); break;
+			this.timearrivoChat = System.currentTimeMillis(); break;
 		}
 	}
 	
