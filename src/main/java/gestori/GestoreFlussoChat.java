@@ -15,8 +15,7 @@ public class GestoreFlussoChat extends GestoreFlusso implements GestoreFlussoInt
 	}
 	
 	public boolean isBufferCritico() {
-		boolean buffcrit=isBufferCriticoDefault();
-		return buffcrit;
+		return isBufferCriticoDefault();
 	}
 
 }

@@ -20,8 +20,7 @@ public class GestoreFlussoComandi extends GestoreFlusso implements GestoreFlusso
 	}
 	
 	public boolean isBufferCritico() {
-		boolean buffcrit=isBufferCriticoDefault();
-		return buffcrit;
+		return isBufferCriticoDefault();
 	}
 
 	/**

@@ -15,8 +15,7 @@ public class GestoreFlussoMouse extends GestoreFlusso implements GestoreFlussoIn
 	}
 	
 	public boolean isBufferCritico() {
-		boolean buffcrit=isBufferCriticoDefault();
-		return buffcrit;
+		return isBufferCriticoDefault();
 	}
 	 
 	/**

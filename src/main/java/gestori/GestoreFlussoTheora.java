@@ -25,8 +25,7 @@ public class GestoreFlussoTheora extends GestoreFlusso implements GestoreFlussoI
 	}
 	
 	public boolean isBufferCritico() {
-		boolean buffcrit=isBufferCriticoDefault();
-		return buffcrit;
+		return isBufferCriticoDefault();
 	}
 
 	/**

@@ -16,8 +16,7 @@ public class GestoreFlussoVideo extends GestoreFlusso implements GestoreFlussoIn
 	}
 	
 	public boolean isBufferCritico() {
-		boolean buffcrit=isBufferCriticoDefault();
-		return buffcrit;
+		return isBufferCriticoDefault();
 	}
    
 }
