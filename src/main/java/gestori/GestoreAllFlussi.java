@@ -13,6 +13,7 @@ import org.grlea.log.SimpleLogger;
 
 import utilita.Utils;
 
+import videolive.Constants;
 import videolive.VideoliveNew;
 
 import selsalia.DataStore;
@@ -148,7 +149,7 @@ public class GestoreAllFlussi {
 				}
 				else if(Utils.isTheoraInit(type)) {
 					if(dataStore.isDebug()) {
-						videoliveNew.debug_packetMsg(1, ph.getTime(), -1, 4, ph.getType(), dati.length, null);
+						videoliveNew.debug_packetMsg(1, ph.getTime(), -1, Constants.C_TYPE_THEORACONN, ph.getType(), dati.length, null);
 					}
 					gftheora.getGestoreRendering().renderDataInit(ph, dati);
 				}

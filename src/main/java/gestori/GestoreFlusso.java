@@ -17,6 +17,7 @@ import org.grlea.log.SimpleLogger;
 
 import utilita.Utils;
 
+import videolive.Constants;
 import videolive.VideoliveNew;
 
 import selsalia.DataStore;
@@ -77,7 +78,7 @@ public class GestoreFlusso
 		if (videoliveNew.isPlayer())
 		{
 			// nel player il buffer grande serve solo al theora (4)
-			if (typeConn == 4)
+			if (typeConn == Constants.C_TYPE_THEORACONN)
 				this.maxRecordBuff = 2000;
 			else	
 				this.maxRecordBuff = 200;
@@ -108,23 +109,23 @@ public class GestoreFlusso
 	{
         switch(typeConn)
         {
-        case 0:
-        case 6:
+        case Constants.C_TYPE_AUDIOCONN:
+        case Constants.C_TYPE_VORBISCONN:
      		this.gestoreRendering = new GestoreRenderingAudio(this.dataStore, this.videoliveNew);
           break;
-	    case 2:
+	    case Constants.C_TYPE_GLOBALCOMMANDCONN:
 			this.gestoreRendering = new GestoreRenderingComandi(this.dataStore, this.videoliveNew);
 	        break;
-	    case 1:
+	    case Constants.C_TYPE_CHATCONN:
 			this.gestoreRendering = new GestoreRenderingChat(this.dataStore, this.videoliveNew);
 	        break;
-	    case 3:
+	    case Constants.C_TYPE_MOUSECONN:
 			this.gestoreRendering = new GestoreRenderingMouse(this.dataStore, this.videoliveNew);
 		    break;
-	    case 5:
+	    case Constants.C_TYPE_VIDEOCONN:
 			this.gestoreRendering = new GestoreRenderingVideo(this.dataStore, this.videoliveNew);
 		    break;
-	    case 4:
+	    case Constants.C_TYPE_THEORACONN:
 			this.gestoreRendering = new GestoreRenderingTheora(this.dataStore, this.videoliveNew);
 		    break;
 		    
@@ -215,7 +216,7 @@ public class GestoreFlusso
 			log.debug("firstPush bufferTime = " + Utils.getStrTimePackDebug(ph.getTime()) + " [" + ph.getTime() +"]");
 			if (!this.videoliveNew.isPlayer())
 			{
-				if (this.typeConn == 0)
+				if (this.typeConn == Constants.C_TYPE_AUDIOCONN)
 				{
 					this.dataStore.setbufferTime(ph.getTime());
 					this.dataStore.setFirstPush(false);
@@ -242,7 +243,7 @@ public class GestoreFlusso
 		boolean available = (this.indexRead != this.indexWrite) && this.distanzaReadWrite > 0;
 		
 		// audio live: il pacchetto e' leggibile solo quando il tempo di buffer lo ha superato di 5 secondi
-		if ((this.typeConn == 0) && (!this.videoliveNew.isPlayer()))
+		if ((this.typeConn == Constants.C_TYPE_AUDIOCONN) && (!this.videoliveNew.isPlayer()))
 		 {
 		 	if (this.bufferDati[this.indexRead] == null)
 		 		return false;
@@ -371,7 +372,7 @@ public class GestoreFlusso
 			
 			if (!trovatoPrimo)
 			{
-				if (this.typeConn == 5)
+				if (this.typeConn == Constants.C_TYPE_VIDEOCONN)
 				{
 					indflusso = this.bufferIndice.get(0);
 					byteLetti = gf.getDatiByPointerAndType(indflusso.getTime(), indflusso.getPosition(), this.typeConn);
@@ -523,13 +524,13 @@ public class GestoreFlusso
 		String str = "";
 		switch(typeConn)
         {
-        	case 0: { str = "AUDIO"; break; }
-        	case 6: { str = "VORBIS"; break; }
-        	case 1: { str = "CHAT"; break;}
-        	case 2: { str = "GLOBALCOMMAND"; break; }
-        	case 3: { str = "MOUSE"; break; }
-        	case 5: { str = "VIDEO"; break; }
-        	case 4: { str = "THEORA"; break; }
+        	case Constants.C_TYPE_AUDIOCONN: { str = "AUDIO"; break; }
+        	case Constants.C_TYPE_VORBISCONN: { str = "VORBIS"; break; }
+        	case Constants.C_TYPE_CHATCONN: { str = "CHAT"; break;}
+        	case Constants.C_TYPE_GLOBALCOMMANDCONN: { str = "GLOBALCOMMAND"; break; }
+        	case Constants.C_TYPE_MOUSECONN: { str = "MOUSE"; break; }
+        	case Constants.C_TYPE_VIDEOCONN: { str = "VIDEO"; break; }
+        	case Constants.C_TYPE_THEORACONN: { str = "THEORA"; break; }
         }
 		
 		return (str);
@@ -610,7 +611,7 @@ public class GestoreFlusso
             this.threadFlusso.start();
 		}
 
-		if ((this.typeConn == 0) || (this.typeConn == 6))
+		if ((this.typeConn == Constants.C_TYPE_AUDIOCONN) || (this.typeConn == Constants.C_TYPE_VORBISCONN))
             this.videoliveNew.initAudioEngine((GestoreRenderingAudio) this.gestoreRendering);
 		
 		return (true);
@@ -771,7 +772,7 @@ public class GestoreFlusso
 			setLastTimePacket(packetTime);
 
 			while ((packetTime > (getClock() + dataStore.getAudiosync())
-								 &&  typeConn != 0
+								 &&  typeConn != Constants.C_TYPE_AUDIOCONN
 								 && !isSeekInProgress() 
 								 && !endThread)
 					||
@@ -830,7 +831,7 @@ public class GestoreFlusso
 					break;
 				}
 
-				if (typeConn == 0)
+				if (typeConn == Constants.C_TYPE_AUDIOCONN)
 					if (dataStore.isDebug())
 						log.debug("POPDATA - Tempo ultimo pacchetto LIVE AUDIO: [" + ph.getTime() + "] Tipo pacchetto: [" + ph.getType() + "]");
 				
@@ -856,7 +857,7 @@ public class GestoreFlusso
 				}
 				
 				
-				if (typeConn == 0)
+				if (typeConn == Constants.C_TYPE_AUDIOCONN)
 				{
 					if (firstAudioPacket)
 					{
@@ -877,7 +878,7 @@ public class GestoreFlusso
 		{
 			setLastTimePacket(packetTime);
 
-			long offsetMouseTime = (typeConn == 3 ? 500 : 0);
+			long offsetMouseTime = (typeConn == Constants.C_TYPE_MOUSECONN ? 500 : 0);
 
 			if (log.isDebug())
 				log.entry("SOSPENDIINVIO_LIVE " + getTypeStr() + " packetTime=" + Utils.getStrTimePack(packetTime) + " [" + packetTime + "] [getClock() + dataStore.getAudiosync()] = " + (getClock() + dataStore.getAudiosync()));
@@ -885,15 +886,15 @@ public class GestoreFlusso
 							
 			while (!endThread && (isClockStopped()
 								  || ( (packetTime - offsetMouseTime) > (getClock() + dataStore.getAudiosync()) 
-										  && typeConn != 0 
-										  && (typeConn != 1 || !dataStore.isConfInWaitOrPause())
+										  && typeConn != Constants.C_TYPE_AUDIOCONN 
+										  && (typeConn != Constants.C_TYPE_CHATCONN || !dataStore.isConfInWaitOrPause())
 										  )))
 			{
 				try
 				{
 					Utils.faisleep(5);
 					
-					if ((typeConn == 1) && (videoliveNew.getGestoreFile().getGflussi().isEmptyAllBufferRead()) && !isClockStopped())
+					if ((typeConn == Constants.C_TYPE_CHATCONN) && (videoliveNew.getGestoreFile().getGflussi().isEmptyAllBufferRead()) && !isClockStopped())
 						break;
 				}
 				catch (Exception e) 
@@ -1026,7 +1027,7 @@ public class GestoreFlusso
 	 */
 	private void creaAudioBufferTimer()
 	{
-		if ((this.liveAudioBufferingRunnable == null) && (typeConn == 0))
+		if ((this.liveAudioBufferingRunnable == null) && (typeConn == Constants.C_TYPE_AUDIOCONN))
 			this.liveAudioBufferingRunnable = new LiveAudioBuffering();
 	}
 

@@ -1,5 +1,6 @@
 package gestori;
 
+import videolive.Constants;
 import videolive.VideoliveNew;
 
 import selsalia.DataStore;
@@ -10,7 +11,7 @@ public class GestoreFlussoAudio extends GestoreFlusso implements GestoreFlussoIn
 	public GestoreFlussoAudio(DataStore dataStore,VideoliveNew videoliveNew,
 			GestoreHistoryAllFlussi gHistoryAll)
 	{
-		super(0,dataStore,videoliveNew,gHistoryAll);
+		super(Constants.C_TYPE_AUDIOCONN,dataStore,videoliveNew,gHistoryAll);
 		
 	}
 	

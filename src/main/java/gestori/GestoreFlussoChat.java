@@ -1,5 +1,6 @@
 package gestori;
 
+import videolive.Constants;
 import videolive.VideoliveNew;
 
 import selsalia.DataStore;
@@ -10,7 +11,7 @@ public class GestoreFlussoChat extends GestoreFlusso implements GestoreFlussoInt
 	 public GestoreFlussoChat(DataStore dataStore,VideoliveNew videoliveNew,
 			 GestoreHistoryAllFlussi gHistoryAll)
 	{
-		super(1,dataStore,videoliveNew,gHistoryAll);
+		super(Constants.C_TYPE_CHATCONN,dataStore,videoliveNew,gHistoryAll);
 		
 	}
 	

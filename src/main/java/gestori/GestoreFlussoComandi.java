@@ -4,6 +4,7 @@ import struts.GUISeekStruct;
 import struts.MouseCommandSeekStruct;
 import struts.MouseSeekStruct;
 
+import videolive.Constants;
 import videolive.VideoliveNew;
 
 import selsalia.DataStore;
@@ -14,7 +15,7 @@ public class GestoreFlussoComandi extends GestoreFlusso implements GestoreFlusso
 	//costruttore
 	public GestoreFlussoComandi(DataStore dataStore, VideoliveNew videoliveNew,GestoreHistoryAllFlussi gHistoryAll)
 	{
-		super(2,dataStore,videoliveNew,gHistoryAll);
+		super(Constants.C_TYPE_GLOBALCOMMANDCONN,dataStore,videoliveNew,gHistoryAll);
 				
 		
 	}

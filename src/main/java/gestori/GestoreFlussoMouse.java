@@ -1,5 +1,6 @@
 package gestori;
 
+import videolive.Constants;
 import videolive.VideoliveNew;
 
 import selsalia.DataStore;
@@ -10,7 +11,7 @@ public class GestoreFlussoMouse extends GestoreFlusso implements GestoreFlussoIn
 	public GestoreFlussoMouse(DataStore dataStore,VideoliveNew videoliveNew, 
 			GestoreHistoryAllFlussi gHistoryAll)
 	{
-		super(3,dataStore,videoliveNew,gHistoryAll);
+		super(Constants.C_TYPE_MOUSECONN,dataStore,videoliveNew,gHistoryAll);
 		
 	}
 	

@@ -10,6 +10,7 @@ import theora.TheoraParser;
 
 import utilita.Utils;
 
+import videolive.Constants;
 import videolive.VideoliveNew;
 
 import selsalia.DataStore;
@@ -20,7 +21,7 @@ public class GestoreFlussoTheora extends GestoreFlusso implements GestoreFlussoI
 	public GestoreFlussoTheora(DataStore dataStore,VideoliveNew videoliveNew, 
 			GestoreHistoryAllFlussi gHistoryAll)
 	{
-		super(4,dataStore,videoliveNew,gHistoryAll);
+		super(Constants.C_TYPE_THEORACONN,dataStore,videoliveNew,gHistoryAll);
 		
 	}
 	
@@ -100,7 +101,7 @@ public class GestoreFlussoTheora extends GestoreFlusso implements GestoreFlussoI
 				}
 			}
 		}
-		if((trovatoPrimo==false)&&this.typeConn==5 ){
+		if((trovatoPrimo==false)&&this.typeConn==Constants.C_TYPE_VIDEOCONN ){
 			//se non viene trovato un video da renderizzare
 			//renderizzo il primo nella lista
 			indflusso=bufferIndice.get(0);

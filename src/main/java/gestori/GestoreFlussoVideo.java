@@ -1,5 +1,6 @@
 package gestori;
 
+import videolive.Constants;
 import videolive.VideoliveNew;
 
 import selsalia.DataStore;
@@ -10,7 +11,7 @@ public class GestoreFlussoVideo extends GestoreFlusso implements GestoreFlussoIn
 	public GestoreFlussoVideo(DataStore dataStore,VideoliveNew videoliveNew, 
 			GestoreHistoryAllFlussi gHistoryAll)
 	{
-		super(5,dataStore,videoliveNew,gHistoryAll);
+		super(Constants.C_TYPE_VIDEOCONN,dataStore,videoliveNew,gHistoryAll);
 		
 		
 	}

@@ -15,6 +15,8 @@ import struts.MouseCommandSeekStruct;
 import struts.MouseSeekStruct;
 import struts.TheoraSeekStruct;
 
+import videolive.Constants;
+
 import selsalia.DataStore;
 import selsalia.PacketHeader;
 import selsalia.PacketUtil;
@@ -313,8 +315,8 @@ public class GestoreHistoryAllFlussi {
 			log.debug("getStructMovesizeHistory: ID="+theoraId+"  MOVE_PANEL_CENTER al tempo: "+seekTime);
 			
 			// moves to middle
-			tss.setX((dataStore.getStretchedVideoResWidth(4)-lastStruct.getW())/2);
-			tss.setY((dataStore.getStretchedVideoResHeight(4)-lastStruct.getH())/2);
+			tss.setX((dataStore.getStretchedVideoResWidth(Constants.C_TYPE_THEORACONN)-lastStruct.getW())/2);
+			tss.setY((dataStore.getStretchedVideoResHeight(Constants.C_TYPE_THEORACONN)-lastStruct.getH())/2);
 			break;
 			
 			
@@ -330,7 +332,7 @@ public class GestoreHistoryAllFlussi {
 			int yVideo = 0;
 
 			Dimension screenDim = Toolkit.getDefaultToolkit().getScreenSize();
-			Dimension appletDim = new Dimension(dataStore.getStretchedVideoResWidth(4), dataStore.getStretchedVideoResHeight(4));
+			Dimension appletDim = new Dimension(dataStore.getStretchedVideoResWidth(Constants.C_TYPE_THEORACONN), dataStore.getStretchedVideoResHeight(Constants.C_TYPE_THEORACONN));
             
             int screenDeltaX=(int)Math.floor(screenDim.width*(xForMoveResize/100.0f));
             int appletDeltaX=(int)Math.floor(appletDim.width*(xForMoveResize/100.0f));

@@ -2,6 +2,8 @@ package pelnobex;
 
 import selsalia.PacketHeader;
 
+import videolive.Constants;
+
 public class IndiceFlusso {
 	
 	private PacketHeader ph;
@@ -31,9 +33,9 @@ public class IndiceFlusso {
 	// 3 = mouse, 4 = theora, 5 = video
 	public boolean isKeyFrame(int typeconn){
 		switch(typeconn){
-		case 3: return isKeyFrameMouse();
-		case 4: return isKeyFrameTheora();
-		case 5: return isKeyFrameVideo();
+		case Constants.C_TYPE_MOUSECONN: return isKeyFrameMouse();
+		case Constants.C_TYPE_THEORACONN: return isKeyFrameTheora();
+		case Constants.C_TYPE_VIDEOCONN: return isKeyFrameVideo();
 		default: return false;
 		
 		}
