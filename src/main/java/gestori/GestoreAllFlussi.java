@@ -7,6 +7,7 @@ import valviTra.GestoreRenderingMouse;
 import valviTra.GestoreRenderingTheora;
 import valviTra.GestoreRenderingVideo;
 
+import pelnobex.Cost;
 import pelnobex.IndiceFlusso;
 
 import org.grlea.log.SimpleLogger;
@@ -195,7 +196,7 @@ public class GestoreAllFlussi {
 		setSeekInProgressAllFlussi(true);
 		waitUntilAllInProgress();
 					
-		long posizione = 6;				
+		long posizione = Cost.RAF_SKIP_INIZIALE;				
 		resetBufferDati();
 
 		if(buttonStop) time = 0;

@@ -7,6 +7,8 @@ import valviTra.GestoreRenderingMouse;
 import valviTra.GestoreRenderingTheora;
 import valviTra.GestoreRenderingVideo;
 
+import pelnobex.Cost;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -130,7 +132,7 @@ public class GestoreFile
 				try
 				{
 					rafSeek.skipBytes(getFileInfo().getHeader().getNBytes()
-							+ 12 + 6);
+							+ Cost.LEN_PACKETHEADER + Cost.RAF_SKIP_INIZIALE);
 				}
 				catch (IOException ex)
 				{
@@ -998,7 +1000,7 @@ public class GestoreFile
 
 		private boolean isStreamEnded = false;
 
-		private byte[] buffer = new byte[4096];
+		private byte[] buffer = new byte[Cost.LENBUFF_READ];
 		
 		private String localUrl;
 
@@ -1491,7 +1493,7 @@ public class GestoreFile
 			try
 			{
 				raf.skipBytes(getFileInfo().getHeader().getNBytes()
-						+ 12 + 6);
+						+ Cost.LEN_PACKETHEADER + Cost.RAF_SKIP_INIZIALE);
 			}
 			catch (IOException ex)
 			{

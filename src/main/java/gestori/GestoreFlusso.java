@@ -8,6 +8,7 @@ import valviTra.GestoreRenderingMouse;
 import valviTra.GestoreRenderingTheora;
 import valviTra.GestoreRenderingVideo;
 
+import pelnobex.Cost;
 import pelnobex.DatiFlusso;
 import pelnobex.IndiceFlusso;
 
@@ -79,14 +80,14 @@ public class GestoreFlusso
 		{
 			// nel player il buffer grande serve solo al theora (4)
 			if (typeConn == Constants.C_TYPE_THEORACONN)
-				this.maxRecordBuff = 2000;
+				this.maxRecordBuff = Cost.MAX_RECORDBUFF_MASSIMA_PLAYER_THEORA;
 			else	
-				this.maxRecordBuff = 200;
+				this.maxRecordBuff = Cost.MAX_RECORDBUFF_MASSIMA_PLAYER;
 		
 			dataStore.setFirstPush(false);
 		}
 		else
-			this.maxRecordBuff = 2000;
+			this.maxRecordBuff = Cost.MAX_RECORDBUFF_MASSIMA_LIVE;
 		
 		this.bufferDati = new DatiFlusso[this.maxRecordBuff];
 
@@ -268,7 +269,7 @@ public class GestoreFlusso
 	{
 		while (!this.availableToRead() && !this.endThread && !this.isSeekInProgress())
 		{
-			Utils.faisleep(20);
+			Utils.faisleep(Cost.SLEEP_WAIT_READDATA);
 		}
 		
 		if (this.endThread || this.isSeekInProgress())
@@ -464,7 +465,7 @@ public class GestoreFlusso
 	 */
 	public boolean isBufferCriticoDefault()
 	{
-		if (this.distanzaReadWrite < 40)
+		if (this.distanzaReadWrite < Cost.MAX_RECORDBUFF_CRITICA)
 			return (true);
 		else
 			return (false);

@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 
 import org.grlea.log.SimpleLogger;
 
+import pelnobex.Cost;
+
 import utilita.Utils;
 
 import videolive.VideoliveNew;
@@ -106,7 +108,7 @@ public class DataStore {
 	
 	private VideoliveNew videoliveNew;
 	
-	private long firstdiffAudio  = -1000000;
+	private long firstdiffAudio  = Cost.DIFFAUDIO_NOTSET;
 	
 	private int typeDoubleView = 0;
 	private int typeWindow = 4;
@@ -613,11 +615,11 @@ public class DataStore {
 	public void setOffsetClockAudio(long seekTime, boolean incOffset, boolean stopClock) {
 		if (stopClock) {
 			offsetClockAudio = 0;
-			setFirstdiffAudio(-1000000); // reset al seek time di partenza (firstdiffAudio)
+			setFirstdiffAudio(Cost.DIFFAUDIO_NOTSET); // reset al seek time di partenza (firstdiffAudio)
 			offsetDelayPacket = 0;
 			videoliveNew.resetLastTimeAudioPack();
 		} else {
-			if (getFirstdiffAudio() == -1000000)
+			if (getFirstdiffAudio() == Cost.DIFFAUDIO_NOTSET)
 				setFirstdiffAudio(seekTime);
 			
 			offsetClockAudio = seekTime;		

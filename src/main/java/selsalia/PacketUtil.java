@@ -12,6 +12,8 @@ import java.util.StringTokenizer;
 
 import org.grlea.log.SimpleLogger;
 
+import pelnobex.Cost;
+
 import utilita.Utils;
 
 /**
@@ -69,7 +71,7 @@ public class PacketUtil {
 	 */
 	public static PacketHeader readPacketHeader(RandomAccessFile raf, boolean enddownloadfile) {
 
-		byte[] testata = new byte[12];
+		byte[] testata = new byte[Cost.LEN_PACKETHEADER];
 		byte[] tesPack = new byte[4];
 
 		try {
@@ -213,7 +215,7 @@ public class PacketUtil {
 
 	private static byte[] componiTestata(byte[] tesPack, byte[] timePack,
 			byte[] lenPack) {
-		byte[] testata = new byte[12];
+		byte[] testata = new byte[Cost.LEN_PACKETHEADER];
 		System.arraycopy(tesPack, 0, testata, 0, tesPack.length);
 		System.arraycopy(timePack, 0, testata, 4, timePack.length);
 		System.arraycopy(lenPack, 0, testata, 8, lenPack.length);
