@@ -121,7 +121,7 @@ public class GestoreAllFlussi {
 		}
 		//PACKETS COMUNI					
 		else if(Utils.isAudioData(type)) {
-			dataStore.setLastTimePacketPushed(ph.getTime(), 1);
+			dataStore.setLastTimePacketPushed(ph.getTime(), Cost.CONNECTION_AUDIO);
 			gfaudio.pushData(ph, dati);
 		}
 		else if(Utils.isVideoData(type)) {

@@ -252,7 +252,7 @@ public class GestoreFile
 		connectionError = false;
 		dataStore.setLoginInCorso(true);
 
-		startMotoreByType(0);
+		startMotoreByType(Cost.CONNECTION_CHAT);
 
 		if (connectionError)
 		{
@@ -275,13 +275,13 @@ public class GestoreFile
 		String connectionTypeStr = null;
 		switch (connectionType)
 		{
-		case 0:
+		case Cost.CONNECTION_CHAT:
 			connectionTypeStr = "?com=chat";
 			break;
-		case 1:
+		case Cost.CONNECTION_AUDIO:
 			connectionTypeStr = "?com=audio";
 			break;
-		case 2:
+		case Cost.CONNECTION_VIDEO:
 			connectionTypeStr = "?com=video";
 			break;
 		}
@@ -315,15 +315,15 @@ public class GestoreFile
 			switch (connectionType)
 			{
 
-			case 0:
+			case Cost.CONNECTION_CHAT:
 				chatStream = url.openStream();
 				is = chatStream;
 				break;
-			case 1:
+			case Cost.CONNECTION_AUDIO:
 				audioStream = url.openStream();
 				is = audioStream;
 				break;
-			case 2:
+			case Cost.CONNECTION_VIDEO:
 				videoStream = url.openStream();
 				is = videoStream;
 				break;
@@ -379,7 +379,7 @@ public class GestoreFile
 			else
 			{
 				dataStore.setErroreServer(false);
-				if (connectionType == 0)
+				if (connectionType == Cost.CONNECTION_CHAT)
 				{
 					dataStore.setAutenticato(true);
 				}
@@ -412,7 +412,7 @@ public class GestoreFile
 		boolean tuttoOk = false;
 		int reconnectionTries = 0;
 		isConnected = tryConnect(connectionType);
-		if (!isConnected && connectionType == 0)
+		if (!isConnected && connectionType == Cost.CONNECTION_CHAT)
 		{
 			// in caso di errore sulla chat il login fallisce
 			connectionError = true;
@@ -477,11 +477,11 @@ public class GestoreFile
 	{
 		switch (connectionType)
 		{
-		case 0:
+		case Cost.CONNECTION_CHAT:
 			return 48;
-		case 1:
+		case Cost.CONNECTION_AUDIO:
 			return 16;
-		case 2:
+		case Cost.CONNECTION_VIDEO:
 			return 32;
 		}
 		return -1;
@@ -491,11 +491,11 @@ public class GestoreFile
 	{
 		switch (connectionType)
 		{
-		case 0:
+		case Cost.CONNECTION_CHAT:
 			return 49;
-		case 1:
+		case Cost.CONNECTION_AUDIO:
 			return 17;
-		case 2:
+		case Cost.CONNECTION_VIDEO:
 			return 33;
 		}
 		return -1;
@@ -505,11 +505,11 @@ public class GestoreFile
 	{
 		switch (connectionType)
 		{
-		case 0:
+		case Cost.CONNECTION_CHAT:
 			return 16432;
-		case 1:
+		case Cost.CONNECTION_AUDIO:
 			return 16400;
-		case 2:
+		case Cost.CONNECTION_VIDEO:
 			return 16416;
 		}
 		return -1;
@@ -587,7 +587,7 @@ public class GestoreFile
 	 */
 	public void startLiveAudio()
 	{
-		startMotoreByType(1);
+		startMotoreByType(Cost.CONNECTION_AUDIO);
 		audioLiveRunnable = new ThreadAudioLive();
 		threadAudioLive = new Thread(audioLiveRunnable, "ThreadAudioLive");
 		threadAudioLive.start();
@@ -599,7 +599,7 @@ public class GestoreFile
 	 */
 	public void startLiveVideo()
 	{
-		startMotoreByType(2);
+		startMotoreByType(Cost.CONNECTION_VIDEO);
 		videoLiveRunnable = new ThreadVideoLive();
 
 		threadVideoLive = new Thread(videoLiveRunnable, "ThreadVideoLive");
@@ -643,7 +643,7 @@ public class GestoreFile
 		// video separatamente (non il canale chat).
 		switch (conn)
 		{
-		case 1:
+		case Cost.CONNECTION_AUDIO:
 
 			try
 			{
@@ -660,7 +660,7 @@ public class GestoreFile
 
 			break;
 
-		case 2:
+		case Cost.CONNECTION_VIDEO:
 
 			try
 			{
@@ -1625,7 +1625,7 @@ public class GestoreFile
 						if (log.isDebug())
 							log
 									.debug("TRYCONNECT: CHAT (tento di collegarmi alla CHAT");
-						connected = tryConnect(0);
+						connected = tryConnect(Cost.CONNECTION_CHAT);
 						if (!connected)
 						{
 							Utils.faisleep(6000);
@@ -1662,7 +1662,7 @@ public class GestoreFile
 				}
 				byte[] byteLetti = PacketUtil.readPacket(chatStream,
 						chatPacketHeader.getNBytes());
-				dataStore.setArrivoDatiFlusso(0);
+				dataStore.setArrivoDatiFlusso(Cost.CONNECTION_CHAT);
 				// Gestione chiusura evento via chat:
 				if (chatPacketHeader.getType().equals("*F"))
 				{
@@ -1676,7 +1676,7 @@ public class GestoreFile
 									.append(new String(byteLetti)).toString());
 
 				dataStore.setLastTimePacketPushed(dataStore
-						.getLastTimePacketPushed(), 0);
+						.getLastTimePacketPushed(), Cost.CONNECTION_CHAT);
 				gFlussi.pushData(chatPacketHeader, byteLetti);
 
 			}
@@ -1712,7 +1712,7 @@ public class GestoreFile
 						if (log.isDebug())
 							log
 									.debug("TRYCONNECT: AUDIO (tento di collegarmi all'Audio");
-						connected = tryConnect(1);
+						connected = tryConnect(Cost.CONNECTION_AUDIO);
 						if (!connected)
 						{
 							Utils.faisleep(6000);
@@ -1761,7 +1761,7 @@ public class GestoreFile
 				}
 				byte[] byteLetti = PacketUtil.readPacket(audioStream,
 						audioPacketHeader.getNBytes());
-				dataStore.setArrivoDatiFlusso(1);
+				dataStore.setArrivoDatiFlusso(Cost.CONNECTION_AUDIO);
 				// Gestione chiusura evento via chat:
 				if (audioPacketHeader.getType().equals("*F"))
 				{
@@ -1784,7 +1784,7 @@ public class GestoreFile
 				}
 				audioPacketHeader.setTime(lastTimeDownloaded);
 
-				dataStore.setLastTimePacketPushed(lastTimeDownloaded, 1);
+				dataStore.setLastTimePacketPushed(lastTimeDownloaded, Cost.CONNECTION_AUDIO);
 				gFlussi.pushData(audioPacketHeader, byteLetti);
 			}
 			// end while
@@ -1851,7 +1851,7 @@ public class GestoreFile
 						if (log.isDebug())
 							log
 									.debug("TRYCONNECT: VIDEO (tento di collegarmi al VIDEO");
-						connected = tryConnect(2);
+						connected = tryConnect(Cost.CONNECTION_VIDEO);
 						if (!connected)
 						{
 							Utils.faisleep(6000);
@@ -1896,7 +1896,7 @@ public class GestoreFile
 					continue;
 				}
 
-				dataStore.setArrivoDatiFlusso(2);
+				dataStore.setArrivoDatiFlusso(Cost.CONNECTION_VIDEO);
 
 				// Gestione chiusura evento via chat:
 				if (videoPacketHeader.getType().equals("*F"))
@@ -1917,7 +1917,7 @@ public class GestoreFile
 									.append(videoPacketHeader.getTime()).append("] tipo pacchetto: ")
 									.append(videoPacketHeader.getType()).toString());
 				dataStore.setLastTimePacketPushed(videoPacketHeader.getTime(),
-						2);
+						Cost.CONNECTION_VIDEO);
 				gFlussi.pushData(videoPacketHeader, byteLetti);
 
 			}

@@ -1512,13 +1512,13 @@ public class DataStore {
 	
 	public void setLastTimePacketPushed(long time, int conn) {
 		switch (conn) {
-		case 0:
+		case Cost.CONNECTION_CHAT:
 			this.lastTimePacketPushedCHAT = time; break;
-		case 1:
+		case Cost.CONNECTION_AUDIO:
 			this.lastTimePacketPushedAUDIO = time; 
 			this.lastTimePacketPushed = time; 
 			break;
-		case 2:
+		case Cost.CONNECTION_VIDEO:
 			this.lastTimePacketPushedVIDEO = time; 
 			this.lastTimePacketPushed = time; 
 			break;
@@ -1532,29 +1532,29 @@ public class DataStore {
 	
 	public long getLastTimePacketPushedByConn(int conn) {
 		switch (conn) {
-			case 0: return this.lastTimePacketPushedCHAT;
-			case 1: return this.lastTimePacketPushedAUDIO;
-			case 2: return this.lastTimePacketPushedVIDEO;
+			case Cost.CONNECTION_CHAT: return this.lastTimePacketPushedCHAT;
+			case Cost.CONNECTION_AUDIO: return this.lastTimePacketPushedAUDIO;
+			case Cost.CONNECTION_VIDEO: return this.lastTimePacketPushedVIDEO;
 		}
 		return 0;
 	}
 
 	public void setArrivoDatiFlusso(int conn) {
 		switch (conn) {
-		case 1:
+		case Cost.CONNECTION_AUDIO:
 			this.timearrivoAudio = System.currentTimeMillis(); break;
-		case 2:
+		case Cost.CONNECTION_VIDEO:
 			this.timearrivoVideo = System.currentTimeMillis(); break;
-		case 0:
+		case Cost.CONNECTION_CHAT:
 			this.timearrivoChat = System.currentTimeMillis(); break;
 		}
 	}
 	
 	public long getQuandoArrivoDatiFlussoConn(int conn) {
 		switch (conn) {
-		case 1: return timearrivoAudio; 
-		case 2: return timearrivoVideo;
-		case 0: return timearrivoChat;
+		case Cost.CONNECTION_AUDIO: return timearrivoAudio; 
+		case Cost.CONNECTION_VIDEO: return timearrivoVideo;
+		case Cost.CONNECTION_CHAT: return timearrivoChat;
 		}
 		return 0;
 	}
