@@ -185,7 +185,7 @@ public class GestoreHistoryAllFlussi {
 				
 				switch(miCommand)
 				{
-					case 1:
+					case Constants.C_VLC_GENERIC_SHOWHIDE_GUI:
 					{						
 						GUISeekStruct gss = new GUISeekStruct();
 						gss.setDirection(miWParam);
@@ -194,7 +194,7 @@ public class GestoreHistoryAllFlussi {
 						guiHistory.add(gss);
 					}
 					break;					
-					case 4:
+					case Constants.C_VLC_GENERIC_SHOWHIDE_MOUSE:
 					{
 						MouseCommandSeekStruct mcss = new MouseCommandSeekStruct(miWParam, time);
 						mouseCommandHistory.add(mcss);						
@@ -217,27 +217,27 @@ public class GestoreHistoryAllFlussi {
 		int packetsToSkip = 2;
 		byte[] temp = new byte[4];
 		mgd.setWaitTime(ph.getTime());
-		if( (packet_info & 0x01) != 0 ){ // position: x, y (big endian), as GestoreRenderingMouse reads them
+		if( (packet_info & Constants.MOUSEINFO_POSITION) != 0 ){ // position: x, y (big endian), as GestoreRenderingMouse reads them
 			System.arraycopy( data, packetsToSkip, temp, 0, 2 );
 			mgd.setX( PacketUtil.twoBytesToInt_BE( temp ) );
 			System.arraycopy( data, packetsToSkip + 2, temp, 0, 2 );
 			mgd.setY( PacketUtil.twoBytesToInt_BE( temp ) );
 			packetsToSkip +=4;
 		}
-		if( (packet_info & 0x02) != 0 ){ // Button status information
+		if( (packet_info & Constants.MOUSEINFO_BUTTONS) != 0 ){ // Button status information
 			mgd.setButtonId( (int) data[packetsToSkip] & 0xFF );
 			packetsToSkip++;
 			mgd.setButtonStatus((int) data[packetsToSkip] & 0xFF );
 			packetsToSkip++;
 		}
-		if( (packet_info & 0x04) != 0 ){
+		if( (packet_info & Constants.MOUSEINFO_FLAGS) != 0 ){
 			System.arraycopy( data, packetsToSkip, temp, 0, 4 );
 			mgd.setFlags( PacketUtil.fourBytesToInt_BE( temp ) );
 			//flags
 			packetsToSkip += 4;
 			isMouseVisible = (mgd.getFlags() == 1);
 		}
-		if( (packet_info & 0x80) != 0 ){		// Bitmap information
+		if( (packet_info & Constants.MOUSEINFO_CURSOR) != 0 ){		// Bitmap information
 			System.arraycopy( data, packetsToSkip, temp, 0, 2 );
 			mgd.setCursorWidth( PacketUtil.twoBytesToInt_BE( temp ) );
 			packetsToSkip += 2;
@@ -300,8 +300,8 @@ public class GestoreHistoryAllFlussi {
 		
 		switch(panelMoveType)
 		{
-		case 0:
-		case 1:
+		case Constants.MOVE_PANEL_DIRECT:
+		case Constants.MOVE_PANEL_INTEP:
 			
 			log.debug("getStructMovesizeHistory: ID="+theoraId+" MOVE_PANEL_DIRECT oppure MOVE_PANEL_INTEP al tempo: "+seekTime);
 			
@@ -310,7 +310,7 @@ public class GestoreHistoryAllFlussi {
 			break;
 			
 			
-		case 2:
+		case Constants.MOVE_PANEL_CENTER:
 			
 			log.debug("getStructMovesizeHistory: ID="+theoraId+"  MOVE_PANEL_CENTER al tempo: "+seekTime);
 			
@@ -320,14 +320,14 @@ public class GestoreHistoryAllFlussi {
 			break;
 			
 			
-		case 3:
+		case Constants.MOVE_PANEL_ANCHOR:
 		{
 			log.debug("getStructMovesizeHistory: ID="+theoraId+"  MOVE_PANEL_ANCHOR al tempo: "+seekTime);
 			
-			int hAlign = panelMoveAnchor&0x0007;
-			int vAlign = panelMoveAnchor&0x0038;
-			boolean isInPerc = (panelMoveAnchor&0x0100)==0x0100;
-			boolean isScreenRef = (panelMoveAnchor&0x00C0)==0x0040;
+			int hAlign = panelMoveAnchor&Constants.ANCHOR_H_MASK;
+			int vAlign = panelMoveAnchor&Constants.ANCHOR_V_MASK;
+			boolean isInPerc = (panelMoveAnchor&Constants.ANCHOR_PERC_MASK)==Constants.VLC_ANCHOR_PERCENTUAL;
+			boolean isScreenRef = (panelMoveAnchor&Constants.ANCHOR_COORD_MASK)==Constants.VLC_ANCHOR_SCREEN_COORD;
 			int xVideo = 0;
 			int yVideo = 0;
 
@@ -340,7 +340,7 @@ public class GestoreHistoryAllFlussi {
             int appletDeltaY=(int)Math.floor(appletDim.height*(yForMoveResize/100.0f));
            
             switch(hAlign)	{
-            	case 2: // allineamento a destra
+            	case Constants.VLC_ANCHOR_RIGHT: // allineamento a destra
             		if (isScreenRef) {
             			xVideo = screenDim.width - lastStruct.getW();
             			if(isInPerc)
@@ -352,7 +352,7 @@ public class GestoreHistoryAllFlussi {
             		}        					
             		break;
             		
-				case 4: // allineamento al centro
+				case Constants.VLC_ANCHOR_HCENTER: // allineamento al centro
 					if (isScreenRef) {
 						if (isInPerc)
 	                        xVideo = lastStruct.getLastX() + screenDeltaX;
@@ -371,7 +371,7 @@ public class GestoreHistoryAllFlussi {
 	            	break;
 				}
 	        switch(vAlign)	{
-	        	case 16: // allineamento in basso
+	        	case Constants.VLC_ANCHOR_BOTTOM: // allineamento in basso
 	            	if (isScreenRef) {
 	            		yVideo = screenDim.height - lastStruct.getH();
 	            		if(isInPerc)
@@ -383,7 +383,7 @@ public class GestoreHistoryAllFlussi {
 	            	}
 	            	break;
 	            				
-	            case 32: // allineamento al centro
+	            case Constants.VLC_ANCHOR_VCENTER: // allineamento al centro
 	                if (isScreenRef) {
 	                    if (isInPerc)
 	                        yVideo = lastStruct.getLastY() + screenDeltaY;
