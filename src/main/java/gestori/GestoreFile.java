@@ -23,6 +23,7 @@ import org.grlea.log.SimpleLogger;
 
 import utilita.Utils;
 
+import videolive.Constants;
 import videolive.VideoliveNew;
 
 import selsalia.DataStore;
@@ -98,13 +99,13 @@ public class GestoreFile
 		switch (dataStore.getAppletType())
 		{
 		// Threads da lanciare per la codifica del LIVE
-		case 0:
+		case Constants.TYPE_LIVE:
 			gFlussi = new GestoreAllFlussi(dataStore, this, videoliveNew);
 			createGestoreFileLive();
 			break;
 		// Threads da lanciare per la decodifica in fase di VISUALIZZAZIONE DI
 		// UN REGISTRATO
-		case 1:
+		case Constants.TYPE_PLAYER:
 			createGestoreFilePlayer();
 			gFlussi = new GestoreAllFlussi(dataStore, this, videoliveNew);
 			break;
@@ -433,7 +434,7 @@ public class GestoreFile
 					connectionError = true;
 					return;
 				}
-				if (reconnectionTries > 10 || dataStore.getEseguitoLogout())
+				if (reconnectionTries > Constants.RECONNECTIONTRIES_LIVE || dataStore.getEseguitoLogout())
 				{
 					// A parte il caso dell'evento terminato, lanciare questo tipo di eccezione
 					// qui dice che qualcosa non andato come dovuto.
@@ -1201,7 +1202,7 @@ public class GestoreFile
 	{
 		if (videoliveNew.isPlayer())
 			return (getFileInfo() != null) ? getFileInfo()
-					.getNextCommandStateTime(2, 0) : -1;
+					.getNextCommandStateTime(Constants.STATE_OTA, 0) : -1;
 		else
 			return (getFileInfo() != null) ? getFileInfo()
 					.getFirstValidTime() : -1;
@@ -1215,7 +1216,7 @@ public class GestoreFile
 	public long getLastValidTime()
 	{
 		return (getFileInfo() != null) ? getFileInfo()
-				.getNextCommandStateTime(4, 0) : -1;
+				.getNextCommandStateTime(Constants.STATE_END, 0) : -1;
 	}
 
 	public long getValidSeek(long seekTime)
@@ -1225,9 +1226,9 @@ public class GestoreFile
 			return -1;
 		}
 		long previousPauseTime = getFileInfo().getPreviousCommandStateTime(
-				3, seekTime);
+				Constants.STATE_PAUSE, seekTime);
 		long previousOnAirTime = getFileInfo().getPreviousCommandStateTime(
-				2, seekTime);
+				Constants.STATE_OTA, seekTime);
 		if (previousOnAirTime > previousPauseTime)
 		{
 			seekTime = seekTime;
@@ -1235,7 +1236,7 @@ public class GestoreFile
 		else
 		{
 			seekTime = getFileInfo().getNextCommandStateTime(
-					2, seekTime);
+					Constants.STATE_OTA, seekTime);
 		}
 		if (seekTime == -1 || seekTime > getLastValidTime())
 		{
@@ -1619,7 +1620,7 @@ public class GestoreFile
 
 				if (!connected)
 				{
-					while (!connected && maxTentativi < 5
+					while (!connected && maxTentativi < Constants.N_TENTATIVI_MAX
 							&& !dataStore.getEseguitoLogout())
 					{
 						if (log.isDebug())
@@ -1652,7 +1653,7 @@ public class GestoreFile
 						|| chatPacketHeader.getNBytes() == 0
 						&& chatPacketHeader.getType() == null)
 				{
-					if (dataStore.getConferenceState() != 4)
+					if (dataStore.getConferenceState() != Constants.STATE_END)
 					{
 						Utils.faisleep(6000);
 						connected = false;
@@ -1706,7 +1707,7 @@ public class GestoreFile
 
 				if (!connected)
 				{
-					while (!connected && maxTentativi < 5
+					while (!connected && maxTentativi < Constants.N_TENTATIVI_MAX
 							&& !dataStore.getEseguitoLogout())
 					{
 						if (log.isDebug())
@@ -1845,7 +1846,7 @@ public class GestoreFile
 
 				if (!connected)
 				{
-					while (!connected && maxTentativi < 5
+					while (!connected && maxTentativi < Constants.N_TENTATIVI_MAX
 							&& !dataStore.getEseguitoLogout())
 					{
 						if (log.isDebug())

@@ -598,7 +598,7 @@ public class GestoreFlusso
 		if (this.threadFlusso != null)
 			return (true);
 		
-		if (this.dataStore.getAppletType() == 1)
+		if (this.dataStore.getAppletType() == Constants.TYPE_PLAYER)
 		{
 			this.gfPlayer = new GestoreFlussoPlayer();
 			this.threadFlusso = new Thread(this.gfPlayer, this.getTypeStr() + "_PLAYER_THREAD");

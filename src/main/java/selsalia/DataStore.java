@@ -16,6 +16,7 @@ import pelnobex.Cost;
 
 import utilita.Utils;
 
+import videolive.Constants;
 import videolive.VideoliveNew;
 
 public class DataStore {
@@ -1404,14 +1405,14 @@ public class DataStore {
 	}
 	
 	public boolean isConfInWaitOrPause() {
-		if (getConferenceState() == 1 || getConferenceState() == 3)
+		if (getConferenceState() == Constants.STATE_WAIT || getConferenceState() == Constants.STATE_PAUSE)
 			return true;
 		return false;
 	}
 	
 
 	public boolean isConfInWait() {
-		if (getConferenceState() == 1)
+		if (getConferenceState() == Constants.STATE_WAIT)
 			return true;
 		return false;
 	}

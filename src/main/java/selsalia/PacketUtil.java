@@ -16,6 +16,8 @@ import pelnobex.Cost;
 
 import utilita.Utils;
 
+import videolive.Constants;
+
 /**
  * Metodi statici per leggere e scrivere header e pacchetti di un file video o
  * di un flusso di dati generato da un server o da un client.
@@ -656,8 +658,8 @@ public class PacketUtil {
 		}
 
 		// in questo modo si inseriscono i primi e gli ultimi tempi.
-		fileInfo.addCommandState(2, fileInfo.getFirstValidTime());
-		fileInfo.addCommandState(4, fileInfo.getLastValidTime());
+		fileInfo.addCommandState(Constants.STATE_OTA, fileInfo.getFirstValidTime());
+		fileInfo.addCommandState(Constants.STATE_END, fileInfo.getLastValidTime());
 		log.exit("scanInfoPacket");
 		return fileInfo.isValid() ? fileInfo : null;
 	}
@@ -692,8 +694,8 @@ public class PacketUtil {
 		}
 
 		// in questo modo si inseriscono i primi e gli ultimi tempi.
-		fileInfo.addCommandState(2, fileInfo.getFirstValidTime());
-		fileInfo.addCommandState(4, fileInfo.getLastValidTime());
+		fileInfo.addCommandState(Constants.STATE_OTA, fileInfo.getFirstValidTime());
+		fileInfo.addCommandState(Constants.STATE_END, fileInfo.getLastValidTime());
 
 		return fileInfo.isValid() ? fileInfo : null;
 	}
@@ -880,8 +882,8 @@ public class PacketUtil {
 				addInfo(token, fileInfo);
 			}
 			// in questo modo si inseriscono i primi e gli ultimi tempi.
-			fileInfo.addCommandState(2, fileInfo.getFirstValidTime());
-			fileInfo.addCommandState(4, fileInfo.getLastValidTime());
+			fileInfo.addCommandState(Constants.STATE_OTA, fileInfo.getFirstValidTime());
+			fileInfo.addCommandState(Constants.STATE_END, fileInfo.getLastValidTime());
 		}
 
 		try {
