@@ -1673,14 +1673,14 @@ public class DataStore {
 	}
 
 	public String getExtra_param() {
-		String extra_decoded = null;
+		String extra_encoded = null;
 		try {
-			extra_decoded = URLEncoder.encode(extra_param, "UTF-8");
+			extra_encoded = URLEncoder.encode(extra_param, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			extra_decoded = extra_param;
+			extra_encoded = extra_param;
 			e.printStackTrace();
 		}
-		return extra_decoded;
+		return extra_encoded;
 	}
 
 	public void setErroreAuth(boolean b) {

@@ -903,14 +903,14 @@ public class PacketUtil {
 	}
 
 	/** Scrive sullo stream i due byte bassi del dato, il piu' significativo per primo */
-	public static void writeInt16_LE(OutputStream out, int v)
+	public static void writeInt16_BE(OutputStream out, int v)
 			throws IOException {
 		out.write((byte) ((v >> 8) & 0xff)); // 1° byte
 		out.write((byte) (v & 0xff)); // 2° byte
 	}
 
 	/** Scrive sul file i due byte bassi del dato, il piu' significativo per primo */
-	public static void writeInt16_LE(RandomAccessFile output, int v)
+	public static void writeInt16_BE(RandomAccessFile output, int v)
 			throws IOException {
 		output.write((byte) ((v >> 8) & 0xff)); // 1° byte
 		output.write((byte) (v & 0xff)); // 2° byte
