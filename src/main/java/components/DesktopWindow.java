@@ -493,7 +493,7 @@ public class DesktopWindow extends JPanel implements Runnable, MouseListener {
     public void run(){
       int iterNumb=0;
       int iterTime = (int)(duration/N_FRAMES_EFFECT);
-      int iterAlpha = (int)(255/N_FRAMES_EFFECT);
+      int iterAlpha = 255/N_FRAMES_EFFECT;
       while (visible ? alpha>0 : alpha<255){
         if (visible) {
           alpha-=iterAlpha;

@@ -132,7 +132,7 @@ public class MousePanel extends JPanel {
 			affTransform.scale(stretchRatio, stretchRatio);
 			Graphics2D g2 = result.createGraphics();
 			g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
-			((Graphics2D)bufferedImage.getGraphics()).drawImage(originalImage, 0, 0, originalWidth, originalHeight, null);
+			bufferedImage.getGraphics().drawImage(originalImage, 0, 0, originalWidth, originalHeight, null);
 			g2.drawRenderedImage(bufferedImage, affTransform);
 			g2.dispose();
 			return makeTransparentColor(result);			

@@ -49,7 +49,7 @@ public abstract class PixelHandler {
     /* 16-bit Pixel Handler */
     protected static class PixelHandler16 extends PixelHandler {
       public int readPixel(byte[] orig, int offset) {
-          return (int)((orig[offset + 1] & 0xff) << 8 |
+          return ((orig[offset + 1] & 0xff) << 8 |
                        (orig[offset] & 0xff));
       }
       public int writePixel(int value, byte[] orig, int offset) {
