@@ -25,6 +25,8 @@ import org.grlea.log.SimpleLogger;
 
 import selsalia.PacketUtil;
 
+import videolive.Constants;
+
 public class MousePanel extends JPanel {
 	private static final long serialVersionUID = -2697586343192756836L;
 	private static final SimpleLogger log = new SimpleLogger(MousePanel.class);
@@ -154,7 +156,7 @@ public class MousePanel extends JPanel {
 		
 		if (updateMouseButton != null && mouseGlobalData.getWaitTime() != -1 &&
 				mouseGlobalData.getButtonId() != -1 && mouseGlobalData.getButtonStatus() != -1
-				 && mouseGlobalData.getButtonStatus() != 0) {
+				 && mouseGlobalData.getButtonStatus() != Constants.MOUSE_BUTTONSTATUS_UP) {
 			updateMouseButton.updateMouseButton(mouseGlobalData);
 		}
 		
@@ -184,7 +186,7 @@ public class MousePanel extends JPanel {
 	 * @param buttonStatus Status del tasto (doppio click, singolo click o rilasciato)
 	 */
 	private void mouseClicked(int buttonId, int buttonStatus, long time) {
-		if (buttonStatus == 0) {
+		if (buttonStatus == Constants.MOUSE_BUTTONSTATUS_UP) {
 			// Il tasto non e' stato premuto
 			return;
 		}
@@ -197,7 +199,7 @@ public class MousePanel extends JPanel {
 		mmgdClone.setYClick(getY() + hotspotY);
 		SwingUtilities.invokeLater(() -> getParent().add(new MouseClickAnimation(mmgdClone)));
 
-		if(buttonStatus == 1) {
+		if(buttonStatus == Constants.MOUSE_BUTTONSTATUS_DOWN) {
 			click.play();
 		} else {
 			// Riproduco il suono del doppio click
@@ -527,7 +529,7 @@ public class MousePanel extends JPanel {
 						mgd = stackView();
 					}
 					// Se il prossimo evento in coda e' un doppio click, sostituisce quello corrente
-					if(mgd != null && mgd.getButtonStatus() == 2 && !checked) {
+					if(mgd != null && mgd.getButtonStatus() == Constants.MOUSE_BUTTONSTATUS_DOUBLECLICK && !checked) {
 						msd = stackPop();
 						checked = true;
 					}

@@ -2,6 +2,8 @@ package mouse;
 
 import selsalia.PacketUtil;
 
+import videolive.Constants;
+
 public class MouseGlobalData {
 	private int x;
 	private int y;
@@ -126,7 +128,7 @@ public class MouseGlobalData {
 
 		// position
 		if (getX() != -1 && getY() != -1) {
-			binaryFlags |= 1 << 0;
+			binaryFlags |= Constants.MOUSEINFO_POSITION;
 
 			byte[] xPosition = PacketUtil.intToTwoBytes_BE(getX());
 			byte[] yPosition = PacketUtil.intToTwoBytes_BE(getY());
@@ -137,7 +139,7 @@ public class MouseGlobalData {
 
 		// button
 		if (getButtonId() != -1 && getButtonStatus() != -1) {
-			binaryFlags |= 1 << 1;
+			binaryFlags |= Constants.MOUSEINFO_BUTTONS;
 
 			mouseButtons = new byte[2];
 			mouseButtons[0] = (byte) (getButtonId() & 0xFF);
@@ -146,14 +148,14 @@ public class MouseGlobalData {
 
 		// flags
 		if (getFlags() != -1) {
-			binaryFlags |= 1 << 2;
+			binaryFlags |= Constants.MOUSEINFO_FLAGS;
 			mouseFlags = PacketUtil.intToFourBytes_BE(getFlags());
 		}
 
 		// cursorData
 		if (getCursorWidth() != -1 && getCursorHeight() != -1 && getHotspotX() != -1 && getHotspotY() != -1
 				&& getMouseData() != null) {
-			binaryFlags |= 1 << 7;
+			binaryFlags |= Constants.MOUSEINFO_CURSOR;
 			mouseCursor = new byte[12 + getMouseData().length];
 			byte[] mouseCursorWidth = PacketUtil.intToTwoBytes_BE(getCursorWidth());
 			byte[] mouseCursorHeight = PacketUtil.intToTwoBytes_BE(getCursorHeight());

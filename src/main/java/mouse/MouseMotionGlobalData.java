@@ -2,6 +2,8 @@ package mouse;
 
 import java.awt.Color;
 
+import videolive.Constants;
+
 public class MouseMotionGlobalData {
 
 	private Color leftClickColor;
@@ -174,31 +176,31 @@ public class MouseMotionGlobalData {
 	}
 
 	public boolean isDownClick() {
-		if (this.buttonStatus == 1)
+		if (this.buttonStatus == Constants.MOUSE_BUTTONSTATUS_DOWN)
 			return true;
 		return false;
 	}
 
 	public boolean isDoubleClick() {
-		if (this.buttonStatus == 2)
+		if (this.buttonStatus == Constants.MOUSE_BUTTONSTATUS_DOUBLECLICK)
 			return true;
 		return false;
 	}
 
 	public boolean isLeftButton() {
-		if (this.buttonId == 0)
+		if (this.buttonId == Constants.MOUSE_BUTTONID_LEFT)
 			return true;
 		return false;
 	}
 
 	public boolean isRightButton() {
-		if (this.buttonId == 1)
+		if (this.buttonId == Constants.MOUSE_BUTTONID_RIGHT)
 			return true;
 		return false;
 	}
 
 	public boolean isMiddleButton() {
-		if (this.buttonId == 2)
+		if (this.buttonId == Constants.MOUSE_BUTTONID_MIDDLE)
 			return true;
 		return false;
 	}

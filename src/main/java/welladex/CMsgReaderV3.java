@@ -4,6 +4,8 @@ import pelnobex.RecordVideoData;
 
 import mouse.MouseGlobalData;
 
+import videolive.Constants;
+
 /**
  * CMsgReaderV3.java
  * Lettore dei messaggi RFB 3.x. Lo stream registrato non ha handshake: readServerInit
@@ -76,16 +78,16 @@ public class CMsgReaderV3 extends CMsgReader {
 	private void readMouse(RecordVideoData rvd) {
 		mgd = new MouseGlobalData();
 		int flags = rvd.readU8();
-		if ((flags & 1) != 0) {
+		if ((flags & Constants.MOUSEINFO_POSITION) != 0) {
 			mgd.setX(rvd.readU16());
 			mgd.setY(rvd.readU16());
 		}
-		if ((flags & 2) != 0) {
+		if ((flags & Constants.MOUSEINFO_BUTTONS) != 0) {
 			mgd.setButtonId(rvd.readU8());
 			mgd.setButtonStatus(rvd.readU8());
 		}
-		if ((flags & 4) != 0) mgd.setFlags(rvd.readS32());
-		if ((flags & 0x80) != 0) {
+		if ((flags & Constants.MOUSEINFO_FLAGS) != 0) mgd.setFlags(rvd.readS32());
+		if ((flags & Constants.MOUSEINFO_CURSOR) != 0) {
 			mgd.setCursorWidth(rvd.readU16());
 			mgd.setCursorHeight(rvd.readU16());
 			mgd.setHotspotX(rvd.readU16());
