@@ -17,6 +17,7 @@ import struts.MouseCommandSeekStruct;
 import struts.MouseSeekStruct;
 
 import videolive.CConn;
+import videolive.Constants;
 import videolive.PixelBufferImage;
 import videolive.VideoliveUtil;
 
@@ -370,7 +371,7 @@ public class DesktopWindow extends JPanel implements Runnable, MouseListener {
     pixBufferImage.imageRect(x, y, w, h, pix, offset, xsalta, ysalta);
 	
     invalidate(x, y, w, h);
-    if (dataStore.getStretchRatio(5) != 1){
+    if (dataStore.getStretchRatio(Constants.C_TYPE_VIDEOCONN) != 1){
     	repaint();
     }
   }
@@ -432,19 +433,19 @@ public class DesktopWindow extends JPanel implements Runnable, MouseListener {
   public void paintComponent(Graphics g){  
     super.paintComponent(g);
     if (pixBufferImage!=null && pixBufferImage.image!=null && !dataStore.getVideoliveNew().isAttivatoFalsaPartenzaOrInizio(true)) {
-      if (dataStore.getStretchRatio(5)==1){
+      if (dataStore.getStretchRatio(Constants.C_TYPE_VIDEOCONN)==1){
         pixBufferImage.blitImage(g, 0, 0, pixBufferImage.width(), pixBufferImage.height(), (float)alpha*ALPHA_CONVERTER);
       }
       else {
-        pixBufferImage.blitStretchedImage(g,dataStore.getStretchRatio(5),(float)alpha*ALPHA_CONVERTER);
+        pixBufferImage.blitStretchedImage(g,dataStore.getStretchRatio(Constants.C_TYPE_VIDEOCONN),(float)alpha*ALPHA_CONVERTER);
       }
       //Update anche lo stretchratio del mousepanel se è stretto qualcosa
-      if (mousePanel!=null) mousePanel.setStretchRatioMousePanel(dataStore.getStretchRatio(5));
+      if (mousePanel!=null) mousePanel.setStretchRatioMousePanel(dataStore.getStretchRatio(Constants.C_TYPE_VIDEOCONN));
     }
     else {g.setColor(Color.BLACK);g.fillRect(0, 0, getWidth(), getHeight());}
     //Arrows ecc ecc
-    if (dataStore.isImagesViewed(5)){
-      if (dataStore.showSwapImage(5)){
+    if (dataStore.isImagesViewed(Constants.C_TYPE_VIDEOCONN)){
+      if (dataStore.showSwapImage(Constants.C_TYPE_VIDEOCONN)){
         if (imageSwap!=null) g.drawImage(imageSwap, 2,2, null);}
       else if (imageArrows!=null) g.drawImage(imageArrows, 2,2, null);
     }
@@ -583,13 +584,13 @@ public class DesktopWindow extends JPanel implements Runnable, MouseListener {
 	public void mouseClicked (MouseEvent e){
 	}
 	public void mouseEntered (MouseEvent e){
-		dataStore.setShowImages(5,true);
+		dataStore.setShowImages(Constants.C_TYPE_VIDEOCONN,true);
 	}
 	public void mouseExited (MouseEvent e){
-		dataStore.setShowImages(5,false);
+		dataStore.setShowImages(Constants.C_TYPE_VIDEOCONN,false);
 	}
 	public void mousePressed (MouseEvent e){
-		if (dataStore.isImagesViewed(5)) dataStore.ruotaView(5);
+		if (dataStore.isImagesViewed(Constants.C_TYPE_VIDEOCONN)) dataStore.ruotaView(Constants.C_TYPE_VIDEOCONN);
 	}
 	public void mouseReleased (MouseEvent e){
 	}

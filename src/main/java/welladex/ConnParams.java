@@ -2,6 +2,8 @@ package welladex;
 
 import selsalia.DataStore;
 
+import videolive.Constants;
+
 /**
  * ConnParams.java
  * Parametri della connessione: versione, dimensioni del framebuffer e formato dei pixel.
@@ -26,11 +28,11 @@ public class ConnParams {
 
 	public int getHeight() { return height; }
 
-	public int getStretchedWidth() { return dataStore.getStretchedVideoResWidth(5); }
+	public int getStretchedWidth() { return dataStore.getStretchedVideoResWidth(Constants.C_TYPE_VIDEOCONN); }
 
-	public int getStretchedHeight() { return dataStore.getStretchedVideoResHeight(5); }
+	public int getStretchedHeight() { return dataStore.getStretchedVideoResHeight(Constants.C_TYPE_VIDEOCONN); }
 
-	public double getStretchRatioVideo() { return dataStore.getStretchRatio(5); }
+	public double getStretchRatioVideo() { return dataStore.getStretchRatio(Constants.C_TYPE_VIDEOCONN); }
 
 	public PixelFormat pf() { return pf_; }
 
