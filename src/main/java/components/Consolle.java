@@ -127,7 +127,7 @@ public class Consolle extends JPanel implements ActionListener {
 		if (evt.getActionCommand().equals("muto")) {
 			volumeControl.muteAction();
 		} else if (evt.getActionCommand().equals("vota")) {
-			videoliveNew.processStatus(0, 177);
+			videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_SEEK_COMMANDOPENRATE);
 		}
 	}
 }

@@ -94,6 +94,6 @@ public class ErrorMessage extends InteractiveWindow implements ActionListener{
  */
   public void actionPerformed(ActionEvent e) {
     if (e.getActionCommand().equals("close_error"))
-      videoliveNew.processStatus(0, (closeApplet ? 257 : 256));
+      videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, (closeApplet ? Constants.NOTIFICATION_ERRORMESSAGE_COMMANDQUIT : Constants.NOTIFICATION_ERRORMESSAGE_COMMANDCLOSE));
   }
 }

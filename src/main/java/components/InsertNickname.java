@@ -155,7 +155,7 @@ public class InsertNickname extends InteractiveWindow implements ActionListener,
         return;
       }
       errorLabel.setVisible(false);
-      videoliveNew.processStatus(0,112);
+      videoliveNew.processStatus(Constants.STATUS_NOTIFICATION,Constants.NOTIFICATION_INSERTNICKNAME_NICKNAMEREADY);
     }
   }
 
@@ -171,7 +171,7 @@ public class InsertNickname extends InteractiveWindow implements ActionListener,
           return;
         }
         errorLabel.setVisible(false);
-        videoliveNew.processStatus(0,112);
+        videoliveNew.processStatus(Constants.STATUS_NOTIFICATION,Constants.NOTIFICATION_INSERTNICKNAME_NICKNAMEREADY);
       }
     }
   }

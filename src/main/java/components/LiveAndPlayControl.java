@@ -326,7 +326,7 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 			playPause.setActionCommand("pause");
 			
 			// play status
-			videoliveNew.processStatus(0, 160);
+			videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_STREAMCONTROL_COMMANDPLAY);
 		} else if(evt.getActionCommand().equals("pause")){
 			
 			// convert the pause in a play button
@@ -337,7 +337,7 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 			playPause.setActionCommand("play");
 			
 			// pause status
-			videoliveNew.processStatus(0, 161);
+			videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_STREAMCONTROL_COMMANDPAUSE);
 		} else if(evt.getActionCommand().equals("stop")){
 			
 			maxXLeftClipSeek = minSeekBar;
@@ -351,16 +351,16 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 			playPause.setActionCommand("play");
 			
 			// stop status
-			videoliveNew.processStatus(0, 162);
+			videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_STREAMCONTROL_COMMANDSTOP);
 		} else if(evt.getActionCommand().equals("invia")){
 			
 			if(getChatText()!=null){
 				if(dataStore.getNickname()!=null && !dataStore.getNickname().equals("")){
 					// chat message sent
-					videoliveNew.processStatus(0, 97);
+					videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_CHAT_MESSAGEREADY);
 				} else {
 					// nickname required
-					videoliveNew.processStatus(0, 96);
+					videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_CHAT_NICKNAMEMISSING);
 				}
 			} else {
 				resetChatTextField();
@@ -396,7 +396,7 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 			if(dataStore.getNickname()!=null && !dataStore.getNickname().equals("")){
 				setChatTextFieldFocus();
 			} else {
-				videoliveNew.processStatus(0, 96);
+				videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_CHAT_NICKNAMEMISSING);
 			}
 			return;
 		}
@@ -409,7 +409,7 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 		moveCursor(evt.getX(), true);
 		
 		// Perform the seek operation
-		videoliveNew.processStatus(0, 176);
+		videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_SEEK_COMMANDSEEK);
 	}
 	
 	/**
@@ -457,7 +457,7 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 		}
 		if(evt.getSource() instanceof JLabel){ 
 			if(seekTime!=-1){
-				videoliveNew.processStatus(0, 176);
+				videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_SEEK_COMMANDSEEK);
 			}
 			automaticUpdate = true;
 		}
@@ -924,7 +924,7 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 		if(e.getKeyCode() == 10 && chatField.getText()!=null){
 			
 			chatField.setFocusable(false);
-			videoliveNew.processStatus(0, 97);
+			videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_CHAT_MESSAGEREADY);
 			chatField.setText(Loc.getLocalizedString(32800));
 			chatField.transferFocusBackward();
 		}

@@ -314,7 +314,7 @@ public class Login extends InteractiveWindow implements KeyListener, ActionListe
         resultLoginLabel.setText(Loc.getLocalizedString(32869));
         resultLoginLabel.setVisible(true);
         // Here send request
-        videoliveNew.processStatus(0, 128);
+        videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LOGIN_USERANDPASSWORDREADY);
       }
     }
     // Comprobacion del cuadro Ticket
@@ -333,7 +333,7 @@ public class Login extends InteractiveWindow implements KeyListener, ActionListe
         // Show checking message
         resultLoginLabel.setText(Loc.getLocalizedString(32869));
         resultLoginLabel.setVisible(true);
-        videoliveNew.processStatus(0, 129);
+        videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LOGIN_TICKETREADY);
       }
     }
   }

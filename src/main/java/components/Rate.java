@@ -218,9 +218,9 @@ public class Rate extends InteractiveWindow implements ActionListener {
     public void actionPerformed(ActionEvent ae) {
         if (ae.getActionCommand().equals("sendrate")) {
             setShowRatePanelAtEnd(false);
-            videoliveNew.processStatus(0, 225);
+            videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_RATE_COMMANDSEND);
         } else if (ae.getActionCommand().equals("cancelrate")) {
-            videoliveNew.processStatus(0, 224);
+            videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_RATE_COMMANDCLOSE);
         }
     }
     

@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import utilita.Utils;
 
+import videolive.Constants;
 import videolive.VideoliveNew;
 
 /**
@@ -171,9 +172,9 @@ public class DomandaEventi {
 		while (videoliveNew.getDataStore().isBloccato()) Utils.faisleep(10);
 		if (evento.getComando1().equalsIgnoreCase(XML_COMMAND)) {
 			if (evento.getComando2().equalsIgnoreCase(XML_COMMAND_STOP)) {
-				videoliveNew.getSynchroClock().eseguiComando(162, 0);	
+				videoliveNew.getSynchroClock().eseguiComando(Constants.NOTIFICATION_STREAMCONTROL_COMMANDSTOP, 0);	
 			} else if (evento.getComando2().equalsIgnoreCase(XML_COMMAND_SEEK)) {
-				videoliveNew.getSynchroClock().eseguiComando(176, Utils.strToLong(evento.getComando3()));	
+				videoliveNew.getSynchroClock().eseguiComando(Constants.NOTIFICATION_SEEK_COMMANDSEEK, Utils.strToLong(evento.getComando3()));	
 			}
 		}
 		}).start();
