@@ -17,6 +17,7 @@ import java.util.Calendar;
 
 import javax.swing.JFrame;
 
+import pelnobex.Cost;
 import utilita.Utils;
 
 import videolive.Constants;
@@ -303,12 +304,12 @@ public class Debug extends JFrame implements ActionListener{
 		int space = Utils.getSpace(type,true);
 		
 		switch (norw){
-		case 0: // lettura
+		case Cost.DATAREAD: // lettura
 			trtxt = "(" + Utils.getStrTimePackDebug(timelocal) + ")   ";
 			indent = Utils.stringOfChar(' ',space);
 			st =  Utils.getStrTimePackDebug(timepack);
 			st = trtxt + indent + st; 
-			if (type==0 || type ==6){
+			if (type==Constants.C_TYPE_AUDIOCONN || type ==Constants.C_TYPE_VORBISCONN){
 				if (TimeAudioInterv==200){
 					st = st + " (ok)";
 				}else if (TimeAudioInterv>200){
@@ -325,7 +326,7 @@ public class Debug extends JFrame implements ActionListener{
 			areaPacketRead.append(st+"\r\n");
 			writepacket(st,false);
 			break;
-		case 1: // scrittura
+		case Cost.DATAWRITE: // scrittura
 			st = "[" + foctype + "] {" + namepack + "} " + Utils.getStrTimePackDebug(timepack) + " (len = " + lenpack + ")";
 			areaPacketWrite.append(st+"\r\n");
 			writepacket(st,true);
@@ -384,10 +385,10 @@ public class Debug extends JFrame implements ActionListener{
 		
 		switch(type){
 		
-		case 0:
-		case 6: // Audio
+		case Constants.C_TYPE_AUDIOCONN:
+		case Constants.C_TYPE_VORBISCONN: // Audio
 		
-			if(letturascrittura==0){
+			if(letturascrittura==Cost.DATAREAD){
 				
 				long myinter = timelocal-lastTimeAudio;
 						
@@ -410,7 +411,7 @@ public class Debug extends JFrame implements ActionListener{
 					lbltmp.setText (stradd);
 				}
 				
-			}else if (letturascrittura==1){
+			}else if (letturascrittura==Cost.DATAWRITE){
 				lbltmp = lblWriteAudio;
 				lbltmp.setText(stradd);
 			}else{
@@ -420,9 +421,9 @@ public class Debug extends JFrame implements ActionListener{
 			
 			break;
 			
-		case 1: // Chat
+		case Constants.C_TYPE_CHATCONN: // Chat
 			
-			if(letturascrittura==0){
+			if(letturascrittura==Cost.DATAREAD){
 				
 				lbltmp = lblReadChat;
 				
@@ -432,7 +433,7 @@ public class Debug extends JFrame implements ActionListener{
 					lbltmp.setText (stradd);
 				}
 				
-			}else if (letturascrittura==1){
+			}else if (letturascrittura==Cost.DATAWRITE){
 				lbltmp = lblWriteChat;
 				lbltmp.setText(stradd);
 			}else{
@@ -441,9 +442,9 @@ public class Debug extends JFrame implements ActionListener{
 			}
 			break;
 
-		case 2: // GC
+		case Constants.C_TYPE_GLOBALCOMMANDCONN: // GC
 
-			if(letturascrittura==0){
+			if(letturascrittura==Cost.DATAREAD){
 
 				lbltmp = lblReadGC;
 
@@ -453,7 +454,7 @@ public class Debug extends JFrame implements ActionListener{
 					lbltmp.setText (stradd);
 				}
 
-			}else if (letturascrittura==1){
+			}else if (letturascrittura==Cost.DATAWRITE){
 				lbltmp = lblWriteGC;
 				lbltmp.setText(stradd);
 			}else{
@@ -462,9 +463,9 @@ public class Debug extends JFrame implements ActionListener{
 			}
 			break;
 
-		case 3: // Mouse
+		case Constants.C_TYPE_MOUSECONN: // Mouse
 				
-			if(letturascrittura==0){
+			if(letturascrittura==Cost.DATAREAD){
 					
 				lbltmp = lblReadMouse;
 					
@@ -474,7 +475,7 @@ public class Debug extends JFrame implements ActionListener{
 					lbltmp.setText (stradd);
 				}
 					
-			}else if (letturascrittura==1){
+			}else if (letturascrittura==Cost.DATAWRITE){
 				lbltmp = lblWriteMouse;
 				lbltmp.setText(stradd);
 			}else{
@@ -484,9 +485,9 @@ public class Debug extends JFrame implements ActionListener{
 			
 			break;
 			
-		case 4: // Theora
+		case Constants.C_TYPE_THEORACONN: // Theora
 			
-			if(letturascrittura==0){
+			if(letturascrittura==Cost.DATAREAD){
 				
 				lbltmp = lblReadTheora;
 				
@@ -496,7 +497,7 @@ public class Debug extends JFrame implements ActionListener{
 					lbltmp.setText (stradd);
 				}
 				
-			}else if (letturascrittura==1){
+			}else if (letturascrittura==Cost.DATAWRITE){
 				lbltmp = lblWriteTheora;
 				lbltmp.setText(stradd);
 			}else{
@@ -505,9 +506,9 @@ public class Debug extends JFrame implements ActionListener{
 			}
 			break;
 			
-		case 5: // Video
+		case Constants.C_TYPE_VIDEOCONN: // Video
 			
-			if(letturascrittura==0){
+			if(letturascrittura==Cost.DATAREAD){
 				
 				lbltmp = lblReadVideo;
 				
@@ -517,7 +518,7 @@ public class Debug extends JFrame implements ActionListener{
 					lbltmp.setText (stradd);
 				}
 				
-			}else if (letturascrittura==1){
+			}else if (letturascrittura==Cost.DATAWRITE){
 				lbltmp = lblWriteVideo;
 				lbltmp.setText(stradd);
 			}else{
