@@ -59,7 +59,7 @@ public class Consolle extends JPanel implements ActionListener {
 		muto = new JToggleButton(Loc.getLocalizedString(32992));
 		preparaPulsante(muto, "muto", 32992);
 
-		if (type == 1 && dataStore.isStatsEnabled() && dataStore.isAllowRatings()) {
+		if (type == Constants.TYPE_PLAYER && dataStore.isStatsEnabled() && dataStore.isAllowRatings()) {
 			vota = new JButton(Loc.getLocalizedString(32928));
 			preparaPulsante(vota, "vota", 32833);
 		}

@@ -123,11 +123,11 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 		panelWidth -= resizeLength;
 		
 		switch(type){
-			case 0: {
+			case Constants.TYPE_LIVE: {
 				resizeLiveControl();
 				break;
 			}
-			case 1: {
+			case Constants.TYPE_PLAYER: {
 				resizePlayControl();
 				break;
 			}	
@@ -159,11 +159,11 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 	private void init(){
 		
 		switch(type){
-			case 0: {
+			case Constants.TYPE_LIVE: {
 				initLiveControl();
 				break;
 			}
-			case 1: {
+			case Constants.TYPE_PLAYER: {
 				initPlayControl();
 				break;
 			}	
@@ -514,11 +514,11 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 		super.paintComponent(g);
 		
 		switch(type){
-			case 0: {
+			case Constants.TYPE_LIVE: {
 				drawChatControl(g);
 				break;
 			}
-			case 1: {
+			case Constants.TYPE_PLAYER: {
 				drawSeekControl(g);
 				break;
 			}
@@ -921,7 +921,7 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 		}
 		
 		// Enter key sends the message
-		if(e.getKeyCode() == 10 && chatField.getText()!=null){
+		if(e.getKeyCode() == KeyEvent.VK_ENTER && chatField.getText()!=null){
 			
 			chatField.setFocusable(false);
 			videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_CHAT_MESSAGEREADY);
