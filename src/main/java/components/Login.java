@@ -58,7 +58,7 @@ public class Login extends InteractiveWindow implements KeyListener, ActionListe
    */
   private void init() {
     // Depende del tipo de autenticación hay que coger uno u otro
-    if (videoliveNew.getDataStore().getTipoAut() == 1) {
+    if (videoliveNew.getDataStore().getTipoAut() == Constants.TIPOAUT_USERPWD) {
       lasttopbott = 30;
     } else {
       lasttopbott = 0;
@@ -66,7 +66,7 @@ public class Login extends InteractiveWindow implements KeyListener, ActionListe
     
     setSize(310, 150 + lasttopbott);
     
-    if ((videoliveNew.getDataStore().getTipoAut() == 1) || (videoliveNew.getDataStore().getTipoAut() == 3)) {
+    if ((videoliveNew.getDataStore().getTipoAut() == Constants.TIPOAUT_USERPWD) || (videoliveNew.getDataStore().getTipoAut() == Constants.TIPOAUT_USER)) {
       String msg = Loc.getLocalizedString(32865);
       userLabel = new JLabel(msg);
       userLabel.setOpaque(false);
@@ -90,7 +90,7 @@ public class Login extends InteractiveWindow implements KeyListener, ActionListe
       msg = Loc.getLocalizedString(32866);
       wLabelDefault = userLabel.getFontMetrics(Constants.MSG_FONT).stringWidth(msg);
 
-      if (videoliveNew.getDataStore().getTipoAut() == 1)
+      if (videoliveNew.getDataStore().getTipoAut() == Constants.TIPOAUT_USERPWD)
       {
         pwdLabel = new JLabel(msg);
         pwdLabel.setOpaque(false);
@@ -115,7 +115,7 @@ public class Login extends InteractiveWindow implements KeyListener, ActionListe
     }
 
     // // Aqui hay si es TICKET Hay que crear Un Cuadro Texto <Ticket>
-    else if (videoliveNew.getDataStore().getTipoAut() == 2)
+    else if (videoliveNew.getDataStore().getTipoAut() == Constants.TIPOAUT_TICKET)
     {
       String msg = Loc.getLocalizedString(32872);
       ticketLabel = new JLabel(msg); // TAMBIEN UNA ETIQUETA
@@ -251,9 +251,9 @@ public class Login extends InteractiveWindow implements KeyListener, ActionListe
         pwdField.setText("");
       }
       userField.requestFocus();
-      if (videoliveNew.getDataStore().getTipoAut() == 3) {
+      if (videoliveNew.getDataStore().getTipoAut() == Constants.TIPOAUT_USER) {
         resultLoginLabel.setText(Loc.getLocalizedString(32875));
-      } else if (videoliveNew.getDataStore().getTipoAut() == 1) {
+      } else if (videoliveNew.getDataStore().getTipoAut() == Constants.TIPOAUT_USERPWD) {
         resultLoginLabel.setText(Loc.getLocalizedString(32870));
       }
     } else {
@@ -286,11 +286,11 @@ public class Login extends InteractiveWindow implements KeyListener, ActionListe
         tempPassword = new String(pwdField.getPassword()).trim();
       }
       if (tempUser.equals("") || (tempPassword != null && tempPassword.equals(""))) {
-        if (videoliveNew.getDataStore().getTipoAut() == 3) {
+        if (videoliveNew.getDataStore().getTipoAut() == Constants.TIPOAUT_USER) {
           if (tempUser.equals("")) {
             resultLoginLabel.setText(Loc.getLocalizedString(32867));
           }
-        } else if (videoliveNew.getDataStore().getTipoAut() == 1) {
+        } else if (videoliveNew.getDataStore().getTipoAut() == Constants.TIPOAUT_USERPWD) {
           resultLoginLabel.setText(tempUser.equals("") ? Loc.getLocalizedString(32867) : Loc.getLocalizedString(32868));
 
         }
