@@ -16,6 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import selsalia.DataStore;
+import videolive.Constants;
 
 public class VolumeControl extends JPanel implements MouseListener, MouseMotionListener {
 	private static final long serialVersionUID = -8639872117255512111L;
@@ -34,7 +35,7 @@ public class VolumeControl extends JPanel implements MouseListener, MouseMotionL
 	
 	private int maxXLeftClip = -1;
 	private int draggedCursorX = -1;
-	private float volLevel = (float)0.7;
+	private float volLevel = Constants.DEFAULT_AUDIOVOLUME;
 	
 	private JLabel cursor = null;
 	
@@ -157,7 +158,7 @@ public class VolumeControl extends JPanel implements MouseListener, MouseMotionL
 		this.audioReceiver = audioReceiver;
 		this.audioReceiver.setVolume(volLevel);
 		
-		if( dataStore.getConferenceState() != 2 )
+		if( dataStore.getConferenceState() != Constants.STATE_OTA )
 			setMute( true );
 		
 		return true;
