@@ -7,6 +7,7 @@ import java.awt.Graphics;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import pelnobex.Cost;
 import utilita.Utils;
 
 import videolive.VideoliveNew;
@@ -177,10 +178,10 @@ public class PanelDebug extends JPanel
 		}
 		switch (conn)
 		{
-			case 1:
+			case Cost.CONNECTION_AUDIO:
 				lblRitAudio.setText(Utils.longToStrMaxCar(Math.round(this.ritardoAudio / 1000), 2));
 				break;
-			case 2:
+			case Cost.CONNECTION_VIDEO:
 				lblRitVideo.setText(Utils.longToStrMaxCar(Math.round(this.ritardoVideo / 1000), 2));
 				break;
 		}
@@ -191,14 +192,14 @@ public class PanelDebug extends JPanel
 	private void setRitardo(long ritardo, long timearrivo, int conn)
 	{
 		long offset = 5000;
-		if (conn == 0)
+		if (conn == Cost.CONNECTION_CHAT)
 			offset = 5000;
 
 		Color colorerit = getColorByTempo(ritardo, offset);
 
 		switch (conn)
 		{
-			case 0:
+			case Cost.CONNECTION_CHAT:
 				ritardoChat = ritardo + offset;
 				if (inizializzato)
 				{
@@ -215,7 +216,7 @@ public class PanelDebug extends JPanel
 					}
 				}
 				break;
-			case 1:
+			case Cost.CONNECTION_AUDIO:
 				ritardoAudio = ritardo + offset;
 				if (inizializzato)
 				{
@@ -233,7 +234,7 @@ public class PanelDebug extends JPanel
 
 				}
 				break;
-			case 2:
+			case Cost.CONNECTION_VIDEO:
 				ritardoVideo = ritardo + offset;
 
 				if (inizializzato)
@@ -287,9 +288,9 @@ public class PanelDebug extends JPanel
 					if (videoliveNew != null)
 					{
 						long clock = videoliveNew.getClock();
-						checkRitardo(1, clock);
-						checkRitardo(2, clock);
-						checkRitardo(0, clock);
+						checkRitardo(Cost.CONNECTION_AUDIO, clock);
+						checkRitardo(Cost.CONNECTION_VIDEO, clock);
+						checkRitardo(Cost.CONNECTION_CHAT, clock);
 						repaint();
 					}
 				}
@@ -304,13 +305,13 @@ public class PanelDebug extends JPanel
 	{
 		switch (conn)
 		{
-			case 0:
+			case Cost.CONNECTION_CHAT:
 				return timerilanciatoChat;
 
-			case 1:
+			case Cost.CONNECTION_AUDIO:
 				return timerilanciatoAudio;
 
-			case 2:
+			case Cost.CONNECTION_VIDEO:
 				return timerilanciatoVideo;
 		}
 		return 0l;
@@ -320,15 +321,15 @@ public class PanelDebug extends JPanel
 	{
 		switch (conn)
 		{
-			case 0:
+			case Cost.CONNECTION_CHAT:
 				timerilanciatoChat = timer;
 				break;
 
-			case 1:
+			case Cost.CONNECTION_AUDIO:
 				timerilanciatoAudio = timer;
 				break;
 
-			case 2:
+			case Cost.CONNECTION_VIDEO:
 				timerilanciatoVideo = timer;
 				break;
 		}
