@@ -18,6 +18,7 @@ import javax.swing.JTextField;
 
 import utilita.Utils;
 
+import videolive.Constants;
 import videolive.Loc;
 import videolive.VideoliveNew;
 
@@ -210,16 +211,16 @@ public class InteractiveMsgBox extends GenericMessageBox implements KeyListener 
 
 		// in base al tipo della domanda attivo/disattivo alcuni componenti
 		switch (tipo) {
-		case 0:
+		case Constants.MT_NONE:
 			break;
-		case 1:
+		case Constants.MT_SINO:
 			optionVector = new Vector();
 			addSiNoComponents();
 			break;
-		case 2:
+		case Constants.MT_VALORE:
 			addValoreComponents();
 			break;
-		case 3:
+		case Constants.MT_OPTION:
 			optionVector = new Vector();
 			addOptionComponents();
 			break;
@@ -382,15 +383,15 @@ public class InteractiveMsgBox extends GenericMessageBox implements KeyListener 
 	public void checkRisposta() {
 
 		switch (tipo) {
-		case 0:
-		case 4:
+		case Constants.MT_NONE:
+		case Constants.MT_MSGBOX:
 			rispostaUtente = null; // la risposta è SEMPRE errata
-		case 1:
-		case 3:
+		case Constants.MT_SINO:
+		case Constants.MT_OPTION:
 			checkRispostaOption();
 			setHaRisposto(true);
 			break;
-		case 2:
+		case Constants.MT_VALORE:
 			checkRispostaValore();
 			setHaRisposto(true);
 			break;
@@ -411,7 +412,7 @@ public class InteractiveMsgBox extends GenericMessageBox implements KeyListener 
 					} 
 				}
 			}
-		} else if (tipo == 0 || tipo == 4) {
+		} else if (tipo == Constants.MT_NONE || tipo == Constants.MT_MSGBOX) {
 			domandaEventi.ExecuteCmd(XML_EVENTO_ONOK); // messaggio informativo confermato
 		}
 	}
@@ -445,8 +446,8 @@ public class InteractiveMsgBox extends GenericMessageBox implements KeyListener 
 		String idrisp = "";
 
 		switch (tipo) {
-		case 3:
-		case 1:
+		case Constants.MT_OPTION:
+		case Constants.MT_SINO:
 			JRadioButton radBut = null;
 			for (int i = 0; i < optionVector.size(); i++) {
 				radBut = (JRadioButton)optionVector.get(i);
@@ -456,7 +457,7 @@ public class InteractiveMsgBox extends GenericMessageBox implements KeyListener 
 				}
 			}
 			break;
-		case 2:
+		case Constants.MT_VALORE:
 			try {
 				return URLEncoder.encode(risposta, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
@@ -558,7 +559,7 @@ public class InteractiveMsgBox extends GenericMessageBox implements KeyListener 
 			
 			videoliveNew.getDataStore().setEscidaLoop(false); //reset della variabile d'uscita dal loop play()
 
-			if(tipo == 2){
+			if(tipo == Constants.MT_VALORE){
 				textField.requestFocusInWindow();
 			} else {
 				this.requestFocusInWindow();
