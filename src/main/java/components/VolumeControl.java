@@ -49,7 +49,7 @@ public class VolumeControl extends JPanel implements MouseListener, MouseMotionL
 		setBounds( xPanel, yPanel-8, DIM_PANEL, DIM_CURSOR );
 		this.setLayout( null );
 		this.setOpaque( false );
-		this.addMouseListener( (MouseListener)this);
+		this.addMouseListener( this);
 		this.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		this.dataStore = dataStore;
 		

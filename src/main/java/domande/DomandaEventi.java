@@ -124,7 +124,7 @@ public class DomandaEventi {
 	
 	public EventiClass getCmdByEvento(String eventostr) {
 		for (int i=0;i<eventi.size();i++) {
-			EventiClass evento = (EventiClass)eventi.get(i);
+			EventiClass evento = eventi.get(i);
 			if (evento.getEvento().equalsIgnoreCase(eventostr) ) {
 				return evento;
 			}
@@ -184,7 +184,7 @@ public class DomandaEventi {
 	  { return eventi.size(); }
 
 	  public EventiClass getEvento(int i)
-	  { return (EventiClass)eventi.get(i); }
+	  { return eventi.get(i); }
 	  
 	  public void duplicate(DomandaEventi de)
 	  {

@@ -247,7 +247,7 @@ public class InteractiveMsgBox extends GenericMessageBox implements KeyListener 
 		ButtonGroup bg = new ButtonGroup();
 
 		// le JRadioButton si estendono su tutto il MSGBOX
-		int startXComponents = (int)textArea.getX() + 10;
+		int startXComponents = textArea.getX() + 10;
 		int wArea = (int)textArea.getBounds().getWidth();
 
 		// calcolo la larghezza delle JRadioButton in base al fatto che abbia il button "annulla" o no
@@ -273,7 +273,7 @@ public class InteractiveMsgBox extends GenericMessageBox implements KeyListener 
 	private void addSiNoComponents() {
 
 		// le JRadioButton si estendono su tutto il MSGBOX
-		int startXComponents = (int)textArea.getX() + 10;
+		int startXComponents = textArea.getX() + 10;
 
 		JRadioButton radButSi = new JRadioButton(Loc.getS(33100));
 		radButSi.setFont(MSG_FONT);
@@ -310,7 +310,7 @@ public class InteractiveMsgBox extends GenericMessageBox implements KeyListener 
 		// calcolo la larghezza del componente in base al fatto che abbia il button "annulla" o no
 		int wTextField = buttonAnnulla == 1 ? wArea - 160 : wArea - 60;
 
-		int startXComponents = (int)textArea.getX();
+		int startXComponents = textArea.getX();
 
 		textField = new JTextField();
 		textField.setFont(MSG_FONT);
@@ -361,7 +361,7 @@ public class InteractiveMsgBox extends GenericMessageBox implements KeyListener 
 	private void addTimeout() {
 
 		int wArea = (int)textArea.getBounds().getWidth();
-		int startXComponents = (int)textArea.getX();
+		int startXComponents = textArea.getX();
 
 		// calcolo la larghezza del componente in base al fatto che abbia il button "annulla" o no
 		int wLabel = buttonAnnulla == 1 ? wArea - 160 : wArea - 60;
