@@ -133,10 +133,10 @@ public class InsertNickname extends InteractiveWindow implements ActionListener,
   public void paintComponent(Graphics g){
     super.paintComponent(g);
     g.drawImage(Constants.LEFT_BG_TEXT, 15, 65, this);
-    g.setClip(15+Constants.LEFT_BG_TEXT.getWidth(null), 65, 150, 23);
+    g.setClip(15+Constants.LEFT_BG_TEXT.getWidth(null), 65, Constants.INSERTNICKNAME_NICKFIELD_WIDTH, 23);
     g.drawImage(Constants.BG_TEXT, 15+Constants.LEFT_BG_TEXT.getWidth(null), 65, this);
     g.setClip(null);
-    g.drawImage(Constants.RIGHT_BG_TEXT, 15+Constants.LEFT_BG_TEXT.getWidth(null)+150, 65, this);
+    g.drawImage(Constants.RIGHT_BG_TEXT, 15+Constants.LEFT_BG_TEXT.getWidth(null)+Constants.INSERTNICKNAME_NICKFIELD_WIDTH, 65, this);
   }
 
   /**
