@@ -342,7 +342,7 @@ public class PanelDebug extends JPanel
 		setRitardo(ritardo, datastore.getQuandoArrivoDatiFlussoConn(conn), conn);
 		setlblRitardo(conn);
 
-		if (clock > 10000l && ritardoBeat > 10000l && (System.currentTimeMillis() - gettimerRilanciato(conn)) > 20000)
+		if (clock > 10000l && ritardoBeat > Cost.RICARICACONN_SENONARRIVAENTRO && (System.currentTimeMillis() - gettimerRilanciato(conn)) > Cost.RILANCIA_CONNTIME)
 		{
 			settimerRilanciato(conn, System.currentTimeMillis());
 			videoliveNew.getGestoreFile().RilanciaThread(conn);
