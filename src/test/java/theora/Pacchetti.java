@@ -8,7 +8,7 @@ import java.util.zip.Deflater;
 
 /*
  * Pacchetti del relatore (MI, MK, MP), comandi XF e mouse PF per le registrazioni dei test (testutil.Registrazione).
- * Il video viene dai clip di issue 4: colori.ogv (rosso, verde, blu) e maschera.ogv (meta' sinistra trasparente).
+ * Il video viene dai clip di src/test/resources/theora: colori.ogv (rosso, verde, blu) e maschera.ogv (meta' sinistra trasparente).
  */
 public class Pacchetti {
 
