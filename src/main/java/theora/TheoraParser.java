@@ -781,10 +781,10 @@ public class TheoraParser {
 			int minW = wVideo;
 			int minH = hVideo;
 
-			int nStepsMotion = ((int) panelMoveTime / 15);
+			int nStepsMotion = (panelMoveTime / 15);
 			if (nStepsMotion > 0) {
 
-				long sleepTime = (int) (panelMoveTime / nStepsMotion);
+				long sleepTime = (panelMoveTime / nStepsMotion);
 
 				for (int i = 0; i < nStepsMotion; i++) {
 					// Calcola deltaX, deltaY, deltaW, deltaH
@@ -1652,12 +1652,12 @@ public class TheoraParser {
 			}
 
 			this.desktopStretchRatio = dataStore.getStretchRatio(type);
-			xVideoOrig = dataStore.getXByType(type, (int) (double) tss.getX());
-			yVideoOrig = dataStore.getYByType(type, (int) (double) tss.getY());
+			xVideoOrig = dataStore.getXByType(type, tss.getX());
+			yVideoOrig = dataStore.getYByType(type, tss.getY());
 			hVideoOrig = dataStore.getHeightByType(type, wVideo, hVideo,
-					(int) (double) tss.getH());
+					tss.getH());
 			wVideoOrig = dataStore.getWidthByLungByType(type, wVideo, hVideo,
-					(int) (double) tss.getW());
+					tss.getW());
 			xVideo = x;
 			yVideo = y;
 			wVideo = w;

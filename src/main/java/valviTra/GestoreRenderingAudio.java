@@ -180,7 +180,7 @@ public class GestoreRenderingAudio extends GestoreRendering {
   	  	try {
   	  		if (sourceDataLine==null) sourceDataLine =
 	          (SourceDataLine) AudioSystem.getLine(dataLineInfo);
-  	  		sourceDataLine.open(audioFormat, (int) (sampleRate / 8 * 2 * 6));
+  	  		sourceDataLine.open(audioFormat, (sampleRate / 8 * 2 * 6));
   	  	}
 	    catch (final Exception ex)
 	    {

@@ -2769,7 +2769,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		if (panels == null || panels.size() == 0)
 			return;
 		for (int i = 0; i < panels.size(); i++) {
-			TheoraPanel tp = (TheoraPanel) panels.get(i);
+			TheoraPanel tp = panels.get(i);
 			tp.setVisible(false);
 			tp.init(-1, false);
 		}
@@ -2795,7 +2795,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		while (tPanelApp.size() > 0) {
 			boolean trovato = false;
 			for (int i = 0; i < panels.size(); i++) {
-				if (((TheoraPanel) tPanelApp.get(0)) == ((TheoraPanel) panels.get(i))) {
+				if (tPanelApp.get(0) == panels.get(i)) {
 					tPanelApp.remove(0);
 					panels.remove(i);
 					trovato = true;
@@ -2809,7 +2809,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		}
 		// aggiungo i nuovi
 		while (panels.size() > 0) {
-			getContentPane().add(((TheoraPanel) panels.get(0)), 0);
+			getContentPane().add(panels.get(0), 0);
 			panels.remove(0);
 		}
 
