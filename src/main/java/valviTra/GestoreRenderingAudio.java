@@ -15,6 +15,7 @@ import org.xiph.speex.NbEncoder;
 import org.xiph.speex.SbEncoder;
 import org.xiph.speex.SpeexDecoder;
 
+import videolive.Constants;
 import videolive.VideoliveNew;
 
 import selsalia.ConnectionMonitor;
@@ -55,7 +56,7 @@ public class GestoreRenderingAudio extends GestoreRendering {
 
 	public GestoreRenderingAudio(DataStore dataStore,VideoliveNew videoliveNew){
 		
-		super(0,dataStore,videoliveNew);
+		super(Constants.C_TYPE_AUDIOCONN,dataStore,videoliveNew);
 		
 	
 

@@ -6,6 +6,7 @@ import org.grlea.log.SimpleLogger;
 
 import utilita.Utils;
 
+import videolive.Constants;
 import videolive.VideoliveNew;
 
 import selsalia.DataStore;
@@ -18,7 +19,7 @@ public class GestoreRenderingChat extends GestoreRendering {
     private String messagesReceived = "";
 
     public GestoreRenderingChat(DataStore dataStore, VideoliveNew videoliveNew) {
-        super(1, dataStore, videoliveNew);
+        super(Constants.C_TYPE_CHATCONN, dataStore, videoliveNew);
     }
 
     /**
@@ -133,9 +134,9 @@ public class GestoreRenderingChat extends GestoreRendering {
             }
         }
         if (res.equalsIgnoreCase("OK")) {
-        			videoliveNew.processStatus(0, 82);
+        			videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_CHATLOGINDONE);
         } else {
-        			videoliveNew.processStatus(0, 83);
+        			videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_CHATLOGINWRONG);
         }
     }
 
@@ -189,8 +190,8 @@ public class GestoreRenderingChat extends GestoreRendering {
             }
         }
         dataStore.setConnected(false);
-        if (dataStore.getConferenceState() != 4) {	
-            videoliveNew.processStatus(1, 16466);
+        if (dataStore.getConferenceState() != Constants.STATE_END) {	
+            videoliveNew.processStatus(Constants.STATUS_ERROR, Constants.ERROR_LEGGICOMANDI_CHATLOGOUTWRONG);
         }
         return true;
     }
@@ -223,9 +224,9 @@ public class GestoreRenderingChat extends GestoreRendering {
                 nick = app.substring(app.indexOf("=") + 1);
             }
         }// end for
-        if (user != null && dataStore.getUserLevel() == 2) {	
+        if (user != null && dataStore.getUserLevel() == Constants.LEVEL_ADMIN) {	
             setMessagesReceived(getMessagesReceived()+nick + "("+user+"): " + text+"\n");
-            videoliveNew.processStatus(0, 84);
+            videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_CHATMESSAGERECEIVED);
         }
         return true;
     }
@@ -257,9 +258,9 @@ public class GestoreRenderingChat extends GestoreRendering {
             }
         }// end for
         if (what.equals("NOTIFY")) {
-            videoliveNew.processStatus(0, 88);
+            videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_MESSAGEFROMSERVER);
         } else if (what.equals("FATAL")) {
-            videoliveNew.processStatus(1, 16467);
+            videoliveNew.processStatus(Constants.STATUS_ERROR, Constants.ERROR_LEGGICOMANDI_SERVERCHATERROR);
         }
         return true;
     }
@@ -298,7 +299,7 @@ public class GestoreRenderingChat extends GestoreRendering {
             } else if (app.startsWith("STATE=")) {
                 try {	
                     dataStore.setConferenceState(Integer.parseInt(app.substring(app.indexOf("=") + 1)), true);
-                    videoliveNew.processStatus(0, 85);
+                    videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_STATUSUPDATED);
 
                 } catch (NumberFormatException nfe) {
                     nfe.printStackTrace();
@@ -313,17 +314,17 @@ public class GestoreRenderingChat extends GestoreRendering {
             } else if (app.startsWith("DOMANDE=")) {  
                 String onOff = app.substring(app.indexOf("=") + 1);
                 // lo stato delle domande vale solo per il livello utente 0
-                if (dataStore.getUserLevel() != 0) {
+                if (dataStore.getUserLevel() != Constants.LEVEL_USER) {
                 	continue;
                 }
                 if (onOff.equalsIgnoreCase("ON")) {
                     // abilito la creazione di messaggi dal client
                     dataStore.setChatAllowed(true);
-                    videoliveNew.processStatus(0, 80);
+                    videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_CHATALLOWED);
                 } else if (onOff.equalsIgnoreCase("OFF")) {
                     // disabilito la creazione di messaggi dal client
                     dataStore.setChatAllowed(false);
-                    videoliveNew.processStatus(0, 81);
+                    videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_CHATNOTALLOWED);
                 }
             }
         }// end for
@@ -349,7 +350,7 @@ public class GestoreRenderingChat extends GestoreRendering {
                 continue;
             } else if (app.startsWith("STATE=")) {
                 boolean mute = new Boolean(app.substring(app.indexOf("=") + 1)).booleanValue();
-                videoliveNew.processStatus(0, mute ? 86 : 87);
+                videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, mute ? Constants.NOTIFICATION_LEGGICOMANDI_MUTEON : Constants.NOTIFICATION_LEGGICOMANDI_MUTEOFF);
             }
         }// end for
         return true;

@@ -14,6 +14,7 @@ import theora.TheoraParser;
 
 import utilita.Utils;
 
+import videolive.Constants;
 import videolive.VideoliveNew;
 
 import selsalia.DataStore;
@@ -28,7 +29,7 @@ public class GestoreRenderingComandi extends GestoreRendering {
     private InteractiveMsgBox iMsgBox = null;
 
     public GestoreRenderingComandi(DataStore dataStore, VideoliveNew videoliveNew) {
-        super(2, dataStore, videoliveNew);
+        super(Constants.C_TYPE_GLOBALCOMMANDCONN, dataStore, videoliveNew);
         init();
     }
 
@@ -52,7 +53,7 @@ public class GestoreRenderingComandi extends GestoreRendering {
 
    	int miIdAvi =  -1;
    	// i comandi generici non hanno l'id dell'avi
-   	if (cmdType != 4) {
+   	if (cmdType != Constants.GLOBALCOMMAND_TYPE_GENERIC_COMMAND) {
 
    		System.arraycopy(dataPacket, indexDataPacket, twoBytes, 0, 2);
    		miIdAvi = PacketUtil.twoBytesToInt_LE(twoBytes);
@@ -61,10 +62,10 @@ public class GestoreRenderingComandi extends GestoreRendering {
    	
     log.verbose("cmdType = "+cmdType);
     switch (cmdType) {
-        case 0:
+        case Constants.GLOBALCOMMAND_TYPE_NONE:
             return;
 
-        case 1:       
+        case Constants.GLOBALCOMMAND_TYPE_THEORA_SHOWHIDE:       
        
             if (!soloinit) {
                 log.debug("GLOBALCOMMAND_TYPE_THEORA_SHOWHIDE --> miIdAvi="+miIdAvi);
@@ -75,7 +76,7 @@ public class GestoreRenderingComandi extends GestoreRendering {
                 }
             }
             break;
-        case 2:      
+        case Constants.GLOBALCOMMAND_TYPE_THEORA_MOVESIZE:      
             
             if (!soloinit) {
                 log.verbose("GLOBALCOMMAND_TYPE_THEORA_MOVESIZE --> miIdAvi="+miIdAvi);
@@ -91,7 +92,7 @@ public class GestoreRenderingComandi extends GestoreRendering {
             }
             
             break;
-        case 3:
+        case Constants.GLOBALCOMMAND_TYPE_THEORA_DECORATOR:
             if (!soloinit) {
                 log.debug("GLOBALCOMMAND_TYPE_THEORA_DECORATOR --> miIdAvi="+miIdAvi);
                 tp = videoliveNew.getTheoraParser(miIdAvi);
@@ -100,7 +101,7 @@ public class GestoreRenderingComandi extends GestoreRendering {
                 }
             }
             break;
-        case 4:
+        case Constants.GLOBALCOMMAND_TYPE_GENERIC_COMMAND:
             
             System.arraycopy(dataPacket, indexDataPacket, twoBytes, 0, 2);
             int miCommand = PacketUtil.twoBytesToInt_LE(twoBytes);
@@ -128,24 +129,24 @@ public class GestoreRenderingComandi extends GestoreRendering {
             
             switch (miCommand) {
                 
-                case 1:
+                case Constants.C_VLC_GENERIC_SHOWHIDE_GUI:
                 		/* show/hide gui */	
                     if  (!soloinit) showHideGUI(miWParam, miDuration);
                     break;
-                case 3:
+                case Constants.C_VLC_GENERIC_CLOSE:
                 	/* close all */
                     if  (!soloinit) closeAll();
                     break;
-                case 4:
+                case Constants.C_VLC_GENERIC_SHOWHIDE_MOUSE:
                 		/* hide mouse */
                     if (!soloinit) showHideMouse(miWParam);
                     break;
-                case 2:
+                case Constants.C_VLC_GENERIC_MESSAGEBOX:
                 		log.entry("C_VLC_GENERIC_MESSAGEBOX");		
                 		/* messagebox */
                     if (!soloinit) {
                     	/* blocco lo slide x i messagebox */
-                    	videoliveNew.processStatus(0, 1552);
+                    	videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_GESTORERENDERINGCOMANDI_SHOWMESSAGE_START);
                     	videoliveNew.getDataStore().setBloccato(true);
                     }
                     
@@ -155,7 +156,7 @@ public class GestoreRenderingComandi extends GestoreRendering {
                     	videoliveNew.getDataStore().setBloccato(false);
                     }
                     /* sblocco lo slide */
-                    videoliveNew.processStatus(0, 1553);
+                    videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_GESTORERENDERINGCOMANDI_SHOWMESSAGE_END);
                     log.exit("C_VLC_GENERIC_MESSAGEBOX");		
                     break;
                 default:

@@ -4,6 +4,7 @@ import mouse.MouseGlobalData;
 
 import org.grlea.log.SimpleLogger;
 
+import videolive.Constants;
 import videolive.VideoliveNew;
 
 import selsalia.DataStore;
@@ -18,7 +19,7 @@ public class GestoreRenderingMouse extends GestoreRendering {
 
 	public GestoreRenderingMouse(DataStore dataStore,VideoliveNew videoliveNew) {
 		// subclass mouse
-		super(3,dataStore,videoliveNew);
+		super(Constants.C_TYPE_MOUSECONN,dataStore,videoliveNew);
 	}
 
 	public MouseGlobalData getMouseGlobalData(){
@@ -51,7 +52,7 @@ public class GestoreRenderingMouse extends GestoreRendering {
 			index++;
 
 			// posizione presente
-			if ((packet_info & 1) != 0){
+			if ((packet_info & Constants.MOUSEINFO_POSITION) != 0){
 				
 				// Mouse X [word]
 				System.arraycopy(data,index, twoBytes,0,2);
@@ -67,7 +68,7 @@ public class GestoreRenderingMouse extends GestoreRendering {
 			}
 
 			// pulsante presente
-			if ((packet_info & 2) != 0){
+			if ((packet_info & Constants.MOUSEINFO_BUTTONS) != 0){
 
 				// Mouse button id [byte]
 				mgd.setButtonId(data[index] & 0xFF);
@@ -79,7 +80,7 @@ public class GestoreRenderingMouse extends GestoreRendering {
 			}
 
 			// flags presenti
-			if ((packet_info & 4) != 0){
+			if ((packet_info & Constants.MOUSEINFO_FLAGS) != 0){
             	// Mouse flags [dword]
             	System.arraycopy(data,index, fourBytes,0,4);
             	mgd.setFlags(PacketUtil.fourBytesToInt_BE(fourBytes));
@@ -87,7 +88,7 @@ public class GestoreRenderingMouse extends GestoreRendering {
 			}
 
 			// dati del cursore presenti
-			if ((packet_info & 0x80) != 0){
+			if ((packet_info & Constants.MOUSEINFO_CURSOR) != 0){
 
 				// Mouse cursor width [word]
 				System.arraycopy(data,index, twoBytes,0,2);
@@ -121,7 +122,7 @@ public class GestoreRenderingMouse extends GestoreRendering {
 			mgd.setWaitTime(System.currentTimeMillis());
 			// e' appena arrivato un pacchetto di informazioni sul mouse, devo settare il flag,
 			// in a questo modo il mouse non verra' cancellato
-			videoliveNew.processStatus(0, 336);
+			videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_MOUSEENGINE_MOUSEUPDATEREQUEST);
 		}catch(Exception e){
 			// pacchetto non leggibile: lo buttiamo
 		}

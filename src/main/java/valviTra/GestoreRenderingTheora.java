@@ -13,6 +13,7 @@ import org.grlea.log.SimpleLogger;
 import theora.TheoraPanel;
 import theora.TheoraParser;
 
+import videolive.Constants;
 import videolive.VideoliveNew;
 
 import selsalia.DataStore;
@@ -37,7 +38,7 @@ public class GestoreRenderingTheora extends GestoreRendering {
 
 	public GestoreRenderingTheora(DataStore dataStore, VideoliveNew videoliveNew) {
 		// "superclass instanciation" con il subclass di riferimento
-		super(4, dataStore, videoliveNew);
+		super(Constants.C_TYPE_THEORACONN, dataStore, videoliveNew);
 		theoraParsers = new Vector<TheoraParser>();
 	}
 
@@ -96,7 +97,7 @@ public class GestoreRenderingTheora extends GestoreRendering {
 				log.debug("CREO THEORAPARSER VAIII!");
 			// e' appena arrivato un pacchetto video init, devo settare il flag, in questo modo
 			// ignoreDraw(..) non funzionera' subito (quindi non ridisegno il video)
-			videoliveNew.processStatus(0, 304);
+			videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_THEORAENGINE_PANELCREATED);
 			// gestisco questo introduction packet
 			theoraParser.parseExtraHeaderPacket(data, indexDataPacket, false,ph);
 		}
@@ -230,7 +231,7 @@ public class GestoreRenderingTheora extends GestoreRendering {
 	public boolean renderData(PacketHeader ph, byte[] data) {
 		processMsg(ph, data);
 		if(!dataStore.isFirstFrameVideoShown()){
-			videoliveNew.processStatus(0,1299);
+			videoliveNew.processStatus(Constants.STATUS_NOTIFICATION,Constants.NOTIFICATION_VIDEOLIVENEW_FIRSTFRAMESHOWN);
 			dataStore.setFirstFrameVideoShown(true);
 		}
 		return true;

@@ -2,6 +2,7 @@ package valviTra;
 
 import pelnobex.RecordVideoData;
 
+import videolive.Constants;
 import videolive.VideoliveNew;
 
 import selsalia.DataStore;
@@ -17,7 +18,7 @@ public class GestoreRenderingVideo extends GestoreRendering{
 	GestoreCConn videoConn = null;
 
 	public GestoreRenderingVideo(DataStore dataStore, VideoliveNew videoliveNew) {
-		super(5, dataStore, videoliveNew);
+		super(Constants.C_TYPE_VIDEOCONN, dataStore, videoliveNew);
 		
 		try{
 			videoConn = new GestoreCConn(dataStore, videoliveNew.getDesktopPanel());
@@ -41,7 +42,7 @@ public class GestoreRenderingVideo extends GestoreRendering{
 		}
 		// setto il flag che il primo frame video e' stato visualizzato
 		if(!dataStore.isFirstFrameVideoShown()){
-			videoliveNew.processStatus(0,1299);
+			videoliveNew.processStatus(Constants.STATUS_NOTIFICATION,Constants.NOTIFICATION_VIDEOLIVENEW_FIRSTFRAMESHOWN);
 			dataStore.setFirstFrameVideoShown(true);
 		}
 		return true;
