@@ -52,7 +52,7 @@ public class SynchroClock implements Runnable {
 	public void run() {
 		boolean initializationDone = !videoliveNew.isPlayer();
 		if(!videoliveNew.isPlayer())
-			videoliveNew.processStatus(0, 149);
+			videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_SYNCHROCLOCK_ENDPRECACHING_STARTALL);
 		while(!endThread && !initializationDone) {
 			try {
 				Thread.sleep(10);
@@ -71,7 +71,7 @@ public class SynchroClock implements Runnable {
 			this.giaEseguitoFalsaPartenza=true;
 			
 		videoliveNew.setPrecachingPanelTitle(Loc.getLocalizedString(32960));
-			videoliveNew.processStatus(0, 144);
+			videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_SYNCHROCLOCK_FILEPRECACHINGON);
 			if(videoliveNew.isPlayer()) {
 				while(!endThread && !isDownloadOperationsEnd()) { // Precaching
 					// verifica se ho scaricato = ad un tempominimo
@@ -92,7 +92,7 @@ public class SynchroClock implements Runnable {
 						log.verbose("FINE PRECACHING: Passati 5000 msec");
 						break;
 					}
-					videoliveNew.processStatus(0, 146);
+					videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_SYNCHROCLOCK_SEEKBARUPDATEREQUEST);
 				}
 				
 			} else {
@@ -105,7 +105,7 @@ public class SynchroClock implements Runnable {
 			dataStore.setLengthFile(gestoreFile.getLengthFile());
 
 			log.verbose("FINE PRECACHING NOTIFICATION_SYNCHROCLOCK_ENDPRECACHING_STARTALL !");
-			videoliveNew.processStatus(0, 149);
+			videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_SYNCHROCLOCK_ENDPRECACHING_STARTALL);
 			
 			waitingForPrecache = false;
 			
@@ -117,7 +117,7 @@ public class SynchroClock implements Runnable {
 			}
 			
 		dataStore.setSystemTimePlay(System.currentTimeMillis());
-		videoliveNew.processStatus(0, 145);
+		videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_SYNCHROCLOCK_FILEPRECACHINGOFF);
 				
 		if(dataStore != null && dataStore.getStretchRatio(200)!=1 && !dataStore.isResizable() && dataStore.getConferenceState() != 2) {
 			videoliveNew.showPanel_StretchWarning();
@@ -131,12 +131,12 @@ public class SynchroClock implements Runnable {
 			if( seekinprogr && !seekRequestPending ) {
 				// Processa il notify di tipo seekbegin
 				seekRequestPending = true;
-				videoliveNew.processStatus(0, 147);
+				videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_SYNCHROCLOCK_SEEKREQUESTACCEPTED);
 			}
 			if( !seekinprogr && seekRequestPending) {
 				// Processa il notify di tipo seekend
 				seekRequestPending = false;
-				videoliveNew.processStatus(0, 148);				
+				videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_SYNCHROCLOCK_SEEKREQUESTCOMPLETED);				
 			}
 			// Verifica se tutto è pronto per partire
 			
@@ -156,7 +156,7 @@ public class SynchroClock implements Runnable {
 			
 			if(oldWaitingForPrecache!=waitingForPrecache && videoliveNew.isPlayer()) {
 				videoliveNew.setPrecachingPanelTitle(Loc.getLocalizedString(32960));
-				videoliveNew.processStatus(0, waitingForPrecache?144:145);
+				videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, waitingForPrecache?Constants.NOTIFICATION_SYNCHROCLOCK_FILEPRECACHINGON:Constants.NOTIFICATION_SYNCHROCLOCK_FILEPRECACHINGOFF);
 			}
 			
 			try
@@ -233,7 +233,7 @@ public class SynchroClock implements Runnable {
 						}
 					} else {
 						if (videoliveNew.isAttivaOscuramento())
-							videoliveNew.processStatus(0, 86);
+							videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_MUTEON);
 						
 						if(timeraudio <= getClock() && timeraudio>0 && getLastValidTime()-timeraudio < 2000) {
 							play(getClock()+10,true, 0);
@@ -248,13 +248,13 @@ public class SynchroClock implements Runnable {
 						if (!isAttivatoFalsaPartenza() && giafatto) { 
 								setAttivatoFalsaPartenza(true);
 								videoliveNew.showPanel_Buffering(false);
-								videoliveNew.processStatus(0, 86);
+								videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_MUTEON);
 						}
 						if(isAttivatoFalsaPartenzaOrInizio() && getClock() > 3000) {
 							
 							if(getOffsetBufferingIni()==0L) {
 								videoliveNew.BufferingIniSeTheoraLontano();
-								videoliveNew.processStatus(0, 86);
+								videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_MUTEON);
 							} 
 	
 							
@@ -262,7 +262,7 @@ public class SynchroClock implements Runnable {
 								videoliveNew.hidePanel_Buffering();
 								giaEseguitoFalsaPartenza=true;
 								setAttivatoFalsaPartenza(false);
-								videoliveNew.processStatus(0, 87);
+								videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_MUTEOFF);
 								eseguiComando(176, 0);
 								if(videoliveNew.getGestoreFile().getRenderingTheora()!=null)
 									videoliveNew.getGestoreFile().getRenderingTheora().riposizionaTheora();
@@ -273,7 +273,7 @@ public class SynchroClock implements Runnable {
 				} else if (!giaEseguitoOscuramento && videoliveNew.isArrivatopacchettotheora()) {
 					if(!videoliveNew.isNonVisualizzareAncoraNiente() && videoliveNew.isAttivaOscuramento()) {
 	 					videoliveNew.hidePanel_Buffering();
-	 					videoliveNew.processStatus(0, 87);
+	 					videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_MUTEOFF);
 	 					giaEseguitoOscuramento=true;
 	 					videoliveNew.setAttivatoOscuramento(false);
 	 					if(videoliveNew.getGestoreFile().getRenderingTheora()!=null)
@@ -288,7 +288,7 @@ public class SynchroClock implements Runnable {
 							 	videoliveNew.setNonVisualizzareAncoraNiente(true);
 								videoliveNew.setAttivatoOscuramento(true);
 								videoliveNew.showPanel_Buffering(true);
-								videoliveNew.processStatus(0, 86);
+								videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_MUTEON);
 						 }
 	 				}
 				}
@@ -301,7 +301,7 @@ public class SynchroClock implements Runnable {
 				
 			}
 			
-			videoliveNew.processStatus(0, 146);
+			videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_SYNCHROCLOCK_SEEKBARUPDATEREQUEST);
 			
 			// Verifica l'andamento del download
 			long quanti_scaricati = getLastTimeDownloaded() - getFirstValidTime();
@@ -316,14 +316,14 @@ public class SynchroClock implements Runnable {
 				if(!sonoInPausaPerPochiDati) {
 					log.debug("Non ci sono abbastanza DATI! (ms ="+difftime+")");
 					videoliveNew.setPrecachingPanelTitle(Loc.getLocalizedString(32960));
-					videoliveNew.processStatus(0, 144);
-					videoliveNew.processStatus(0, 161);
+					videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_SYNCHROCLOCK_FILEPRECACHINGON);
+					videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_STREAMCONTROL_COMMANDPAUSE);
 					sonoInPausaPerPochiDati=true;
 				}
 			} else if(sonoInPausaPerPochiDati && quanti_scaricati - getClock() > 10000 ) {
 				log.debug("Ora i DATI ci sono (ms ="+difftime+")");
-				videoliveNew.processStatus(0, 145);
-				videoliveNew.processStatus(0, 160);
+				videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_SYNCHROCLOCK_FILEPRECACHINGOFF);
+				videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_STREAMCONTROL_COMMANDPLAY);
 			}
 			
 			if(videoliveNew.isPlayer() && getClock()>=getLastValidTime()) {
@@ -438,7 +438,7 @@ public class SynchroClock implements Runnable {
 				}
 				
 				grAudio.setNoVoice(false);
-				videoliveNew.processStatus(0, 87);
+				videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_MUTEOFF);
 
 				sonoInPausaPerPochiDati=false;
 				dataStore.setDiffOffsetTimePaused(System.currentTimeMillis());

@@ -266,7 +266,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 				dataStore.setCodticket("",false);
 				loginPanel.setLoginError();
 			} else {
-				processStatus(1, 17675);
+				processStatus(Constants.STATUS_ERROR, Constants.ERROR_VIDEOLIVENEW_LOGINFAILED);
 			}
 			break;
 		case 84:
@@ -297,7 +297,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			if (consollePanel != null) {
 				if (consollePanel.getLiveAndPlayControl().getChatText() != null) {
 					if (!(sendChatMessage(consollePanel.getLiveAndPlayControl().getChatText()))) {
-						processStatus(1, 17676);
+						processStatus(Constants.STATUS_ERROR, Constants.ERROR_VIDEOLIVENEW_MESSAGESENTFAILED);
 					} else {
 						consollePanel.getLiveAndPlayControl().doChatTextSentRoutine();
 					}
@@ -325,7 +325,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 
 					dataStore.setLoginInCorso(false);
 				} else {
-					processStatus(1, 17675);
+					processStatus(Constants.STATUS_ERROR, Constants.ERROR_VIDEOLIVENEW_LOGINFAILED);
 				}
 			}
 			break;
@@ -336,7 +336,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 
 					dataStore.setLoginInCorso(false);
 				} else {
-					processStatus(1, 17675);
+					processStatus(Constants.STATUS_ERROR, Constants.ERROR_VIDEOLIVENEW_LOGINFAILED);
 
 				}
 			}
@@ -565,7 +565,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			break;
 		default:
 			log.debug("noteCode = " + noteCode);
-			processStatus(1, 17919);
+			processStatus(Constants.STATUS_ERROR, Constants.ERROR_VIDEOLIVENEW_NOTIFICATIONUNKNOWN);
 			break;
 		}
 	}
@@ -610,7 +610,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		stopAllConnectionsStream();
 		gestoreFile.stopThread();
 		gestoreFile.getGflussi().stopThreads();
-		processStatus(0, 86);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_MUTEON);
 		setNonVisualizzareAncoraNiente(true);
 		setAttivatoOscuramento(true);
 		dataStore.setIsAudio(null);
@@ -681,7 +681,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			break;
 		}
 		default: {
-			processStatus(1, 16385);
+			processStatus(Constants.STATUS_ERROR, Constants.ERROR_GENERIC);
 			break;
 		}
 		}
@@ -709,12 +709,12 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			InputStream is = url.openStream();
 			Loc.init(is);
 		} catch (Exception ex) {
-			processStatus(1, 17677);
+			processStatus(Constants.STATUS_ERROR, Constants.ERROR_VIDEOLIVENEW_FILEPROPERTIESLOADEDFAILED);
 		}
 
 		// load applet parameters
 		if (!loadParameters()) {
-			processStatus(1, 17664);
+			processStatus(Constants.STATUS_ERROR, Constants.ERROR_VIDEOLIVENEW_PARAMETERLOADEDFAILED);
 			return;
 		}
 
@@ -769,13 +769,13 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			InputStream is = url.openStream();
 			Loc.init(is);
 		} catch (Exception ex) {
-			processStatus(1, 17677);
+			processStatus(Constants.STATUS_ERROR, Constants.ERROR_VIDEOLIVENEW_FILEPROPERTIESLOADEDFAILED);
 			return;
 		}
 
 		// load applet parameters
 		if (!loadParameters(args)) {
-			processStatus(1, 17664);
+			processStatus(Constants.STATUS_ERROR, Constants.ERROR_VIDEOLIVENEW_PARAMETERLOADEDFAILED);
 			return;
 		}
 
@@ -869,7 +869,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		setBackground(Color.BLACK);
 		getContentPane().setLocation(0, 0);
 		if (!showUIComponents()) {
-			processStatus(1, 17666);
+			processStatus(Constants.STATUS_ERROR, Constants.ERROR_VIDEOLIVENEW_UISHOWNFAILED);
 			return;
 		}
 		
@@ -1032,7 +1032,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 
 		dataStore.setWidthHeightDesktopAll(width, height,partenza);
 
-		processStatus(0, 1300);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_STRETCHRATIOUPDATED);
 
 		log.exit("adjustStretchRatio");
 	}
@@ -1138,7 +1138,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 				}
 			}
 
-			processStatus(0, 1301);
+			processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_LANGUAGEUPDATED);
 
 			if (dataStore.getReplayfile() == null) {
 				// nessun file indicato: lo faccio scegliere all'utente
@@ -1159,7 +1159,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 				}
 			}
 
-			processStatus(0, 1302);
+			processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_REPLAYFILEASSIGNED);
 			return true;
 		default:
 			return false;
@@ -1235,7 +1235,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		if (paramExtraInfo == null)  paramExtraInfo = "";
 	    extractExtraInfo(paramExtraInfo, true);
 		
-		processStatus(0, 1301);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_LANGUAGEUPDATED);
 
 		dataStore.setDebugMode((getParameter("debug") != null) ? Boolean.valueOf(
 				getParameter("debug")).booleanValue() : false);
@@ -1280,7 +1280,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			return false;
 		}
 		dataStore.setHost(appParam);
-		processStatus(0, 1303);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_HOSTASSIGNED);
 
 		if ((appParam = getParameter("baseport")) == null) {
 			return false;
@@ -1291,7 +1291,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			nfe.printStackTrace();
 			return false;
 		}
-		processStatus(0, 1304);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_BASEPORTASSIGNED);
 
 		appParam = getParameter("videodepth");
 		if (appParam != null) {
@@ -1301,7 +1301,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 				nfe.printStackTrace();
 				return false;
 			}
-			processStatus(0, 1313);
+			processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_VIDEODEPTHASSIGNED);
 		}
 
 		if ((appParam = getParameter("idtrasm")) != null) {
@@ -1326,7 +1326,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 				return false;
 			}
 		}
-		processStatus(0, 1305);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_IDCONFASSIGNED);
 
 		if ((appParam = getParameter("video_res_x")) == null) {
 			return false;
@@ -1337,7 +1337,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			nfe.printStackTrace();
 			return false;
 		}
-		processStatus(0, 1306);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_VIDEORESXASSIGNED);
 
 		if ((appParam = getParameter("video_res_y")) == null) {
 			return false;
@@ -1348,7 +1348,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			nfe.printStackTrace();
 			return false;
 		}
-		processStatus(0, 1307);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_VIDEORESYASSIGNED);
 
 		if ((appParam = getParameter("audio_samplerate")) == null) {
 			return false;
@@ -1359,7 +1359,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			nfe.printStackTrace();
 			return false;
 		}
-		processStatus(0, 1308);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_AUDIOSAMPLERATEASSIGNED);
 
 		if ((appParam = getParameter("qualita")) == null) {
 			return false;
@@ -1370,15 +1370,15 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			nfe.printStackTrace();
 			return false;
 		}
-		processStatus(0, 1309);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_AUDIOQUALITYASSIGNED);
 
 		dataStore.setUser(getParameter("user"), true);
 		if (dataStore.getUser() != null) {
-			processStatus(0, 1310);
+			processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_USERASSIGNED);
 		}
 		dataStore.setPwd(getParameter("pwd"), true);
 		if (dataStore.getPwd() != null) {
-			processStatus(0, 1311);
+			processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_PASSWORDASSIGNED);
 		}
 
 		if ((appParam = getParameter("codticket")) != null) {
@@ -1388,7 +1388,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		// hash
 		dataStore.setHash(getParameter("hash"));
 		if (dataStore.getHash() != null) {
-			processStatus(0, 1312);
+			processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_HASHCODEASSIGNED);
 		}
 
 		dataStore.setOpenConference(dataStore.getUser()!=null && dataStore.getPwd()!=null);
@@ -1415,7 +1415,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			mue.printStackTrace();
 			return false;
 		}
-		processStatus(0, 1302);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_REPLAYFILEASSIGNED);
 
 		appParam = getParameter("videodepth");
 			if (appParam != null) {
@@ -1425,12 +1425,12 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 					nfe.printStackTrace();
 					return false;
 				}
-				processStatus(0, 1313);
+				processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_VIDEODEPTHASSIGNED);
 			}
 
 		dataStore.setStatspage(getParameter("stats_page"));
 		if (dataStore.getStatspage() != null) {
-			processStatus(0, 1314);
+			processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_STATSPAGEASSIGNED);
 		}
 
 		dataStore.setUtente(getParameter("utente"));
@@ -1438,7 +1438,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		dataStore.setAnswerpage(getParameter("answer_page"));
 		if ("".equals(dataStore.getAnswerpage())) {
 			dataStore.setAnswerpage("http://media.example/questionari/insert_risposte.php");
-			processStatus(0, 1314);
+			processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_STATSPAGEASSIGNED);
 		}
 		
 		if ((appParam = getParameter("idlog")) != null) {
@@ -1448,7 +1448,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 				nfe.printStackTrace();
 				return false;
 			}
-			processStatus(0, 1315);
+			processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_IDLOGASSIGNED);
 		}
 
 		if ((appParam = getParameter("allow_ratings")) != null) {
@@ -1478,32 +1478,32 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		}
 
 		dataStore.setVideoResWidth(gestoreFile.getFileInfo().getWidth(), 100);
-		processStatus(0, 1306);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_VIDEORESXASSIGNED);
 
 		dataStore.setVideoResHeight(gestoreFile.getFileInfo().getHeight(), 100);
-		processStatus(0, 1307);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_VIDEORESYASSIGNED);
 
 		dataStore.setAudioSampleRate(gestoreFile.getFileInfo().getAudiosamplerate());
-		processStatus(0, 1308);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_AUDIOSAMPLERATEASSIGNED);
 
 		dataStore.setAudioQuality(gestoreFile.getFileInfo().getAudioquality());
-		processStatus(0, 1309);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_AUDIOQUALITYASSIGNED);
 
 		extractExtraInfo(gestoreFile.getFileInfo().getExtraInfo(), false);
 
 		// profondità colore, utile per la visualizzazione durante la
 		// riproduzione di un vod
 		dataStore.setVideoDepth(gestoreFile.getFileInfo().getVideoDepth());
-		processStatus(0, 1313);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_VIDEODEPTHASSIGNED);
 
 		if(gestoreFile.getFileInfo().getAudiosync()!=-1){
 			dataStore.setAudiosync(gestoreFile.getFileInfo().getAudiosync());
 		}
-		processStatus(0, 1316);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_AUDIOSYNCASSIGNED);
 
 		dataStore.setReplayLength(gestoreFile.getFileInfo().getLastValidTime()
 				- gestoreFile.getFileInfo().getFirstValidTime());
-		processStatus(0, 1317);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_REPLAYLENGTHASSIGNED);
 
 		return true;
 	}
@@ -1753,12 +1753,12 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		if (timeseektheora > 3000) {
 			synchroClock.setOffsetBufferingIni(timeseektheora);
 			if(timeseektheora>0){
-				processStatus(0, 161);
+				processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_STREAMCONTROL_COMMANDPAUSE);
 				synchroClock.eseguiComando(176, timeseektheora-10);
 				
-				processStatus(0, 86);
+				processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_MUTEON);
 				
-				processStatus(0, 160);
+				processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_STREAMCONTROL_COMMANDPLAY);
 			}
 		} else {
 			synchroClock.setOffsetBufferingIni(-1);
@@ -1875,7 +1875,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		} else {
 			MessageBox msgBox = new MessageBox(new Frame(), errorMessage, false);
 			if (msgBox.getId()) {
-				processStatus(0, (closeApplet) ? 257 : 256);
+				processStatus(Constants.STATUS_NOTIFICATION, (closeApplet) ? Constants.NOTIFICATION_ERRORMESSAGE_COMMANDQUIT : Constants.NOTIFICATION_ERRORMESSAGE_COMMANDCLOSE);
 			}
 		}
 		return true;
@@ -3294,7 +3294,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			return null;
 		}
 		tempHTTPRequest = request;
-		processStatus(0, 1397);
+		processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_VIDEOLIVENEW_HTTPREQUESTSENT);
 		InputStream serverResponse = null;
 		try {
 			serverResponse = sendUrl.openStream();
@@ -3330,7 +3330,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			while (!res) {
 				res = gestoreFile.login();
 				if (!res && (dataStore.isErroreServer() || !dataStore.isErroreAuth())) {
-					processStatus(1, 17675);
+					processStatus(Constants.STATUS_ERROR, Constants.ERROR_VIDEOLIVENEW_LOGINFAILED);
 					// errore non recuperabile con la finestra di login
 					break;
 				} else {
@@ -3339,7 +3339,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 							Utils.faisleep(2000);
 							showPanel_Login();
 						}
-						MainPanel.processStatus(0, 83);
+						MainPanel.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_CHATLOGINWRONG);
 					}
 				}
 
