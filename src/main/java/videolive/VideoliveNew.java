@@ -134,7 +134,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 	}
 
 	public boolean isTrasmissionEnded() {
-		if (dataStore.getConferenceState() == 4) {
+		if (dataStore.getConferenceState() == Constants.STATE_END) {
 			return true;
 		}
 		return false;
@@ -173,90 +173,90 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 	 */
 	private void processNotification(int noteCode) {
 		// ignorare certe note
-		if (noteCode != 85
-				&& noteCode != 146
-				&& noteCode != 1300
-				&& noteCode != 1301
-				&& noteCode != 1302
-				&& noteCode != 1303
-				&& noteCode != 1304
-				&& noteCode != 1305
-				&& noteCode != 1306
-				&& noteCode != 1307
-				&& noteCode != 1308
-				&& noteCode != 1309
-				&& noteCode != 1310
-				&& noteCode != 1311
-				&& noteCode != 1312
-				&& noteCode != 1313
-				&& noteCode != 1314
-				&& noteCode != 1315
-				&& noteCode != 1316
-				&& noteCode != 1317) {
+		if (noteCode != Constants.NOTIFICATION_LEGGICOMANDI_STATUSUPDATED
+				&& noteCode != Constants.NOTIFICATION_SYNCHROCLOCK_SEEKBARUPDATEREQUEST
+				&& noteCode != Constants.NOTIFICATION_VIDEOLIVENEW_STRETCHRATIOUPDATED
+				&& noteCode != Constants.NOTIFICATION_VIDEOLIVENEW_LANGUAGEUPDATED
+				&& noteCode != Constants.NOTIFICATION_VIDEOLIVENEW_REPLAYFILEASSIGNED
+				&& noteCode != Constants.NOTIFICATION_VIDEOLIVENEW_HOSTASSIGNED
+				&& noteCode != Constants.NOTIFICATION_VIDEOLIVENEW_BASEPORTASSIGNED
+				&& noteCode != Constants.NOTIFICATION_VIDEOLIVENEW_IDCONFASSIGNED
+				&& noteCode != Constants.NOTIFICATION_VIDEOLIVENEW_VIDEORESXASSIGNED
+				&& noteCode != Constants.NOTIFICATION_VIDEOLIVENEW_VIDEORESYASSIGNED
+				&& noteCode != Constants.NOTIFICATION_VIDEOLIVENEW_AUDIOSAMPLERATEASSIGNED
+				&& noteCode != Constants.NOTIFICATION_VIDEOLIVENEW_AUDIOQUALITYASSIGNED
+				&& noteCode != Constants.NOTIFICATION_VIDEOLIVENEW_USERASSIGNED
+				&& noteCode != Constants.NOTIFICATION_VIDEOLIVENEW_PASSWORDASSIGNED
+				&& noteCode != Constants.NOTIFICATION_VIDEOLIVENEW_HASHCODEASSIGNED
+				&& noteCode != Constants.NOTIFICATION_VIDEOLIVENEW_VIDEODEPTHASSIGNED
+				&& noteCode != Constants.NOTIFICATION_VIDEOLIVENEW_STATSPAGEASSIGNED
+				&& noteCode != Constants.NOTIFICATION_VIDEOLIVENEW_IDLOGASSIGNED
+				&& noteCode != Constants.NOTIFICATION_VIDEOLIVENEW_AUDIOSYNCASSIGNED
+				&& noteCode != Constants.NOTIFICATION_VIDEOLIVENEW_REPLAYLENGTHASSIGNED) {
 			showDebug(Loc.getLocalizedString(noteCode));
 		}
 
 		switch (noteCode) {
-		case 0:
-		case 1:
-		case 88:
-		case 178:
-		case 208:
+		case Constants.NOTIFICATION_NOTUSED:
+		case Constants.NOTIFICATION_GENERIC:
+		case Constants.NOTIFICATION_LEGGICOMANDI_MESSAGEFROMSERVER:
+		case Constants.NOTIFICATION_SEEK_COMMANDSTARTCUT:
+		case Constants.NOTIFICATION_CHATGETDATA_INFODATASCANDONE:
 			break;
-		case 16:
+		case Constants.NOTIFICATION_AUDIOCONNECTION_AUDIODISCONNECTED:
 			if (consollePanel != null) {
 				consollePanel.getLiveAndPlayControl().setAudioConnected(false);
 			}
 			break;
-		case 17:
+		case Constants.NOTIFICATION_AUDIOCONNECTION_AUDIOCONNECTED:
 			if (consollePanel != null) {
 				consollePanel.getLiveAndPlayControl().setAudioConnected(true);
 			}
 			break;
-		case 22:
+		case Constants.NOTIFICATION_AUDIOCONNECTION_RESETSYNCRO:
 			if (synchroClock == null || synchroClock.isSeekInProgress() || synchroClock.isClockStopped()) {
 				break;
 			}
 			synchroClock.play(dataStore.getClockAudio(), false, 0L);
 			break;
-		case 32:
+		case Constants.NOTIFICATION_VIDEOCONNECTION_VIDEODISCONNECTED:
 			if (consollePanel != null) {
 				consollePanel.getLiveAndPlayControl().setVideoConnected(false);
 			}
 			break;
-		case 33:
+		case Constants.NOTIFICATION_VIDEOCONNECTION_VIDEOCONNECTED:
 			if (consollePanel != null) {
 				consollePanel.getLiveAndPlayControl().setVideoConnected(true);
 			}
 			break;
-		case 48:
+		case Constants.NOTIFICATION_CHATCONNECTION_CHATDISCONNECTED:
 			if (consollePanel != null) {
 				consollePanel.getLiveAndPlayControl().setChatConnected(false);
 			}
 			break;
-		case 49:
+		case Constants.NOTIFICATION_CHATCONNECTION_CHATCONNECTED:
 			if (consollePanel != null) {
 				consollePanel.getLiveAndPlayControl().setChatConnected(true);
 			}
 			break;
-		case 80:
+		case Constants.NOTIFICATION_LEGGICOMANDI_CHATALLOWED:
 			if (consollePanel != null) {
 				consollePanel.getLiveAndPlayControl().resetChatTextField();
 			}
 			requestFocus();
 			break;
-		case 81:
+		case Constants.NOTIFICATION_LEGGICOMANDI_CHATNOTALLOWED:
 			if (consollePanel != null) {
 				consollePanel.getLiveAndPlayControl().resetChatTextField();
 			}
 			requestFocus();
 			break;
-		case 82:
+		case Constants.NOTIFICATION_LEGGICOMANDI_CHATLOGINDONE:
 			dataStore.setConnected(true);
 			hidePanel_Login();
 			requestFocus();
 			break;
-		case 83:
+		case Constants.NOTIFICATION_LEGGICOMANDI_CHATLOGINWRONG:
 			if (loginPanel != null && !dataStore.isPassByServer()) {
 				if (!loginPanel.isVisible()) {
 					showPanel_Login();
@@ -269,31 +269,31 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 				processStatus(Constants.STATUS_ERROR, Constants.ERROR_VIDEOLIVENEW_LOGINFAILED);
 			}
 			break;
-		case 84:
+		case Constants.NOTIFICATION_LEGGICOMANDI_CHATMESSAGERECEIVED:
 			administratorFrame.appendText(gestoreFile.getRenderingChat().getMessagesReceived());
 			showFrame_Administrator();
 			break;
-		case 85:
+		case Constants.NOTIFICATION_LEGGICOMANDI_STATUSUPDATED:
 			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getConferenceState());
 			updateStatus();
 			break;
-		case 86:
+		case Constants.NOTIFICATION_LEGGICOMANDI_MUTEON:
 			if (consollePanel != null) {
 				consollePanel.getVolumeControl().setMute(true);
 			}
 			break;
-		case 87:
+		case Constants.NOTIFICATION_LEGGICOMANDI_MUTEOFF:
 			if (consollePanel != null && !synchroClock.isAttivatoFalsaPartenzaOrInizio()) {
 				// non sblocco l'audio se sono in fase di illusione
 				consollePanel.getVolumeControl().setMute(false);
 			}
 			break;
-		case 96:
+		case Constants.NOTIFICATION_CHAT_NICKNAMEMISSING:
 			if (insertNicknamePanel != null) {
 				showPanel_InsertNickname();
 			}
 			break;
-		case 97:
+		case Constants.NOTIFICATION_CHAT_MESSAGEREADY:
 			if (consollePanel != null) {
 				if (consollePanel.getLiveAndPlayControl().getChatText() != null) {
 					if (!(sendChatMessage(consollePanel.getLiveAndPlayControl().getChatText()))) {
@@ -305,7 +305,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 				requestFocus();
 			}
 			break;
-		case 112:
+		case Constants.NOTIFICATION_INSERTNICKNAME_NICKNAMEREADY:
 			if (insertNicknamePanel != null) {
 				dataStore.setNickname(insertNicknamePanel.getNickname());
 				sendChatNickeUser();
@@ -316,7 +316,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 				consollePanel.getLiveAndPlayControl().setChatTextFieldFocus();
 			}
 			break;
-		case 128:
+		case Constants.NOTIFICATION_LOGIN_USERANDPASSWORDREADY:
 			if (!(dataStore.isOpenConference())) {
 				if (loginPanel != null && loginPanel.getUser() != null && loginPanel.getPassword() != null) {
 
@@ -329,7 +329,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 				}
 			}
 			break;
-		case 129:
+		case Constants.NOTIFICATION_LOGIN_TICKETREADY:
 			if (!(dataStore.isOpenConference())) {
 				if (loginPanel != null && loginPanel.getTicket() != null) {
 					dataStore.setCodticket(loginPanel.getTicket(),false);
@@ -342,13 +342,13 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			}
 			break;
 		// ----------- PRECACHING PANELS -------------------------------
-		case 144:
+		case Constants.NOTIFICATION_SYNCHROCLOCK_FILEPRECACHINGON:
 			filePrecachingOn();
 			break;
-		case 145:
+		case Constants.NOTIFICATION_SYNCHROCLOCK_FILEPRECACHINGOFF:
 			filePrecachingOff();
 			break;
-		case 146:
+		case Constants.NOTIFICATION_SYNCHROCLOCK_SEEKBARUPDATEREQUEST:
 			if (isPlayer()) {
 				consollePanel.getLiveAndPlayControl().updatePlay(synchroClock.getClock() - synchroClock.getFirstValidTime());
 				consollePanel.getLiveAndPlayControl().updateDownload(
@@ -356,7 +356,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 						synchroClock.isDownloadOperationsEnd());
 			}
 			break;
-		case 147:
+		case Constants.NOTIFICATION_SYNCHROCLOCK_SEEKREQUESTACCEPTED:
 			log.entry("ignoreDraw NOTIFICATION_SYNCHROCLOCK_SEEKREQUESTACCEPTED");
 			if (desktopPanel != null) {
 				desktopPanel.ignoreDraw(true);
@@ -366,7 +366,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			}
 			log.exit("ignoreDraw NOTIFICATION_SYNCHROCLOCK_SEEKREQUESTACCEPTED");
 			break;
-		case 148:
+		case Constants.NOTIFICATION_SYNCHROCLOCK_SEEKREQUESTCOMPLETED:
 			if (desktopPanel != null) {
 				desktopPanel.ignoreDraw(false);
 			}
@@ -387,7 +387,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			}
 			break;
 		// ------------ ENABLE EVERYTHING AFTER PRECACHING ----------------
-		case 149:
+		case Constants.NOTIFICATION_SYNCHROCLOCK_ENDPRECACHING_STARTALL:
 			log.verbose("ARRIVATA NOTIFICA NOTIFICATION_SYNCHROCLOCK_ENDPRECACHING_STARTALL!");
 			startAllConnections();
 			break;
@@ -399,12 +399,12 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 					synchroClock.eseguiComando(noteCode, 0);
 				}
 				break;
-			case 2:
+			case Constants.STATE_OTA:
 				if (synchroClock.isClockStopped()) {
 					synchroClock.eseguiComando(noteCode, 0);
 				}
 				break;
-			case 4:
+			case Constants.STATE_END:
 				if (isPlayer() && !synchroClock.isSeekInProgress()) {
 					synchroClock.eseguiComando(noteCode, 0);
 				}
@@ -413,17 +413,17 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 				return;
 			}
 			break;
-		case 161:
+		case Constants.NOTIFICATION_STREAMCONTROL_COMMANDPAUSE:
 			if (!synchroClock.isSeekInProgress() && !synchroClock.isClockStopped()) {
 				synchroClock.eseguiComando(noteCode, 0);
 			}
 			break;
-		case 162:
+		case Constants.NOTIFICATION_STREAMCONTROL_COMMANDSTOP:
 			if (!synchroClock.isSeekInProgress()) {
 				synchroClock.eseguiComando(noteCode, 0);
 			}
 			break;
-		case 176:
+		case Constants.NOTIFICATION_SEEK_COMMANDSEEK:
 			if (!synchroClock.isSeekInProgress()) {
 				long relativeSeekTime = consollePanel.getLiveAndPlayControl().getSeekTime();
 				if(relativeSeekTime!=-1){
@@ -431,45 +431,45 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 				}
 			}
 			break;
-		case 177:
+		case Constants.NOTIFICATION_SEEK_COMMANDOPENRATE:
 			showPanel_Rate();
 			break;
-		case 224:
+		case Constants.NOTIFICATION_RATE_COMMANDCLOSE:
 			hidePanel_Rate();
 			break;
-		case 225:
+		case Constants.NOTIFICATION_RATE_COMMANDSEND:
 			if (ratePanel != null) {
 				sendVideoRatingStatMessage(ratePanel.getRating());
 			}
 			hidePanel_Rate();
 			break;
-		case 256:
+		case Constants.NOTIFICATION_ERRORMESSAGE_COMMANDCLOSE:
 			hidePanel_ErrorMessage();
 			break;
-		case 257:
+		case Constants.NOTIFICATION_ERRORMESSAGE_COMMANDQUIT:
 			hidePanel_ErrorMessage();
 			destroyRequest = true;
 			destroy();
 			break;
-		case 304:
-		case 305:
+		case Constants.NOTIFICATION_THEORAENGINE_PANELCREATED:
+		case Constants.NOTIFICATION_THEORAENGINE_PANELDESTROYED:
 			if (gestoreFile.getRenderingTheora() != null) {
 				refreshTheoraPanel(gestoreFile.getRenderingTheora().getTheoraPanels());
 			}
 			dataStore.setTheoraEsiste(true);
 			break;
-		case 336:
+		case Constants.NOTIFICATION_MOUSEENGINE_MOUSEUPDATEREQUEST:
 			if (desktopPanel != null) {
 				if (gestoreFile.getRenderingMouse() != null) {
 					desktopPanel.updateMouse(gestoreFile.getRenderingMouse().getMouseGlobalData());
 				}
 			}
 			break;
-		case 1299:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_FIRSTFRAMESHOWN:
 			sendFirstFrameVideoShownStatMessage();
 			dataStore.setConnected(true);
 			break;
-		case 1300:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_STRETCHRATIOUPDATED:
 			if (gestoreFile != null) {
 				if (gestoreFile.getRenderingTheora() != null) {
 					gestoreFile.getRenderingTheora().updateStretchRatio();
@@ -483,67 +483,67 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 				showDebug(Loc.getLocalizedString(noteCode) + dataStore.getStretchRatio(200));
 			}
 			break;
-		case 1301:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_LANGUAGEUPDATED:
 			showDebug(Loc.getLocalizedString(noteCode) + Loc.getLanguage());
 			break;
-		case 1302:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_REPLAYFILEASSIGNED:
 			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getReplayfile());
 			break;
-		case 1303:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_HOSTASSIGNED:
 			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getHost());
 			break;
-		case 1304:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_BASEPORTASSIGNED:
 			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getBasePort());
 			break;
-		case 1305:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_IDCONFASSIGNED:
 			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getIdConf());
 			break;
-		case 1306:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_VIDEORESXASSIGNED:
 			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getVideoResWidth(5));
 			break;
-		case 1307:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_VIDEORESYASSIGNED:
 			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getVideoResHeight(5));
 			break;
-		case 1308:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_AUDIOSAMPLERATEASSIGNED:
 			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getAudioSampleRate());
 			break;
-		case 1309:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_AUDIOQUALITYASSIGNED:
 			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getAudioQuality());
 			break;
-		case 1310:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_USERASSIGNED:
 			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getUser());
 			break;
-		case 1311:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_PASSWORDASSIGNED:
 			// la password non viene mai stampata
 			showDebug(Loc.getLocalizedString(noteCode) + "*****");
 			break;
-		case 1312:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_HASHCODEASSIGNED:
 			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getHash());
 			break;
-		case 1313:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_VIDEODEPTHASSIGNED:
 			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getVideoDepth());
 			break;
-		case 1314:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_STATSPAGEASSIGNED:
 			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getStatspage());
 			break;
-		case 1315:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_IDLOGASSIGNED:
 			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getIdLog());
 			break;
-		case 1316:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_AUDIOSYNCASSIGNED:
 			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getAudiosync());
 			break;
-		case 1317:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_REPLAYLENGTHASSIGNED:
 			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getReplayLength());
 			break;
-		case 1397:
+		case Constants.NOTIFICATION_VIDEOLIVENEW_HTTPREQUESTSENT:
 			showDebug(Loc.getLocalizedString(noteCode) + tempHTTPRequest);
 			break;
 		// ----------------- PLAYER NOTIFICATIONS -------------------
-		case 1537:
+		case Constants.NOTIFICATION_GESTOREFILE_FILESTARTDOWNLOADED:
 			sendStartDownloadStatMessage();
 			dataStore.setConnected(true);
 			break;
-		case 1538:
+		case Constants.NOTIFICATION_GESTOREFILE_FILEENDDOWNLOADED:
 			if (!downloadEnd) {
 				if (gestoreFile.isDownloadOperationsEnd()) {
 					sendEndDownloadStatMessage();
@@ -551,12 +551,12 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 				}
 			}
 			break;
-		case 1552:
+		case Constants.NOTIFICATION_GESTORERENDERINGCOMANDI_SHOWMESSAGE_START:
 			synchroClock.mettiInPausaPerDomanda();
 			consollePanel.getLiveAndPlayControl().setEnabled(false);
 			consollePanel.getVolumeControl().setEnabled(false);
 			break;
-		case 1553:
+		case Constants.NOTIFICATION_GESTORERENDERINGCOMANDI_SHOWMESSAGE_END:
 			consollePanel.getLiveAndPlayControl().setEnabled(true);
 			consollePanel.getVolumeControl().setEnabled(true);
 			if (synchroClock != null) {
@@ -629,14 +629,14 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 	private void processError(int errorCode) {
 		log.entry("processERROR errorCode = " + errorCode);
 		switch (errorCode) {
-		case 16384:
-		case 16385:
-		case 16464:
-		case 16465:
-		case 16466:
-		case 16467: {
+		case Constants.ERROR_NOTUSED:
+		case Constants.ERROR_GENERIC:
+		case Constants.ERROR_LEGGICOMANDI_MESSAGERECEIVEDFAILED:
+		case Constants.ERROR_LEGGICOMANDI_MESSAGERECEIVEDINVALID:
+		case Constants.ERROR_LEGGICOMANDI_CHATLOGOUTWRONG:
+		case Constants.ERROR_LEGGICOMANDI_SERVERCHATERROR: {
 			// per il LIVE i thread si stoppano dopo il logout
-			if (errorCode == 16466) {
+			if (errorCode == Constants.ERROR_LEGGICOMANDI_CHATLOGOUTWRONG) {
 				dataStore.setEseguitoLogout(true);
 				if (isLive()) {
 					chiudiTutteLeConnessioniDopoLogout();
@@ -650,17 +650,17 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 
 			break;
 		}
-		case 16672:
-		case 16673:
-		case 16896:
-		case 17152:
-		case 17664:
-		case 17665:
-		case 17666:
-		case 17667:
-		case 17668:
-		case 17674:
-		case 17675: {
+		case Constants.ERROR_RECVER_DATACORRUPTED:
+		case Constants.ERROR_RECVER_PLAYFAILED:
+		case Constants.ERROR_GESTOREFLUSSO_RENDERDATAFAILED:
+		case Constants.ERROR_GESTOREFILE_FILENOTFOUND:
+		case Constants.ERROR_VIDEOLIVENEW_PARAMETERLOADEDFAILED:
+		case Constants.ERROR_VIDEOLIVENEW_UICREATEDFAILED:
+		case Constants.ERROR_VIDEOLIVENEW_UISHOWNFAILED:
+		case Constants.ERROR_VIDEOLIVENEW_IMAGESLOADEDFAILED:
+		case Constants.ERROR_VIDEOLIVENEW_BUFFERCREATEDFAILED:
+		case Constants.ERROR_VIDEOLIVENEW_PATHFAILED:
+		case Constants.ERROR_VIDEOLIVENEW_LOGINFAILED: {
 			showPanel_ErrorMessage(Loc.getLocalizedString(errorCode) + " (" + dataStore.getNomeFileDaLeggere() + ")",
 					true);
 			if (isPlayer() && dataStore.getIdLog() != -1) {
@@ -668,12 +668,12 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			}
 			break;
 		}
-		case 17676:
-		case 17677: {
+		case Constants.ERROR_VIDEOLIVENEW_MESSAGESENTFAILED:
+		case Constants.ERROR_VIDEOLIVENEW_FILEPROPERTIESLOADEDFAILED: {
 			showPanel_ErrorMessage(Loc.getLocalizedString(errorCode), false);
 			break;
 		}
-		case 17919: {
+		case Constants.ERROR_VIDEOLIVENEW_NOTIFICATIONUNKNOWN: {
 			showPanel_ErrorMessage(Loc.getLocalizedString(errorCode), true);
 			if (isPlayer() && dataStore.getIdLog() != -1) {
 				sendErrorStatMessage(errorCode);
@@ -2599,9 +2599,9 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		}
 
 		switch (dataStore.getAppletType()) {
-		case 0:
+		case Constants.TYPE_LIVE:
 			return updateLiveStatus();
-		case 1:
+		case Constants.TYPE_PLAYER:
 			return updatePlayerStatus();
 		default:
 			return false;
@@ -2622,25 +2622,25 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 					+ dataStore.getConferenceState() + "]");
 		}
 		switch (dataStore.getConferenceState()) {
-		case 0:
-		case 1:
-		case 3:
-		case 4:
-		case 5:
+		case Constants.STATE_NOCONF:
+		case Constants.STATE_WAIT:
+		case Constants.STATE_PAUSE:
+		case Constants.STATE_END:
+		case Constants.STATE_ERROR:
 		{
 			if (consollePanel.getVolumeControl() != null) {
 				consollePanel.getVolumeControl().setMute(true);
 			}
 			gestoreFile.getGflussi().setInPausaConference(true);
 			int sconf_loc = dataStore.getConferenceState();
-			if (sconf_loc == 3
-					|| sconf_loc == 4
-					|| sconf_loc == 5) {
+			if (sconf_loc == Constants.STATE_PAUSE
+					|| sconf_loc == Constants.STATE_END
+					|| sconf_loc == Constants.STATE_ERROR) {
 				hidePanel_PanelPauseStop(); // da pausa a fine: il pannello mostra il nuovo stato
-				if (sconf_loc == 3)
+				if (sconf_loc == Constants.STATE_PAUSE)
 					showPanel_PausePlay(1);
-				if (sconf_loc == 4
-						|| sconf_loc == 5)
+				if (sconf_loc == Constants.STATE_END
+						|| sconf_loc == Constants.STATE_ERROR)
 					showPanel_PausePlay(2);
 				dataStore.setPauseConference(true);
 				synchroClock.setstatoConfEntratoPausa(true);
@@ -2656,7 +2656,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			return true;
 		}
 
-		case 2:
+		case Constants.STATE_OTA:
 			{
 				if (consollePanel.getVolumeControl() != null
 						&& !synchroClock.isAttivatoFalsaPartenzaOrInizio()) {
@@ -2679,14 +2679,14 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			}
 			return true;
 		// stato provvisorio: verifica dell'accesso tramite hash
-		case 6: 
+		case Constants.STATE_TEST: 
 			if(dataStore.getHash()==null){
-				dataStore.setConferenceState(1, false);
+				dataStore.setConferenceState(Constants.STATE_WAIT, false);
 			}else{
 				if(checkAuthorizationForTestConference()){
-					dataStore.setConferenceState(2, false);
+					dataStore.setConferenceState(Constants.STATE_OTA, false);
 				}else{
-					dataStore.setConferenceState(1, false);
+					dataStore.setConferenceState(Constants.STATE_WAIT, false);
 				}
 			}
 			//e riapplico il nuovo stato
