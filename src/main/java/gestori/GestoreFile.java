@@ -236,7 +236,7 @@ public class GestoreFile
 		{
 			// TERMINAZIONE PER ERORE
 			videoliveNew
-					.processStatus(1, 17665);
+					.processStatus(Constants.STATUS_ERROR, Constants.ERROR_VIDEOLIVENEW_UICREATEDFAILED);
 			return false;
 		}
 		gFlussi.createValviTra();
@@ -439,14 +439,14 @@ public class GestoreFile
 					// A parte il caso dell'evento terminato, lanciare questo tipo di eccezione
 					// qui dice che qualcosa non andato come dovuto.
 					videoliveNew
-							.processStatus(1, getErrorByTypeConn(connectionType));
+							.processStatus(Constants.STATUS_ERROR, getErrorByTypeConn(connectionType));
 					connectionError = true;
 
 					return;
 				}
 				if (connectionDone)
 				{
-					videoliveNew.processStatus(0, getNotificationDisconnectedByTypeConn(connectionType));
+					videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, getNotificationDisconnectedByTypeConn(connectionType));
 				}
 				connectionDone = false;
 				try
@@ -468,7 +468,7 @@ public class GestoreFile
 			}
 			if (!connectionDone)
 			{
-				videoliveNew.processStatus(0, getNotificationConnectedByTypeConn(connectionType));
+				videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, getNotificationConnectedByTypeConn(connectionType));
 			}
 			tuttoOk = true;
 		}
@@ -479,11 +479,11 @@ public class GestoreFile
 		switch (connectionType)
 		{
 		case Cost.CONNECTION_CHAT:
-			return 48;
+			return Constants.NOTIFICATION_CHATCONNECTION_CHATDISCONNECTED;
 		case Cost.CONNECTION_AUDIO:
-			return 16;
+			return Constants.NOTIFICATION_AUDIOCONNECTION_AUDIODISCONNECTED;
 		case Cost.CONNECTION_VIDEO:
-			return 32;
+			return Constants.NOTIFICATION_VIDEOCONNECTION_VIDEODISCONNECTED;
 		}
 		return -1;
 	}
@@ -493,11 +493,11 @@ public class GestoreFile
 		switch (connectionType)
 		{
 		case Cost.CONNECTION_CHAT:
-			return 49;
+			return Constants.NOTIFICATION_CHATCONNECTION_CHATCONNECTED;
 		case Cost.CONNECTION_AUDIO:
-			return 17;
+			return Constants.NOTIFICATION_AUDIOCONNECTION_AUDIOCONNECTED;
 		case Cost.CONNECTION_VIDEO:
-			return 33;
+			return Constants.NOTIFICATION_VIDEOCONNECTION_VIDEOCONNECTED;
 		}
 		return -1;
 	}
@@ -507,11 +507,11 @@ public class GestoreFile
 		switch (connectionType)
 		{
 		case Cost.CONNECTION_CHAT:
-			return 16432;
+			return Constants.ERROR_CHATCONNECTION_CONNECTIONFAILED;
 		case Cost.CONNECTION_AUDIO:
-			return 16400;
+			return Constants.ERROR_AUDIOCONNECTION_CONNECTIONFAILED;
 		case Cost.CONNECTION_VIDEO:
-			return 16416;
+			return Constants.ERROR_VIDEOCONNECTION_CONNECTIONFAILED;
 		}
 		return -1;
 	}
@@ -707,7 +707,7 @@ public class GestoreFile
 		this.fileDownloaded = fileDownloaded;
 		if (videoliveNew.isPlayer() && this.fileDownloaded)
 		{
-			videoliveNew.processStatus(0, 1538);
+			videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_GESTOREFILE_FILEENDDOWNLOADED);
 		}
 	}
 
@@ -1059,7 +1059,7 @@ public class GestoreFile
 				{
 					ex.printStackTrace();
 					dataStore.setNomeFileDaLeggere(url.toString());
-					videoliveNew.processStatus(1, 17152);
+					videoliveNew.processStatus(Constants.STATUS_ERROR, Constants.ERROR_GESTOREFILE_FILENOTFOUND);
 					return;
 				}
 			}
@@ -1311,7 +1311,7 @@ public class GestoreFile
 				catch (Exception ex)
 				{
 					// errore lettura file replayer
-					videoliveNew.processStatus(1, 17152);
+					videoliveNew.processStatus(Constants.STATUS_ERROR, Constants.ERROR_GESTOREFILE_FILENOTFOUND);
 
 					return;
 				}
@@ -1323,12 +1323,12 @@ public class GestoreFile
 			// in questo punto le info sono disponibili
 			videoliveNew.loadFileInfo(); // preprocessamento HTML
 			fileVersion = getFileInfo().getVersion();
-			videoliveNew.processStatus(0, 1537);
+			videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_GESTOREFILE_FILESTARTDOWNLOADED);
 			if (!videoliveNew.createUIComponents())
 			{
 				// TERMINAZIONE PER ERORE
 				videoliveNew
-						.processStatus(1, 17665);
+						.processStatus(Constants.STATUS_ERROR, Constants.ERROR_VIDEOLIVENEW_UICREATEDFAILED);
 				return;
 			}
 			gFlussi.createValviTra();

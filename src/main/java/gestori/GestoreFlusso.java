@@ -747,7 +747,7 @@ public class GestoreFlusso
 				{
 					if (!gestoreRendering.renderData(ph, byteLetti))
 					{
-						videoliveNew.processStatus(1, 16896);
+						videoliveNew.processStatus(Constants.STATUS_ERROR, Constants.ERROR_GESTOREFLUSSO_RENDERDATAFAILED);
 				        stopThread();
 				        break;
 					}
@@ -852,7 +852,7 @@ public class GestoreFlusso
 				
 				if (!ok)
 				{
-					videoliveNew.processStatus(1, 16896);
+					videoliveNew.processStatus(Constants.STATUS_ERROR, Constants.ERROR_GESTOREFLUSSO_RENDERDATAFAILED);
 			        stopThread();
 			        break;
 				}

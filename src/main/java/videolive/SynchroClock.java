@@ -263,7 +263,7 @@ public class SynchroClock implements Runnable {
 								giaEseguitoFalsaPartenza=true;
 								setAttivatoFalsaPartenza(false);
 								videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_MUTEOFF);
-								eseguiComando(176, 0);
+								eseguiComando(Constants.NOTIFICATION_SEEK_COMMANDSEEK, 0);
 								if(videoliveNew.getGestoreFile().getRenderingTheora()!=null)
 									videoliveNew.getGestoreFile().getRenderingTheora().riposizionaTheora();
 							}
@@ -328,7 +328,7 @@ public class SynchroClock implements Runnable {
 			
 			if(videoliveNew.isPlayer() && getClock()>=getLastValidTime()) {
 				log.debug("Fine del video raggiunta: getClock()="+getClock()+" getLastValidTime()="+getLastValidTime());
-				eseguiComando(162, 0);
+				eseguiComando(Constants.NOTIFICATION_STREAMCONTROL_COMMANDSTOP, 0);
 				videoliveNew.sendAnswerQuestion();
 			}
 		}
@@ -426,7 +426,7 @@ public class SynchroClock implements Runnable {
 		boolean sonoInPlay = dataStore.getComando() == 160L;
 
 		switch (tipoComando) {
-			case 160: // PLAY
+			case Constants.NOTIFICATION_STREAMCONTROL_COMMANDPLAY: // PLAY
 				log.debug("*********** PLAY ***********");
 				if(dataStore.isDebug())
 					videoliveNew.debug_clearTextArea();
@@ -448,7 +448,7 @@ public class SynchroClock implements Runnable {
 					stopClock(false);
 
 				break;
-			case 161: // PAUSE
+			case Constants.NOTIFICATION_STREAMCONTROL_COMMANDPAUSE: // PAUSE
 				log.debug("*** PAUSE ***");
 
 				stopClock(true);
@@ -459,24 +459,24 @@ public class SynchroClock implements Runnable {
 				grAudio.audioInit(false);
 				
 				break;
-			case 162: // STOP
+			case Constants.NOTIFICATION_STREAMCONTROL_COMMANDSTOP: // STOP
 				nextClockSaved=0L;
 				log.debug("*** STOP ***");
 				grAudio.audioInit(false);
 				seekToStart(true, true);
 				Utils.faisleep(20);
 				if( eroInPlay )
-					eseguiComando(161, 0);
+					eseguiComando(Constants.NOTIFICATION_STREAMCONTROL_COMMANDPAUSE, 0);
 				
 				dataStore.setComando(tipoComando);
 				videoliveNew.resetConsolleAfterStop();
 				
 
 				break;
-			case 176: // SEEK
+			case Constants.NOTIFICATION_SEEK_COMMANDSEEK: // SEEK
 				log.debug("*** SEEK ***");
 				if(sonoInPlay)
-					eseguiComando(161, 0);
+					eseguiComando(Constants.NOTIFICATION_STREAMCONTROL_COMMANDPAUSE, 0);
 
 				grAudio.audioInit(false);
 				seekSC(relativeSeekTime, dataStore.getComando() != 160L, false);
@@ -484,7 +484,7 @@ public class SynchroClock implements Runnable {
 				nextClockSaved=relativeSeekTime;
 				
 				if(sonoInPlay)
-					eseguiComando(160, 0);
+					eseguiComando(Constants.NOTIFICATION_STREAMCONTROL_COMMANDPLAY, 0);
 				break;
 			default:
 				break;

@@ -1754,7 +1754,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			synchroClock.setOffsetBufferingIni(timeseektheora);
 			if(timeseektheora>0){
 				processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_STREAMCONTROL_COMMANDPAUSE);
-				synchroClock.eseguiComando(176, timeseektheora-10);
+				synchroClock.eseguiComando(Constants.NOTIFICATION_SEEK_COMMANDSEEK, timeseektheora-10);
 				
 				processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_LEGGICOMANDI_MUTEON);
 				
