@@ -112,7 +112,7 @@ public class DataStore {
 	private long firstdiffAudio  = Cost.DIFFAUDIO_NOTSET;
 	
 	private int typeDoubleView = 0;
-	private int typeWindow = 4;
+	private int typeWindow = Constants.C_TYPE_THEORACONN;
 	private int widthDesktop,heightDesktop;
 	private double ratioDesktop;
 	
@@ -490,13 +490,13 @@ public class DataStore {
     
 	public void setStretchRatio(double stretchRatio, int type) {		
 		switch (type) {
-			case 4:				
+			case Constants.C_TYPE_THEORACONN:				
 				stretchRatioTheora = stretchRatio;
 				if (isDebug()) {
 					log.debug("setStretchRatioTheora = "+stretchRatio);
 				}
 				break;
-			case 5:
+			case Constants.C_TYPE_VIDEOCONN:
 				stretchRatioVideo = stretchRatio;
 				if (isDebug()) {
 					log.debug("setStretchRatioVideo = "+stretchRatio);
@@ -519,10 +519,10 @@ public class DataStore {
 			case 3:
 			case 4:
 				switch (type) {
-					case 4:
+					case Constants.C_TYPE_THEORACONN:
 						return stretchTheoraPrec;
-					case 3:
-					case 5:
+					case Constants.C_TYPE_MOUSECONN:
+					case Constants.C_TYPE_VIDEOCONN:
 						return stretchRatioVideo;
 					default:
 						return stretchRatioDesktopAll;
@@ -533,9 +533,9 @@ public class DataStore {
 	
     public double getStretchRatio(int type) {
     	switch (type) {
-			case 4: return stretchRatioTheora;
-			case 3:
-			case 5: return stretchRatioVideo;
+			case Constants.C_TYPE_THEORACONN: return stretchRatioTheora;
+			case Constants.C_TYPE_MOUSECONN:
+			case Constants.C_TYPE_VIDEOCONN: return stretchRatioVideo;
 			default: return stretchRatioDesktopAll;
     	}
     }
@@ -850,9 +850,9 @@ public class DataStore {
 	public int getVideoResWidthReal(int type) {
 		int ris = -1;
 		switch (type) {
-			case 3:
-			case 5: ris = videoResWidthVideo; break;
-			case 4: ris = videoResWidthTheora; break;
+			case Constants.C_TYPE_MOUSECONN:
+			case Constants.C_TYPE_VIDEOCONN: ris = videoResWidthVideo; break;
+			case Constants.C_TYPE_THEORACONN: ris = videoResWidthTheora; break;
 			default: ris = videoResWidthDesktop; break;
 		}
 		if (ris == -1) return videoResWidthDesktop;
@@ -862,9 +862,9 @@ public class DataStore {
 	public int getVideoResHeightReal(int type) {
 		int ris = -1;
 		switch (type) {
-			case 3:
-			case 5: ris = videoResHeightVideo; break;
-			case 4: ris = videoResHeightTheora; break;
+			case Constants.C_TYPE_MOUSECONN:
+			case Constants.C_TYPE_VIDEOCONN: ris = videoResHeightVideo; break;
+			case Constants.C_TYPE_THEORACONN: ris = videoResHeightTheora; break;
 			default: ris = videoResHeightDesktop; break;
 		}	
 		if (ris == -1) return videoResHeightDesktop;
@@ -873,9 +873,9 @@ public class DataStore {
 	
 	public void setVideoResWidth(int videoResX, int type) {
 		switch (type) {
-			case 3:
-			case 5: videoResWidthVideo = videoResX; break;
-			case 4: videoResWidthTheora = videoResX; break;
+			case Constants.C_TYPE_MOUSECONN:
+			case Constants.C_TYPE_VIDEOCONN: videoResWidthVideo = videoResX; break;
+			case Constants.C_TYPE_THEORACONN: videoResWidthTheora = videoResX; break;
 			default: 
 				videoResWidthDesktop = videoResX;
 				if (typeDoubleView == 0) {
@@ -887,9 +887,9 @@ public class DataStore {
 	
 	public void setVideoResHeight(int videoResY, int type) {
 		switch (type) {
-			case 3:
-			case 5: videoResHeightVideo = videoResY; break;
-			case 4: videoResHeightTheora = videoResY; break;
+			case Constants.C_TYPE_MOUSECONN:
+			case Constants.C_TYPE_VIDEOCONN: videoResHeightVideo = videoResY; break;
+			case Constants.C_TYPE_THEORACONN: videoResHeightTheora = videoResY; break;
 			default: 
 				videoResHeightDesktop = videoResY;
 				if (typeDoubleView == 0) {
@@ -904,11 +904,11 @@ public class DataStore {
 			case 0: return coorXDefault;
 			default:
 				switch (type) {
-						case 3:
-						case 5: 
+						case Constants.C_TYPE_MOUSECONN:
+						case Constants.C_TYPE_VIDEOCONN: 
 							if (stretchRatioVideo == 0) return coorXDefault;
 							return coorXVideo;
-						case 4: 
+						case Constants.C_TYPE_THEORACONN: 
 							if (stretchRatioTheora == 0) return coorXDefault;
 							return coorXTheora;
 							default: 
@@ -923,11 +923,11 @@ public class DataStore {
 			case 0: return coorYDefault;
 			default:
 				switch (type) {
-					case 3:
-					case 5: 
+					case Constants.C_TYPE_MOUSECONN:
+					case Constants.C_TYPE_VIDEOCONN: 
 						if (stretchRatioVideo == 0) return coorYDefault;
 						return coorYVideo;
-					case 4: 
+					case Constants.C_TYPE_THEORACONN: 
 						if (stretchRatioTheora == 0) return coorYDefault;
 						if (isDebug()) log.debug("coorYTheora = "+coorYTheora);
 						return coorYTheora;
@@ -946,18 +946,18 @@ public class DataStore {
 	
 	public void setCoorX(int type, int coorX) {
 		switch (type) {
-			case 3:
-			case 5: this.coorXVideo = coorX;
-			case 4: this.coorXTheora = coorX;
+			case Constants.C_TYPE_MOUSECONN:
+			case Constants.C_TYPE_VIDEOCONN: this.coorXVideo = coorX;
+			case Constants.C_TYPE_THEORACONN: this.coorXTheora = coorX;
 		}
 		coorXDesktop = coorX;
 	}
 	
 	public void setCoorY(int type, int coorY) {
 		switch (type) {
-			case 3:
-			case 5: this.coorYVideo = coorY;
-			case 4: this.coorYTheora = coorY;
+			case Constants.C_TYPE_MOUSECONN:
+			case Constants.C_TYPE_VIDEOCONN: this.coorYVideo = coorY;
+			case Constants.C_TYPE_THEORACONN: this.coorYTheora = coorY;
 		}
 		coorYDesktop = coorY;
 	}
@@ -986,7 +986,7 @@ public class DataStore {
 	public void riposizionaDesktopPanel() {
 		log.entry("riposizionaDesktopPanel");
 		try {
-			int type = 5;
+			int type = Constants.C_TYPE_VIDEOCONN;
 			int wvideo = getStretchedVideoResWidth(type);
 			int hvideo = getStretchedVideoResHeight(type);
 			int h = getHeightByType(type, wvideo, hvideo, hvideo);
@@ -996,7 +996,7 @@ public class DataStore {
 			log.debug(" POSIZIONI DESKTOP PANEL ["+x+","+y+"] ["+w+","+h+"]");
 			videoliveNew.getDesktopPanel().setBounds(x,y,w,h);
 			if (typeDoubleView == 4) {
-				if (getTypeWindow() == 4) {
+				if (getTypeWindow() == Constants.C_TYPE_THEORACONN) {
 					videoliveNew.getContentPane().remove(videoliveNew.getDesktopPanel());
 					videoliveNew.getContentPane().add(videoliveNew.getDesktopPanel(),0);
 				} else {
@@ -1065,33 +1065,33 @@ public class DataStore {
 	public void setPositions(boolean aggiorna) {
 		log.entry("setPositions");
 		try {
-			ratioDesktop = calcRatio(widthDesktop, heightDesktop, 0, 0, 200);
-			setStretchRatio(ratioDesktop, 200);
+			ratioDesktop = calcRatio(widthDesktop, heightDesktop, 0, 0, Constants.C_TYPE_DESKTOPALL);
+			setStretchRatio(ratioDesktop, Constants.C_TYPE_DESKTOPALL);
 			
 			int type = 0;
 			
 			switch (typeDoubleView) {
 				case 0:
-					setStretchRatio(ratioDesktop, 5);
-					setStretchRatio(ratioDesktop, 4);
+					setStretchRatio(ratioDesktop, Constants.C_TYPE_VIDEOCONN);
+					setStretchRatio(ratioDesktop, Constants.C_TYPE_THEORACONN);
 					
-					setCoorXY(5, 1, 1);
-					setCoorXY(4, 1, 1);
+					setCoorXY(Constants.C_TYPE_VIDEOCONN, 1, 1);
+					setCoorXY(Constants.C_TYPE_THEORACONN, 1, 1);
 					break;
 				case 1:
 				case 2:
 				case 3:
 				case 4:
-					type = 5;
+					type = Constants.C_TYPE_VIDEOCONN;
 					int wVideo = getStretchedVideoResWidth(type);
 					int hVideo = getStretchedVideoResHeight(type);
 					wVideo = getWidthByLungByType(type, wVideo, hVideo, wVideo);
-					double multVideo = (double)getHeightByType(type,0,0,0)/getStretchedVideoResHeight(200);
+					double multVideo = (double)getHeightByType(type,0,0,0)/getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL);
 					setMultByType(type, multVideo);
 					setStretchRatio(ratioDesktop*getMultByType(type), type);
 					setCoorXY(type, getOffX(type), getOffY(type));
 					videoliveNew.getGestoreFile().getRenderingTheora().updateDimensioni();
-					type = 4;
+					type = Constants.C_TYPE_THEORACONN;
 					setCoorXY(type, getOffX(type), getOffY(type));
 					break;
 			}
@@ -1116,33 +1116,33 @@ public class DataStore {
 				percDim = 0.5; 
 				break;
 			case 2:
-				if (getTypeWindow() == 5) percDim = 0.4;
+				if (getTypeWindow() == Constants.C_TYPE_VIDEOCONN) percDim = 0.4;
 				else percDim = 0.6;
 				break;
 			case 3:
 				margcen = 0; marginesx = 0;
-				if (getTypeWindow() != type) return getStretchedVideoResWidth(200) + 100;
+				if (getTypeWindow() != type) return getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) + 100;
 				switch (type) {
-					case 4: 
-						return (int) (1 + getWidthBordi()*0.5 + (getStretchedVideoResWidth(200) - (wTheoraPrec + getWidthBordi()))*0.5);
-					case 5: return 1;
+					case Constants.C_TYPE_THEORACONN: 
+						return (int) (1 + getWidthBordi()*0.5 + (getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) - (wTheoraPrec + getWidthBordi()))*0.5);
+					case Constants.C_TYPE_VIDEOCONN: return 1;
 					default: return 1;
 				}
 			case 4:
 				margcen = 0; marginesx = 0;
 				if (getTypeWindow() != type) return 20 + 1 + addx;
 				switch (type) {
-					case 4: 
-						return (int) (1 + getWidthBordi()*0.5 + (getStretchedVideoResWidth(200) - (wTheoraPrec + getWidthBordi()))*0.5);
-					case 5: return 1;
+					case Constants.C_TYPE_THEORACONN: 
+						return (int) (1 + getWidthBordi()*0.5 + (getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) - (wTheoraPrec + getWidthBordi()))*0.5);
+					case Constants.C_TYPE_VIDEOCONN: return 1;
 					default: return 1;
 				}
 			default: 
 				return 1;
 		}
 		switch (type) {
-			case 4: return (int) (1 + marginesx + getWidthBordi()*0.5);
-			case 5: return (int) (getStretchedVideoResWidth(200)*percDim) + (marginesx + margcen + 1); 
+			case Constants.C_TYPE_THEORACONN: return (int) (1 + marginesx + getWidthBordi()*0.5);
+			case Constants.C_TYPE_VIDEOCONN: return (int) (getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL)*percDim) + (marginesx + margcen + 1); 
 			default: return 1;
 		}
 	}
@@ -1153,28 +1153,28 @@ public class DataStore {
 			case 0: return 1;
 			case 4:
 				if (getTypeWindow() != type) {
-					int myy = (int) ((double)getStretchedVideoResHeight(200) - getHeightByType(type, -1, -1, 0) - 20) - addx;
+					int myy = (int) ((double)getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) - getHeightByType(type, -1, -1, 0) - 20) - addx;
 					return myy;
 				} else {
 					switch (type) {
-						case 4: return 1 + getHeightCaption();
-						case 5: return 1; 
+						case Constants.C_TYPE_THEORACONN: return 1 + getHeightCaption();
+						case Constants.C_TYPE_VIDEOCONN: return 1; 
 						default: return 1;
 					}
 				}
 			case 1:
 			case 2:
 				switch (type) {
-					case 4: return 1 + (int)((double)getStretchedVideoResHeight(200)*0.25) + getHeightCaption(); 
-					case 5: return 1 + (int)((double)getStretchedVideoResHeight(200)*0.25); 
+					case Constants.C_TYPE_THEORACONN: return 1 + (int)((double)getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL)*0.25) + getHeightCaption(); 
+					case Constants.C_TYPE_VIDEOCONN: return 1 + (int)((double)getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL)*0.25); 
 					default: return 1;
 				}
 			case 3:
-				if (getTypeWindow() != type) return getStretchedVideoResHeight(200) + 100;
+				if (getTypeWindow() != type) return getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) + 100;
 				else {
 					switch (type) {
-					case 4: return 1 + getHeightCaption();
-					case 5: return 1;
+					case Constants.C_TYPE_THEORACONN: return 1 + getHeightCaption();
+					case Constants.C_TYPE_VIDEOCONN: return 1;
 					default: return 1;
 					}
 				}
@@ -1193,30 +1193,30 @@ public class DataStore {
 				offy = 8;
 				break;
 			case 2:
-				if (getTypeWindow() == 5) {
+				if (getTypeWindow() == Constants.C_TYPE_VIDEOCONN) {
 					percDimVideo = 0.6; 
 					percDimTheora = 0.4;
-				} else if (getTypeWindow() == 4) {
+				} else if (getTypeWindow() == Constants.C_TYPE_THEORACONN) {
 					percDimVideo = 0.4; 
 					percDimTheora = 0.6;
 				}
 				offy = 8;
 				break;
 			case 3:
-				if (getTypeWindow() == 5) {
+				if (getTypeWindow() == Constants.C_TYPE_VIDEOCONN) {
 					percDimVideo = 1; 
 					percDimTheora = 0.15;
-				} else if (getTypeWindow() == 4) {
+				} else if (getTypeWindow() == Constants.C_TYPE_THEORACONN) {
 					percDimVideo = 0.15; 
 					percDimTheora = 1;
 				}
 				offy = 0;
 				break;
 			case 4:
-				if (getTypeWindow() == 5) {
+				if (getTypeWindow() == Constants.C_TYPE_VIDEOCONN) {
 					percDimVideo = 1; 
 					percDimTheora = 0.3;
-				} else if (getTypeWindow() == 4) {
+				} else if (getTypeWindow() == Constants.C_TYPE_THEORACONN) {
 					percDimVideo = 0.3; 
 					percDimTheora = 1;
 				}
@@ -1227,15 +1227,15 @@ public class DataStore {
 		switch (typeDoubleView) {
 			case 3:
 			case 4:
-				if (getTypeWindow() == 5 && type == 5)
-					return getStretchedVideoResHeight(200); 
+				if (getTypeWindow() == Constants.C_TYPE_VIDEOCONN && type == Constants.C_TYPE_VIDEOCONN)
+					return getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL); 
 			default: break;
 		}
 		switch (type) {
-			case 4: 
-				hTheoraPrec =  (int)((double)getStretchedVideoResHeight(200)*percDimTheora) - getHeightBordi(true,true) - offy/2 - 4; 
+			case Constants.C_TYPE_THEORACONN: 
+				hTheoraPrec =  (int)((double)getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL)*percDimTheora) - getHeightBordi(true,true) - offy/2 - 4; 
 				return hTheoraPrec;
-			case 5: return (int)((double)getStretchedVideoResHeight(200)*percDimVideo) - offy/2 - 4; 
+			case Constants.C_TYPE_VIDEOCONN: return (int)((double)getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL)*percDimVideo) - offy/2 - 4; 
 			default: return heightDefault;
 		}
 	}
@@ -1249,7 +1249,7 @@ public class DataStore {
 			case 4:
 				int wVideo = 0; int hVideo = 0;
 				switch (type) {
-					case 4: 
+					case Constants.C_TYPE_THEORACONN: 
 						// -1, -1 asks for the last computed width
 						if (width == -1 && height == -1) {
 							return wTheoraPrec;
@@ -1260,7 +1260,7 @@ public class DataStore {
 						setStretchRatio(stretchTheoraPrec, type);
 						wTheoraPrec = wVideo;
 						return wVideo; 
-					case 5:
+					case Constants.C_TYPE_VIDEOCONN:
 						if (width == -1 && height == -1) return wVideoPrec;
 						hVideo = getHeightByType(type, width, height,0);
 						wVideo = (int) (((double)width)/height*hVideo);	
@@ -1280,8 +1280,8 @@ public class DataStore {
 			case 3:
 			case 4:
 				switch (type) {
-					case 5: this.multVideo = mult; 
-					case 4: this.multTheora = mult; break;
+					case Constants.C_TYPE_VIDEOCONN: this.multVideo = mult; 
+					case Constants.C_TYPE_THEORACONN: this.multTheora = mult; break;
 				}
 				break;
 			default:
@@ -1299,8 +1299,8 @@ public class DataStore {
 			case 3:
 			case 4:
 				switch (type) {
-					case 4: return this.multTheora;
-					case 5: return this.multVideo;
+					case Constants.C_TYPE_THEORACONN: return this.multTheora;
+					case Constants.C_TYPE_VIDEOCONN: return this.multVideo;
 					default: return 1;
 				}
 			default: return 1;
@@ -1311,8 +1311,8 @@ public class DataStore {
 
 	public void swapView() {
 		videoliveNew.hideLabelPres();
-		if (getTypeWindow() == 5) setTypeWindow(4);
-		else if (getTypeWindow() == 4) setTypeWindow(5);
+		if (getTypeWindow() == Constants.C_TYPE_VIDEOCONN) setTypeWindow(Constants.C_TYPE_THEORACONN);
+		else if (getTypeWindow() == Constants.C_TYPE_THEORACONN) setTypeWindow(Constants.C_TYPE_VIDEOCONN);
 		setPositions(true);				
 	}
 	
@@ -1334,11 +1334,11 @@ public class DataStore {
 	
 	public void setShowImages(int type, boolean show) {		
 		switch (type) {
-			case 5:
+			case Constants.C_TYPE_VIDEOCONN:
 				this.showImagesVideo = (show && videoliveNew.getClock() > 0);
 				videoliveNew.getDesktopPanel().repaint();
 				break;
-			case 4:
+			case Constants.C_TYPE_THEORACONN:
 				this.showImagesTheora = (show && videoliveNew.getClock() > 0);
 				videoliveNew.getGestoreFile().getRenderingTheora().faiRepaintAllTheora();
 				break;
@@ -1350,8 +1350,8 @@ public class DataStore {
 		if (this.typeDoubleView == 0) return false;
 		
 		switch (type) {
-			case 4: return this.showImagesTheora;
-			case 5: return this.showImagesVideo;
+			case Constants.C_TYPE_THEORACONN: return this.showImagesTheora;
+			case Constants.C_TYPE_VIDEOCONN: return this.showImagesVideo;
 			default: return false;
 		}
 	}
@@ -1384,7 +1384,7 @@ public class DataStore {
 	}
 	
 	private void setTypeWindow(int typeWindow) {
-		if (typeWindow != 4 && typeWindow != 5) return;
+		if (typeWindow != Constants.C_TYPE_THEORACONN && typeWindow != Constants.C_TYPE_VIDEOCONN) return;
 		this.typeWindow = typeWindow;
 	}
 	
