@@ -111,7 +111,7 @@ public class DataStore {
 	
 	private long firstdiffAudio  = Cost.DIFFAUDIO_NOTSET;
 	
-	private int typeDoubleView = 0;
+	private int typeDoubleView = Cost.VIEW_NORMALE;
 	private int typeWindow = Constants.C_TYPE_THEORACONN;
 	private int widthDesktop,heightDesktop;
 	private double ratioDesktop;
@@ -513,11 +513,11 @@ public class DataStore {
 	
 	public double getStretchRatioTheoraPrec(int type) {
 		switch (typeDoubleView) {
-			case 0: return stretchRatioDesktopAll;
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case Cost.VIEW_NORMALE: return stretchRatioDesktopAll;
+			case Cost.VIEW_SEPARATE:
+			case Cost.VIEW_BIGGER:
+			case Cost.VIEW_FULL_SCREEN:
+			case Cost.VIEW_FULL_SCREEN_AND_SMALL:
 				switch (type) {
 					case Constants.C_TYPE_THEORACONN:
 						return stretchTheoraPrec;
@@ -878,7 +878,7 @@ public class DataStore {
 			case Constants.C_TYPE_THEORACONN: videoResWidthTheora = videoResX; break;
 			default: 
 				videoResWidthDesktop = videoResX;
-				if (typeDoubleView == 0) {
+				if (typeDoubleView == Cost.VIEW_NORMALE) {
 					videoResWidthVideo = videoResX;
 					videoResWidthTheora = videoResX;
 				}
@@ -892,7 +892,7 @@ public class DataStore {
 			case Constants.C_TYPE_THEORACONN: videoResHeightTheora = videoResY; break;
 			default: 
 				videoResHeightDesktop = videoResY;
-				if (typeDoubleView == 0) {
+				if (typeDoubleView == Cost.VIEW_NORMALE) {
 					videoResHeightVideo = videoResY;
 					videoResHeightTheora = videoResY;
 				}
@@ -901,7 +901,7 @@ public class DataStore {
 
 	public int getXByType(int type, int coorXDefault) {
 		switch (typeDoubleView) {
-			case 0: return coorXDefault;
+			case Cost.VIEW_NORMALE: return coorXDefault;
 			default:
 				switch (type) {
 						case Constants.C_TYPE_MOUSECONN:
@@ -920,7 +920,7 @@ public class DataStore {
 	
 	public int getYByType(int type, int coorYDefault) {
 		switch (typeDoubleView) {
-			case 0: return coorYDefault;
+			case Cost.VIEW_NORMALE: return coorYDefault;
 			default:
 				switch (type) {
 					case Constants.C_TYPE_MOUSECONN:
@@ -963,7 +963,7 @@ public class DataStore {
 	}
 
 	public boolean isDoubleView() {
-		if (typeDoubleView != 0) return true;
+		if (typeDoubleView != Cost.VIEW_NORMALE) return true;
 		else return false;
 	}
 
@@ -995,7 +995,7 @@ public class DataStore {
 			int y = getYByType(type, 1);
 			log.debug(" POSIZIONI DESKTOP PANEL ["+x+","+y+"] ["+w+","+h+"]");
 			videoliveNew.getDesktopPanel().setBounds(x,y,w,h);
-			if (typeDoubleView == 4) {
+			if (typeDoubleView == Cost.VIEW_FULL_SCREEN_AND_SMALL) {
 				if (getTypeWindow() == Constants.C_TYPE_THEORACONN) {
 					videoliveNew.getContentPane().remove(videoliveNew.getDesktopPanel());
 					videoliveNew.getContentPane().add(videoliveNew.getDesktopPanel(),0);
@@ -1071,17 +1071,17 @@ public class DataStore {
 			int type = 0;
 			
 			switch (typeDoubleView) {
-				case 0:
+				case Cost.VIEW_NORMALE:
 					setStretchRatio(ratioDesktop, Constants.C_TYPE_VIDEOCONN);
 					setStretchRatio(ratioDesktop, Constants.C_TYPE_THEORACONN);
 					
 					setCoorXY(Constants.C_TYPE_VIDEOCONN, 1, 1);
 					setCoorXY(Constants.C_TYPE_THEORACONN, 1, 1);
 					break;
-				case 1:
-				case 2:
-				case 3:
-				case 4:
+				case Cost.VIEW_SEPARATE:
+				case Cost.VIEW_BIGGER:
+				case Cost.VIEW_FULL_SCREEN:
+				case Cost.VIEW_FULL_SCREEN_AND_SMALL:
 					type = Constants.C_TYPE_VIDEOCONN;
 					int wVideo = getStretchedVideoResWidth(type);
 					int hVideo = getStretchedVideoResHeight(type);
@@ -1111,15 +1111,15 @@ public class DataStore {
 		double percDim = 0; int margcen = 0; int marginesx = 4;
 		int addx = 0;
 		switch (typeDoubleView) {
-			case 0: return 1;
-			case 1: 
+			case Cost.VIEW_NORMALE: return 1;
+			case Cost.VIEW_SEPARATE: 
 				percDim = 0.5; 
 				break;
-			case 2:
+			case Cost.VIEW_BIGGER:
 				if (getTypeWindow() == Constants.C_TYPE_VIDEOCONN) percDim = 0.4;
 				else percDim = 0.6;
 				break;
-			case 3:
+			case Cost.VIEW_FULL_SCREEN:
 				margcen = 0; marginesx = 0;
 				if (getTypeWindow() != type) return getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) + 100;
 				switch (type) {
@@ -1128,7 +1128,7 @@ public class DataStore {
 					case Constants.C_TYPE_VIDEOCONN: return 1;
 					default: return 1;
 				}
-			case 4:
+			case Cost.VIEW_FULL_SCREEN_AND_SMALL:
 				margcen = 0; marginesx = 0;
 				if (getTypeWindow() != type) return 20 + 1 + addx;
 				switch (type) {
@@ -1150,8 +1150,8 @@ public class DataStore {
 	public int getOffY(int type) {
 		int addx = 0;
 		switch (typeDoubleView) {
-			case 0: return 1;
-			case 4:
+			case Cost.VIEW_NORMALE: return 1;
+			case Cost.VIEW_FULL_SCREEN_AND_SMALL:
 				if (getTypeWindow() != type) {
 					int myy = (int) ((double)getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) - getHeightByType(type, -1, -1, 0) - 20) - addx;
 					return myy;
@@ -1162,14 +1162,14 @@ public class DataStore {
 						default: return 1;
 					}
 				}
-			case 1:
-			case 2:
+			case Cost.VIEW_SEPARATE:
+			case Cost.VIEW_BIGGER:
 				switch (type) {
 					case Constants.C_TYPE_THEORACONN: return 1 + (int)((double)getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL)*0.25) + getHeightCaption(); 
 					case Constants.C_TYPE_VIDEOCONN: return 1 + (int)((double)getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL)*0.25); 
 					default: return 1;
 				}
-			case 3:
+			case Cost.VIEW_FULL_SCREEN:
 				if (getTypeWindow() != type) return getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) + 100;
 				else {
 					switch (type) {
@@ -1186,13 +1186,13 @@ public class DataStore {
 		double percDimVideo = 0; double percDimTheora = 0;
 		int offy = 0;
 		switch (typeDoubleView) {
-			case 0: return heightDefault;
-			case 1: 
+			case Cost.VIEW_NORMALE: return heightDefault;
+			case Cost.VIEW_SEPARATE: 
 				percDimVideo = 0.5; 
 				percDimTheora = 0.5; 
 				offy = 8;
 				break;
-			case 2:
+			case Cost.VIEW_BIGGER:
 				if (getTypeWindow() == Constants.C_TYPE_VIDEOCONN) {
 					percDimVideo = 0.6; 
 					percDimTheora = 0.4;
@@ -1202,7 +1202,7 @@ public class DataStore {
 				}
 				offy = 8;
 				break;
-			case 3:
+			case Cost.VIEW_FULL_SCREEN:
 				if (getTypeWindow() == Constants.C_TYPE_VIDEOCONN) {
 					percDimVideo = 1; 
 					percDimTheora = 0.15;
@@ -1212,7 +1212,7 @@ public class DataStore {
 				}
 				offy = 0;
 				break;
-			case 4:
+			case Cost.VIEW_FULL_SCREEN_AND_SMALL:
 				if (getTypeWindow() == Constants.C_TYPE_VIDEOCONN) {
 					percDimVideo = 1; 
 					percDimTheora = 0.3;
@@ -1225,8 +1225,8 @@ public class DataStore {
 			default: return heightDefault;
 		}
 		switch (typeDoubleView) {
-			case 3:
-			case 4:
+			case Cost.VIEW_FULL_SCREEN:
+			case Cost.VIEW_FULL_SCREEN_AND_SMALL:
 				if (getTypeWindow() == Constants.C_TYPE_VIDEOCONN && type == Constants.C_TYPE_VIDEOCONN)
 					return getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL); 
 			default: break;
@@ -1242,11 +1242,11 @@ public class DataStore {
 	
 	public int getWidthByLungByType(int type, int width, int height, int widthDefault) {
 		switch (typeDoubleView) {
-			case 0: return widthDefault;
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case Cost.VIEW_NORMALE: return widthDefault;
+			case Cost.VIEW_SEPARATE:
+			case Cost.VIEW_BIGGER:
+			case Cost.VIEW_FULL_SCREEN:
+			case Cost.VIEW_FULL_SCREEN_AND_SMALL:
 				int wVideo = 0; int hVideo = 0;
 				switch (type) {
 					case Constants.C_TYPE_THEORACONN: 
@@ -1274,11 +1274,11 @@ public class DataStore {
 	
 	private void setMultByType(int type, double mult) {
 		switch (typeDoubleView) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case Cost.VIEW_NORMALE:
+			case Cost.VIEW_SEPARATE:
+			case Cost.VIEW_BIGGER:
+			case Cost.VIEW_FULL_SCREEN:
+			case Cost.VIEW_FULL_SCREEN_AND_SMALL:
 				switch (type) {
 					case Constants.C_TYPE_VIDEOCONN: this.multVideo = mult; 
 					case Constants.C_TYPE_THEORACONN: this.multTheora = mult; break;
@@ -1293,11 +1293,11 @@ public class DataStore {
 	
 	private double getMultByType(int type) {				
 		switch (typeDoubleView) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case Cost.VIEW_NORMALE:
+			case Cost.VIEW_SEPARATE:
+			case Cost.VIEW_BIGGER:
+			case Cost.VIEW_FULL_SCREEN:
+			case Cost.VIEW_FULL_SCREEN_AND_SMALL:
 				switch (type) {
 					case Constants.C_TYPE_THEORACONN: return this.multTheora;
 					case Constants.C_TYPE_VIDEOCONN: return this.multVideo;
@@ -1318,17 +1318,17 @@ public class DataStore {
 	
 	public void ruotaView(int typewin) {
 		videoliveNew.hideLabelPres();
-		if (typeDoubleView == 4 && getTypeWindow() != typewin) {
+		if (typeDoubleView == Cost.VIEW_FULL_SCREEN_AND_SMALL && getTypeWindow() != typewin) {
     		swapView();
     		return;
-    	} else if (getTypeWindow() != 0 && getTypeWindow() != typewin && typeDoubleView != 1) {
+    	} else if (getTypeWindow() != 0 && getTypeWindow() != typewin && typeDoubleView != Cost.VIEW_SEPARATE) {
     		typeDoubleView--;
     	} else {
     		setTypeWindow(typewin);
-			if (typeDoubleView == 4) typeDoubleView = 1;
+			if (typeDoubleView == Cost.VIEW_FULL_SCREEN_AND_SMALL) typeDoubleView = Cost.VIEW_SEPARATE;
 	    	else typeDoubleView++;
     	}
-		if (typeDoubleView == 1) setTypeWindow(0);
+		if (typeDoubleView == Cost.VIEW_SEPARATE) setTypeWindow(0);
 		setPositions(true);	
 	}
 	
@@ -1347,7 +1347,7 @@ public class DataStore {
 	
 	public boolean isImagesViewed(int type) {
 		if (getVideoliveNew().isAttivatoFalsaPartenzaOrInizio(true)) return false;
-		if (this.typeDoubleView == 0) return false;
+		if (this.typeDoubleView == Cost.VIEW_NORMALE) return false;
 		
 		switch (type) {
 			case Constants.C_TYPE_THEORACONN: return this.showImagesTheora;
@@ -1358,13 +1358,13 @@ public class DataStore {
 	
 	
 	public boolean showSwapImage(int typewin) {		
-		if (typeDoubleView == 4 && getTypeWindow() != typewin)
+		if (typeDoubleView == Cost.VIEW_FULL_SCREEN_AND_SMALL && getTypeWindow() != typewin)
 			return true;
 		else return false;
 	}
 	
 	public boolean ifshowBordo(int typewin) {		
-		if (typeDoubleView == 1 || typeDoubleView == 2)
+		if (typeDoubleView == Cost.VIEW_SEPARATE || typeDoubleView == Cost.VIEW_BIGGER)
 			return true;
 		else return false;
 	}
