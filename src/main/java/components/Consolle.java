@@ -50,7 +50,7 @@ public class Consolle extends JPanel implements ActionListener {
 		this.videoliveNew = videoliveNew;
 		this.dataStore = dataStore;
 
-		int larghezza = dataStore.getStretchedVideoResWidth(200) + 2;
+		int larghezza = dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) + 2;
 		setSize(larghezza, Constants.HEIGHT_CONTROLPANEL);
 
 		volumeControl = new VolumeControl(larghezza - MARGINE - W_VOLUME, Constants.HEIGHT_CONTROLPANEL / 2, dataStore);
@@ -110,7 +110,7 @@ public class Consolle extends JPanel implements ActionListener {
 	 * Adatta la consolle alla larghezza del video (dopo un cambio di stretch)
 	 */
 	public void resizeComponents() {
-		int larghezza = dataStore.getStretchedVideoResWidth(200) + 2;
+		int larghezza = dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) + 2;
 		setSize(larghezza, Constants.HEIGHT_CONTROLPANEL);
 		int nuova = posizionaPulsanti(larghezza);
 		liveAndPlayControl.resizeChatAndSeekbar(larghezzaLpc - nuova);

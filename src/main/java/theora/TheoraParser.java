@@ -26,6 +26,7 @@ import struts.TheoraSeekStruct;
 
 import utilita.Utils;
 
+import videolive.Constants;
 import videolive.IStatusProcessor;
 
 import selsalia.DataStore;
@@ -86,7 +87,7 @@ public class TheoraParser {
 		this.theoraFrame = theoraFrame;
 
 		this.desktopStretchRatio = dataStore
-				.getStretchRatioTheoraPrec(4);
+				.getStretchRatioTheoraPrec(Constants.C_TYPE_THEORACONN);
 
 		// =========================
 		// INIT PANNELLO E CORNICE
@@ -695,7 +696,7 @@ public class TheoraParser {
 					wVideoOrig = wVideo;
 					hVideoOrig = hVideo;
 
-					int type = 4;
+					int type = Constants.C_TYPE_THEORACONN;
 
 					// calcolo coordinate con lo stretch
 					int x = dataStore.getXByType(type, (int) (xVideo
@@ -848,9 +849,9 @@ public class TheoraParser {
 					: theoraPanel.getHeight();
 
 			xVideo = (((int) (dataStore
-					.getStretchedVideoResWidth(4) + 2) - wVideoApp) / 2);
+					.getStretchedVideoResWidth(Constants.C_TYPE_THEORACONN) + 2) - wVideoApp) / 2);
 			yVideo = (((int) (dataStore
-					.getStretchedVideoResHeight(4) + 1) - hVideoApp) / 2);
+					.getStretchedVideoResHeight(Constants.C_TYPE_THEORACONN) + 1) - hVideoApp) / 2);
 
 			xVideoOrig = xVideo;
 			yVideoOrig = yVideo;
@@ -912,8 +913,8 @@ public class TheoraParser {
 					.getScreenSize();
 
 			Dimension appletDim = new Dimension(
-					dataStore.getStretchedVideoResWidth(4),
-					dataStore.getStretchedVideoResHeight(4));
+					dataStore.getStretchedVideoResWidth(Constants.C_TYPE_THEORACONN),
+					dataStore.getStretchedVideoResHeight(Constants.C_TYPE_THEORACONN));
 			// ============================
 			int screenDeltaX = (int) Math.floor((float) screenDim.width
 					* ((float) xForMoveResize / (float) 100));
@@ -1479,7 +1480,7 @@ public class TheoraParser {
 		}
 		return dataStore
 				.getXByType(
-						4,
+						Constants.C_TYPE_THEORACONN,
 						1
 								+ (int) Math.floor(xVideoOrig
 										* desktopStretchRatio) - xdiff);
@@ -1497,7 +1498,7 @@ public class TheoraParser {
 		}
 		return dataStore
 				.getYByType(
-						4,
+						Constants.C_TYPE_THEORACONN,
 						1
 								+ (int) Math.floor(yVideoOrig
 										* desktopStretchRatio) - ydiff);
@@ -1509,13 +1510,13 @@ public class TheoraParser {
 	 * (getHeightByType, getWidthByLungByType) e aggiorna desktopStretchRatio.
 	 */
 	public void updateDimensioni() {
-		dataStore.getHeightByType(4, wVideoOrig, hVideoOrig,
+		dataStore.getHeightByType(Constants.C_TYPE_THEORACONN, wVideoOrig, hVideoOrig,
 				(int) Math.floor(hVideoOrig * desktopStretchRatio));
-		dataStore.getWidthByLungByType(4, wVideoOrig,
+		dataStore.getWidthByLungByType(Constants.C_TYPE_THEORACONN, wVideoOrig,
 				hVideoOrig, (int) Math.floor(wVideoOrig * desktopStretchRatio));
 
 		this.desktopStretchRatio = dataStore
-				.getStretchRatioTheoraPrec(4);
+				.getStretchRatioTheoraPrec(Constants.C_TYPE_THEORACONN);
 	}
 
 	/**
@@ -1524,15 +1525,15 @@ public class TheoraParser {
 	 */
 	public void reimpostaPannelli() {
 
-		widthPanelTh = dataStore.getWidthByLungByType(4,
+		widthPanelTh = dataStore.getWidthByLungByType(Constants.C_TYPE_THEORACONN,
 				wVideoOrig, hVideoOrig, (int) Math.floor(wVideoOrig
 						* desktopStretchRatio));
-		heightPanelTh = dataStore.getHeightByType(4,
+		heightPanelTh = dataStore.getHeightByType(Constants.C_TYPE_THEORACONN,
 				wVideoOrig, hVideoOrig, (int) Math.floor(hVideoOrig
 						* desktopStretchRatio));
 
 		desktopStretchRatio = dataStore
-				.getStretchRatioTheoraPrec(4);
+				.getStretchRatioTheoraPrec(Constants.C_TYPE_THEORACONN);
 
 		xPanelTh = getXVideo();
 		yPanelTh = getYVideo();
@@ -1618,7 +1619,7 @@ public class TheoraParser {
 				invisibili = true;
 
 			int x, y, h, w, type;
-			type = 4;
+			type = Constants.C_TYPE_THEORACONN;
 
 			isScreenRef = tss.isScreenRef();
 
@@ -1707,7 +1708,7 @@ public class TheoraParser {
 	public void setDesktopStretchRatioTheora(double stretch) {
 		log.entry("setDesktopStretchRatio");
 		if (stretch == 0) {
-			stretch = dataStore.getStretchRatio(4);
+			stretch = dataStore.getStretchRatio(Constants.C_TYPE_THEORACONN);
 		}
 		this.desktopStretchRatio = stretch;
 

@@ -27,8 +27,8 @@ public class CConn extends CConnection implements UserPasswdGetter {
 		this.dataStore = dataStore;
 		this.desktop = desktop;
 		cp.setDataStore(dataStore);
-		setWidth(dataStore.getVideoResWidthReal(5));
-		setHeight(dataStore.getVideoResHeightReal(5));
+		setWidth(dataStore.getVideoResWidthReal(Constants.C_TYPE_VIDEOCONN));
+		setHeight(dataStore.getVideoResHeightReal(Constants.C_TYPE_VIDEOCONN));
 		setBPP(dataStore.getVideoDepth());
 	}
 

@@ -119,7 +119,7 @@ public class SynchroClock implements Runnable {
 		dataStore.setSystemTimePlay(System.currentTimeMillis());
 		videoliveNew.processStatus(Constants.STATUS_NOTIFICATION, Constants.NOTIFICATION_SYNCHROCLOCK_FILEPRECACHINGOFF);
 				
-		if(dataStore != null && dataStore.getStretchRatio(200)!=1 && !dataStore.isResizable() && dataStore.getConferenceState() != 2) {
+		if(dataStore != null && dataStore.getStretchRatio(Constants.C_TYPE_DESKTOPALL)!=1 && !dataStore.isResizable() && dataStore.getConferenceState() != 2) {
 			videoliveNew.showPanel_StretchWarning();
 		}
 

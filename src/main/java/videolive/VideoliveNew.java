@@ -158,11 +158,11 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 	}
 
 	public int getResX() {
-		return dataStore.getStretchedVideoResWidth(200);
+		return dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL);
 	}
 	
 	public int getResY() {
-		return dataStore.getStretchedVideoResHeight(200);
+		return dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL);
 	}
 
 	/**
@@ -477,10 +477,10 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			}
 			updatePanel_Consolle();
 			if (!dataStore.isResizable()) {
-				resize(dataStore.getStretchedVideoResWidth(200) + 2,
-						dataStore.getStretchedVideoResHeight(200) + 2
+				resize(dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) + 2,
+						dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) + 2
 								+ consollePanel.getHeight());
-				showDebug(Loc.getLocalizedString(noteCode) + dataStore.getStretchRatio(200));
+				showDebug(Loc.getLocalizedString(noteCode) + dataStore.getStretchRatio(Constants.C_TYPE_DESKTOPALL));
 			}
 			break;
 		case Constants.NOTIFICATION_VIDEOLIVENEW_LANGUAGEUPDATED:
@@ -499,10 +499,10 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getIdConf());
 			break;
 		case Constants.NOTIFICATION_VIDEOLIVENEW_VIDEORESXASSIGNED:
-			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getVideoResWidth(5));
+			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getVideoResWidth(Constants.C_TYPE_VIDEOCONN));
 			break;
 		case Constants.NOTIFICATION_VIDEOLIVENEW_VIDEORESYASSIGNED:
-			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getVideoResHeight(5));
+			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getVideoResHeight(Constants.C_TYPE_VIDEOCONN));
 			break;
 		case Constants.NOTIFICATION_VIDEOLIVENEW_AUDIOSAMPLERATEASSIGNED:
 			showDebug(Loc.getLocalizedString(noteCode) + dataStore.getAudioSampleRate());
@@ -730,8 +730,8 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		// applet dimensions
 		log.debug("getwidth = " + getWidth() + " getheight = " + getHeight());
 		adjustStretchRatio(getWidth(), getHeight(), true, true);
-		int xwidth = (dataStore.getVideoResWidthReal(200) + 2);
-		int yheight = (dataStore.getVideoResHeightReal(200) + 2 + consollePanel
+		int xwidth = (dataStore.getVideoResWidthReal(Constants.C_TYPE_DESKTOPALL) + 2);
+		int yheight = (dataStore.getVideoResHeightReal(Constants.C_TYPE_DESKTOPALL) + 2 + consollePanel
 				.getHeight());
 
 		log.debug("*** setSize APPLET VIDEOLIVE: [" + xwidth + "," + yheight + "] ***");
@@ -745,8 +745,8 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		if (getDataStore().isDoubleView()) {
 
 			getContentPane().setLayout(null);
-			int h = dataStore.getVideoResHeightReal(200) - 40;
-			int w = dataStore.getVideoResWidthReal(200) - 80;
+			int h = dataStore.getVideoResHeightReal(Constants.C_TYPE_DESKTOPALL) - 40;
+			int w = dataStore.getVideoResWidthReal(Constants.C_TYPE_DESKTOPALL) - 80;
 			myLabelDoppiaPr = creaLabelSingola(40, h, Loc.getLocalizedString(33008),
 					Color.GRAY, Color.BLACK, w, true);
 			// comincio invisibile
@@ -805,8 +805,8 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		frame.getContentPane().add(applet);
 		applet.init(args);
 		if (applet.destroyRequest) System.exit(0); // l'errore chiuso ha gia' distrutto l'applet (257), come la chiusura della finestra
-		applet.setPreferredSize(new java.awt.Dimension(applet.dataStore.getVideoResWidthReal(200) + 2,
-				applet.dataStore.getVideoResHeightReal(200) + 2 + Constants.HEIGHT_CONTROLPANEL));
+		applet.setPreferredSize(new java.awt.Dimension(applet.dataStore.getVideoResWidthReal(Constants.C_TYPE_DESKTOPALL) + 2,
+				applet.dataStore.getVideoResHeightReal(Constants.C_TYPE_DESKTOPALL) + 2 + Constants.HEIGHT_CONTROLPANEL));
 		frame.pack();
 		applet.adjustStretchRatio(applet.getWidth(), applet.getHeight(), true, true); // come init()
 		applet.getDataStore().setPositions(true);
@@ -885,18 +885,18 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 	public void paint(Graphics g) {
 		super.paint(g);
 		g.setColor(Constants.BG_COLOR);
-		g.drawRect(0, 0, dataStore.getStretchedVideoResWidth(200) + 1,
-				dataStore.getStretchedVideoResHeight(200) + 1);
+		g.drawRect(0, 0, dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) + 1,
+				dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) + 1);
 		// bordo della presentazione
 		if (dataStore.isDoubleView() && getClock() > 0) {
 			g.setColor(Cost.COLOR_FRAMETP);
-			if (dataStore.ifshowBordo(5)) {
-				g.drawRect(dataStore.getXByType(5, -1) - 1,
-						dataStore.getYByType(5, -1) - 1,
-						dataStore.getStretchedVideoResWidth(5) + 2,
-						dataStore.getStretchedVideoResHeight(5) + 2);
+			if (dataStore.ifshowBordo(Constants.C_TYPE_VIDEOCONN)) {
+				g.drawRect(dataStore.getXByType(Constants.C_TYPE_VIDEOCONN, -1) - 1,
+						dataStore.getYByType(Constants.C_TYPE_VIDEOCONN, -1) - 1,
+						dataStore.getStretchedVideoResWidth(Constants.C_TYPE_VIDEOCONN) + 2,
+						dataStore.getStretchedVideoResHeight(Constants.C_TYPE_VIDEOCONN) + 2);
 			}
-			if (dataStore.ifshowBordo(4)) {
+			if (dataStore.ifshowBordo(Constants.C_TYPE_THEORACONN)) {
 				gestoreFile.getRenderingTheora().drawBordoTheora(g);
 			}
 		}
@@ -1022,7 +1022,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 
 	public void adjustStretchRatio(int width, int height, boolean partenza, boolean processstat) {
 		log.entry("adjustStretchRatio");
-		if (dataStore == null || dataStore.getVideoResWidth(200) == -1 || dataStore.getVideoResHeight(200) == -1) {
+		if (dataStore == null || dataStore.getVideoResWidth(Constants.C_TYPE_DESKTOPALL) == -1 || dataStore.getVideoResHeight(Constants.C_TYPE_DESKTOPALL) == -1) {
 			return;
 		}
 		width -= 2;
@@ -1778,14 +1778,14 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		if (filePrecachingPanel == null) {
 			return false;
 		}
-		if (dataStore == null || dataStore.getStretchedVideoResWidth(200) == -1
-				|| dataStore.getStretchedVideoResHeight(200) == -1) {
+		if (dataStore == null || dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) == -1
+				|| dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) == -1) {
 			return false;
 		}
 		filePrecachingPanel.setLocation(
-				(dataStore.getStretchedVideoResWidth(200) - filePrecachingPanel.getWidth())
+				(dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) - filePrecachingPanel.getWidth())
 						/ 2,
-				(dataStore.getStretchedVideoResHeight(200) - filePrecachingPanel
+				(dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) - filePrecachingPanel
 						.getHeight()) / 2);
 		getContentPane().add(filePrecachingPanel, 0);
 		filePrecachingPanel.setVisible(true);
@@ -1859,14 +1859,14 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			return false;
 		}
 		if (errorMessagePanel != null && dataStore != null
-				&& dataStore.getStretchedVideoResWidth(200) != -1
-				&& dataStore.getStretchedVideoResHeight(200) != -1) {
+				&& dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) != -1
+				&& dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) != -1) {
 			if (errorMessagePanel.isDisplayable())
 				return false;
 			errorMessagePanel
 					.setLocation(
-							(dataStore.getStretchedVideoResWidth(200) - errorMessagePanel.getWidth()) / 2,
-							(dataStore.getStretchedVideoResHeight(200) - errorMessagePanel
+							(dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) - errorMessagePanel.getWidth()) / 2,
+							(dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) - errorMessagePanel
 									.getHeight()) / 2);
 			getContentPane().add(errorMessagePanel, 0);
 			errorMessagePanel.setMessage(errorMessage, closeApplet);
@@ -1943,8 +1943,8 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			return false;
 		}
 		
-		if (dataStore == null || dataStore.getStretchedVideoResWidth(200) == -1
-				|| dataStore.getStretchedVideoResHeight(200) == -1) {
+		if (dataStore == null || dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) == -1
+				|| dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) == -1) {
 			return false;
 		}
 		if (dataStore.getNickname() != null && !dataStore.getNickname().equals("")) {
@@ -1952,9 +1952,9 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		}
 		insertNicknamePanel
 				.setLocation(
-						(dataStore.getStretchedVideoResWidth(200) - insertNicknamePanel
+						(dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) - insertNicknamePanel
 								.getWidth()) / 2,
-						(dataStore.getStretchedVideoResHeight(200) - insertNicknamePanel
+						(dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) - insertNicknamePanel
 								.getHeight()) / 2);
 		getContentPane().add(insertNicknamePanel, 0);
 		insertNicknamePanel.setVisible(true);
@@ -2021,14 +2021,14 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		if (dataStore == null || !dataStore.isStatsEnabled() || !dataStore.isAllowRatings()) {
 			return false;
 		}
-		if (dataStore.getStretchedVideoResWidth(200) == -1
-				|| dataStore.getStretchedVideoResHeight(200) == -1) {
+		if (dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) == -1
+				|| dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) == -1) {
 			return false;
 		}
 		ratePanel.setLocation(
-				(int) Math.floor((dataStore.getStretchedVideoResWidth(200) - ratePanel
+				(int) Math.floor((dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) - ratePanel
 						.getWidth()) / 2),
-				(int) Math.floor(((dataStore.getStretchedVideoResHeight(200) - ratePanel
+				(int) Math.floor(((dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) - ratePanel
 						.getHeight()) / 2)));
 
 		getContentPane().add(ratePanel, 0);
@@ -2095,15 +2095,15 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		if (stretchWarningPanel == null || stretchWarningPanel.isDisplayable()) {
 			return false;
 		}
-		if (dataStore == null || dataStore.getStretchedVideoResWidth(200) == -1
-				|| dataStore.getStretchedVideoResHeight(200) == -1) {
+		if (dataStore == null || dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) == -1
+				|| dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) == -1) {
 			return false;
 		}
 
 		stretchWarningPanel.setLocation(
-				(int) Math.floor((dataStore.getStretchedVideoResWidth(200) - stretchWarningPanel
+				(int) Math.floor((dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) - stretchWarningPanel
 						.getWidth()) / 2),
-				(int) Math.floor(((dataStore.getStretchedVideoResHeight(200) - stretchWarningPanel
+				(int) Math.floor(((dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) - stretchWarningPanel
 						.getHeight()) / 2)));
 		getContentPane().add(stretchWarningPanel, 0);
 		stretchWarningPanel.setVisible(true);
@@ -2118,10 +2118,10 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			panelPauseStop
 					.setLocation(
 							(int) Math.floor((dataStore
-									.getStretchedVideoResWidth(200) - panelPauseStop
+									.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) - panelPauseStop
 									.getWidth()) / 2),
 							(int) Math.floor((dataStore
-									.getStretchedVideoResHeight(200) - panelPauseStop
+									.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) - panelPauseStop
 									.getHeight()) / 2));
 			getContentPane().add(panelPauseStop, 0);
 			panelPauseStop.setVisible(true, stato);
@@ -2194,11 +2194,11 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		if (monitorPanel == null || monitorPanel.isDisplayable()) {
 			return false;
 		}
-		if (dataStore == null || dataStore.getStretchedVideoResWidth(200) == -1
-				|| dataStore.getStretchedVideoResHeight(200) == -1) {
+		if (dataStore == null || dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) == -1
+				|| dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) == -1) {
 			return false;
 		}
-		monitorPanel.setBounds((dataStore.getStretchedVideoResWidth(200) - Monitor
+		monitorPanel.setBounds((dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) - Monitor
 				.getPANEL_WIDTH()), 2, Monitor.getPANEL_WIDTH(), Monitor.getPANEL_HEIGHT());
 
 		// 0 indica che verrà stampato sopra a tutti gli altri componenti
@@ -2264,14 +2264,14 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		if (loginPanel == null || loginPanel.isDisplayable()) {
 			return false;
 		}
-		if (dataStore == null || dataStore.getStretchedVideoResWidth(200) == -1
-				|| dataStore.getStretchedVideoResHeight(200) == -1) {
+		if (dataStore == null || dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) == -1
+				|| dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) == -1) {
 			return false;
 		}
 		
 		loginPanel.setLocation(
-				(dataStore.getStretchedVideoResWidth(200) - loginPanel.getWidth()) / 2,
-				(dataStore.getStretchedVideoResHeight(200) - loginPanel.getHeight()) / 2);
+				(dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) - loginPanel.getWidth()) / 2,
+				(dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) - loginPanel.getHeight()) / 2);
 		getContentPane().add(loginPanel, 0);
 		loginPanel.setVisible(true);
 		loginPanel.setTextFieldFocus();
@@ -2320,11 +2320,11 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			return false;
 		}
 		log.entry("showPanel_Consolle");
-		if (dataStore == null || dataStore.getStretchedVideoResWidth(200) == -1
-				|| dataStore.getStretchedVideoResHeight(200) == -1) {
+		if (dataStore == null || dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) == -1
+				|| dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) == -1) {
 			return false;
 		}
-		consollePanel.setLocation(0, dataStore.getStretchedVideoResHeight(200) + 1);
+		consollePanel.setLocation(0, dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) + 1);
 		getContentPane().add(consollePanel, 0);
 		consollePanel.setVisible(true);
 		log.exit("showPanel_Consolle");
@@ -2335,11 +2335,11 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		if (consollePanel == null) {
 			return false;
 		}
-		if (dataStore == null || dataStore.getStretchedVideoResWidth(200) == -1
-				|| dataStore.getStretchedVideoResHeight(200) == -1) {
+		if (dataStore == null || dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) == -1
+				|| dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) == -1) {
 			return false;
 		}
-		consollePanel.setLocation(0, dataStore.getStretchedVideoResHeight(200) + 1);
+		consollePanel.setLocation(0, dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) + 1);
 		consollePanel.resizeComponents();
 		return true;
 	}
@@ -2403,8 +2403,8 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		if (desktopPanel == null) {
 			return false;
 		}
-		if (dataStore == null || dataStore.getStretchedVideoResWidth(200) == -1
-				|| dataStore.getStretchedVideoResHeight(200) == -1) {
+		if (dataStore == null || dataStore.getStretchedVideoResWidth(Constants.C_TYPE_DESKTOPALL) == -1
+				|| dataStore.getStretchedVideoResHeight(Constants.C_TYPE_DESKTOPALL) == -1) {
 			return false;
 		}
 
@@ -3353,7 +3353,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			if (!res) {
 				return;
 			}
-			if (dataStore != null &&dataStore.getStretchRatio(5)!=1) {
+			if (dataStore != null &&dataStore.getStretchRatio(Constants.C_TYPE_VIDEOCONN)!=1) {
 				showPanel_StretchWarning();
 				Utils.faisleep(1000);
 				hidePanel_StretchWarning();
