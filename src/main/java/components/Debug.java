@@ -539,10 +539,10 @@ public class Debug extends JFrame implements ActionListener{
 		String azione = evt.getActionCommand();
 		
 		if (azione.equals("DOUBLE VIEW")){
-			videoliveNew.getDataStore().setTypeDoubleView(0);
+			videoliveNew.getDataStore().setTypeDoubleView(Cost.VIEW_NORMALE);
 			btnSetDoubleView.setLabel("NORMAL");
 		}else if (azione.equals("NORMAL")){
-			videoliveNew.getDataStore().setTypeDoubleView(1);
+			videoliveNew.getDataStore().setTypeDoubleView(Cost.VIEW_SEPARATE);
 			btnSetDoubleView.setLabel("DOUBLE VIEW");
 		}
 		videoliveNew.getDataStore().setPositions(true);
