@@ -527,7 +527,7 @@ public class GestoreFile
 		stopThread(); // termina i threads indice e dati
 		gFlussi.stopThreads(); // termino i threads di scrittura video e audio
 
-		if (downloadThread != null && downloadThread.isAlive())
+		if (downloadThread != null && downloadThread.isAlive() && downloadThread != Thread.currentThread()) // chi segnala l'errore
 		{
 			try
 			{
@@ -539,7 +539,7 @@ public class GestoreFile
 		}
 		downloadThread = null;
 
-		if (threadIndice != null && threadIndice.isAlive())
+		if (threadIndice != null && threadIndice.isAlive() && threadIndice != Thread.currentThread())
 		{
 			try
 			{
@@ -1268,10 +1268,11 @@ public class GestoreFile
 			String fileNamedaLeggere = null;
 			RandomAccessFile raf = null;
 
-			while (!isFileTempCreato())
+			while (!isFileTempCreato() && !isEndThreadRequested())
 			{
 				Utils.faisleep(50);
 			}
+			if (!isFileTempCreato()) return; // il download e' fallito e l'applet si chiude
 
 			boolean ritenta = true;
 			int nvolteTentato = 0;
@@ -1474,10 +1475,11 @@ public class GestoreFile
 		public void run()
 		{
 			String fileNamedaLeggere = null;
-			while (!isInfoReady())
+			while (!isInfoReady() && !isEndThreadRequested())
 			{
 				Utils.faisleep(50);
 			}
+			if (!isInfoReady()) return; // la lettura delle informazioni e' fallita e l'applet si chiude
 
 			fileNamedaLeggere = getNomeFileTemp();
 			try

@@ -723,6 +723,7 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 		addKeyListener(this);
 
 		initOthers();
+		if (destroyRequest) return; // l'errore chiuso ha gia' distrutto l'applet (257), come in start()
 		if (monitorPanel != null) {
 			monitorPanel.startDisplay(connectionMonitor);
 		}

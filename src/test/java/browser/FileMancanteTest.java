@@ -2,15 +2,24 @@ package browser;
 
 import static org.junit.Assert.*;
 
+import java.awt.Button;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Label;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-// Una replay_file che il server non ha (404): il browser finto apre l'applet e l'utente vede l'errore.
+import videolive.VideoliveNew;
+
+// Una replay_file che il server non ha (404): il browser finto apre l'applet, l'utente vede l'errore e, con OK, l'applet
+// si chiude e manda la statistica dell'errore.
 public class FileMancanteTest {
 
 	private static String testo(java.awt.Container c) {
@@ -25,15 +34,34 @@ public class FileMancanteTest {
 	public void unaRegistrazioneCheNonCeMostraLErrore() throws Exception {
 		Sito sito = new Sito(new byte[0], 0);
 		// init() aspetta le informazioni del file, che non arrivano: il browser la chiama in un suo thread
-		new Thread(() -> Browser.apri("tipo_applet=1", "language_code=en",
-				"replay_file=" + sito.url("/manca.vl"))).start();
+		VideoliveNew[] applet = new VideoliveNew[1];
+		Thread browser = new Thread(() -> applet[0] = Browser.apri("tipo_applet=1", "language_code=en",
+				"replay_file=" + sito.url("/manca.vl"), "stats_page=" + sito.url("/stats"), "idlog=42"));
+		browser.start();
 		String messaggio = "";
+		Window errore = null;
 		while (!messaggio.contains("/manca.vl")) {
 			Thread.sleep(100);
 			for (Window w : Window.getWindows())
 				if (w instanceof Dialog && w.isShowing())
-					messaggio = testo(w);
+					messaggio = testo(errore = w);
 		}
 		assertEquals("File not found or not readable (" + sito.url("/manca.vl") + ")", messaggio);
+		// OK, premuto con il Robot, distrugge l'applet: init() torna, la statistica dell'errore arriva alla pagina
+		Button ok = (Button) ((Container) errore.getComponent(1)).getComponent(0);
+		Point p = ok.getLocationOnScreen();
+		Robot robot = new Robot();
+		robot.mouseMove(p.x + ok.getWidth() / 2, p.y + ok.getHeight() / 2);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		browser.join();
+		assertNotNull("init() finisce", applet[0]);
+		while (!sito.richiesto("/stats?cmd=upd_record&idlog=42&err_applet="))
+			Thread.sleep(20);
+		// chiusa la finestra, il destroy() del browser torna
+		Window finestra = SwingUtilities.getWindowAncestor(applet[0]);
+		SwingUtilities.invokeAndWait(finestra::dispose);
+		SwingUtilities.invokeAndWait(() -> {
+		});
 	}
 }
