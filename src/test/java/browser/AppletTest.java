@@ -70,7 +70,7 @@ public class AppletTest {
 	}
 
 	/* chiude la finestra; l'evento di chiusura (e quindi destroy()) si esegue prima del secondo invokeAndWait */
-	private static void chiudi(VideoliveNew applet) throws Exception {
+	static void chiudi(VideoliveNew applet) throws Exception {
 		Window w = SwingUtilities.getWindowAncestor(applet);
 		SwingUtilities.invokeAndWait(w::dispose);
 		SwingUtilities.invokeAndWait(() -> {

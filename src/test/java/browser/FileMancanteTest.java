@@ -12,7 +12,6 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -59,9 +58,6 @@ public class FileMancanteTest {
 		while (!sito.richiesto("/stats?cmd=upd_record&idlog=42&err_applet="))
 			Thread.sleep(20);
 		// chiusa la finestra, il destroy() del browser torna
-		Window finestra = SwingUtilities.getWindowAncestor(applet[0]);
-		SwingUtilities.invokeAndWait(finestra::dispose);
-		SwingUtilities.invokeAndWait(() -> {
-		});
+		AppletTest.chiudi(applet[0]);
 	}
 }
