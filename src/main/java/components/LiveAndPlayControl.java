@@ -19,6 +19,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import videolive.Constants;
 import videolive.Loc;
@@ -945,16 +946,17 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 				return;
 			}
 			
-			chatField.setEditable(false);
+			// il campo si cambia nel thread degli eventi, dove il tasto Invio vi scrive nello stesso momento (keyPressed)
+			SwingUtilities.invokeLater(() -> chatField.setEditable(false));
 			for(int i=0; i<3; i++){
-				chatField.setText(Loc.getLocalizedString(32802));
+				SwingUtilities.invokeLater(() -> chatField.setText(Loc.getLocalizedString(32802)));
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					return;
 				}
-				chatField.setText("");
+				SwingUtilities.invokeLater(() -> chatField.setText(""));
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
@@ -962,7 +964,7 @@ public class LiveAndPlayControl extends JPanel implements ActionListener, MouseL
 					return;
 				}
 			}
-			resetChatTextField();
+			SwingUtilities.invokeLater(() -> resetChatTextField());
 		}
 	}
 }
