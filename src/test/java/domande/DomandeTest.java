@@ -43,8 +43,9 @@ public class DomandeTest {
 				+ "<RISULTATO>4</RISULTATO><BUTANNULLA>1</BUTANNULLA></MESSAGGIO>";
 		String testo = "<MESSAGGIO ID=\"3\"><TIPO>2</TIPO><TITOLO>D3</TITOLO><DESCRIZIONE>Capitale?</DESCRIZIONE><RISULTATO>Roma</RISULTATO>"
 				+ "<TIMEOUT>1000</TIMEOUT><REPORT>1</REPORT></MESSAGGIO>";
-		File f = new Registrazione().audioSpeex(11000).schermo(0, 0, 0, 640, 480, 0x92).aggiungi("XF", 7000, Messaggio.xf(sn))
-				.aggiungi("XF", 8500, Messaggio.xf(opzioni)).aggiungi("XF", 9500, Messaggio.xf(testo))
+		// D2 lontana da D1: il seek dell'evento parte in un altro thread a player sbloccato, e l'audio nullo corre molto piu' del reale
+		File f = new Registrazione().audioSpeex(33000).schermo(0, 0, 0, 640, 480, 0x92).aggiungi("XF", 7000, Messaggio.xf(sn))
+				.aggiungi("XF", 30000, Messaggio.xf(opzioni)).aggiungi("XF", 31000, Messaggio.xf(testo))
 				.scrivi(tmp.newFile("domande.vl"), Registrazione.INFO);
 		applet = Registrazione.avvia(f, "-language_code", "en");
 
