@@ -114,7 +114,7 @@ public class Registrazione {
 		VideoliveNew.main(args.toArray(new String[0]));
 		VideoliveNew applet = null; // l'ultima finestra aperta
 		for (Frame fr : Frame.getFrames())
-			if (fr instanceof JFrame) // le JFrame dei pannelli nascono vuote in un altro thread
+			if (fr instanceof JFrame && ((JFrame) fr).getRootPane() != null) // le JFrame dei pannelli nascono vuote in un altro thread
 				for (Component c : ((JFrame) fr).getContentPane().getComponents())
 					if (c instanceof VideoliveNew)
 						applet = (VideoliveNew) c;
