@@ -48,11 +48,14 @@ public class FileMancanteTest {
 		assertEquals("File not found or not readable (" + sito.url("/manca.vl") + ")", messaggio);
 		// OK, premuto con il Robot, distrugge l'applet: init() torna, la statistica dell'errore arriva alla pagina
 		Button ok = (Button) ((Container) errore.getComponent(1)).getComponent(0);
-		Point p = ok.getLocationOnScreen();
 		Robot robot = new Robot();
-		robot.mouseMove(p.x + ok.getWidth() / 2, p.y + ok.getHeight() / 2);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		while (errore.isShowing()) { // su una macchina carica la finestra puo' non essere ancora sullo schermo al primo clic
+			Point p = ok.getLocationOnScreen();
+			robot.mouseMove(p.x + ok.getWidth() / 2, p.y + ok.getHeight() / 2);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			Thread.sleep(1000);
+		}
 		browser.join();
 		assertNotNull("init() finisce", applet[0]);
 		while (!sito.richiesto("/stats?cmd=upd_record&idlog=42&err_applet="))
