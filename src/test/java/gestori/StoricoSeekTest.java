@@ -64,11 +64,11 @@ public class StoricoSeekTest {
 		assertFalse(mouse.isVisible());
 
 		seek(lpc, 3000);
-		while (applet.getClock() > 3500 || !mouse.getLocation().equals(new Point(50, 60)))
+		// il mouse torna al suo posto e poi si mostra (DesktopWindow.refreshMouseHistory)
+		while (applet.getClock() > 3500 || !mouse.getLocation().equals(new Point(50, 60)) || !mouse.isVisible())
 			Thread.sleep(5);
 		assertEquals(new Rectangle(101, 101, 120, 88), pannello.getBounds());
 		assertTrue(pannello.isVisible());
-		assertTrue(mouse.isVisible());
 		assertEquals(16, mouse.getWidth());
 	}
 
