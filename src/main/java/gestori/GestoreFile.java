@@ -1945,6 +1945,7 @@ public class GestoreFile
 
 	public void stopAllConnectionsStream()
 	{
+		endThread = true; // prima di chiudere: i thread che perdono la connessione non ritentano
 		try
 		{
 			if (audioStream != null) audioStream.close();

@@ -2571,7 +2571,6 @@ public class VideoliveNew extends JApplet implements KeyListener, IStatusProcess
 			beforeStopAllConnection();
 		}
 		if (isLive()) {
-			gestoreFile.stopThread(); // prima di chiudere le connessioni: i thread che le perdono non ritentano
 			stopAllConnectionsStream();
 		}
 		if (gestoreFile != null) gestoreFile.destroyAll(); // null se l'errore arriva prima di initOthers (es. 17664)
